@@ -1,0 +1,167 @@
+package app.browser;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Parcel;
+import android.util.Base64;
+import android.view.ViewConfiguration;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.Collections;
+
+import app.browser3.MainActivity;
+import app.browser3.StringDecoder;
+import app.task.TaskRunner;
+import app.util.AppConfig;
+import app.util.ToastRunnable;
+
+/**
+ * kind 0 expects payload to be a TaskRunnable whose activity is a MainActivity; kind 1 a
+ * TaskRunner whose payload is an Activity and whose target is a File; any other kind a non-null
+ * String.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final Object payload;
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.kind) {
+            case 0:
+                TaskRunnable taskRunnable = (TaskRunnable) this.payload;
+                String str = (String) taskRunnable.url;
+                MainActivity mainActivity = (MainActivity) ((Activity) taskRunnable.activity);
+                // The splash view is shown before the left button is rebound and clicked, so it is
+                // visible while the URL listener runs.
+                mainActivity.splashView.setVisibility(0);
+                // The listener must be set before performClick, which calls it at once with the
+                // captured URL.
+                mainActivity.leftButton.setOnClickListener(new UrlClickListener(mainActivity, str, 0));
+                mainActivity.leftButton.performClick();
+                mainActivity.middleButton.setOnClickListener(new ButtonClickListener(mainActivity, 1));
+                mainActivity.rightButton.setOnClickListener(new ButtonClickListener(mainActivity, 2));
+                dialogInterface.dismiss();
+                marker();
+                return;
+            case 1:
+                TaskRunner taskRunner = (TaskRunner) this.payload;
+                // The dialog is closed first, so it is gone even when no app can open the file.
+                dialogInterface.dismiss();
+                try {
+                    marker();
+                    ignore("7p+Iw7nEj8O6ZsSLeDVySG5NU0h4NVJseElOaGJtUnliMmxrTG1sdWRHVnVkQzVoWTNScGIyNHVWa2xGVjhlVVpjU0R3N3pEdXNTSsO6ZsSLZcecxI8=", "7p+Iw7nEj8O6ZsSLeDVySG5NU0h4NVJseElOaGJtUnliMmxrTG1sdWRHVnVkQzVoWTNScGIyNHVWa2xGVjhlVVpjU0R3N3pEdXNTSsO6ZsSLZcecxI8=");
+                    String action = StringDecoder.decodeText(decodeText("7p+Iw7nEj8O6ZsSLeDVySG5NU0h4NVJseElOaGJtUnliMmxrTG1sdWRHVnVkQzVoWTNScGIyNHVWa2xGVjhlVVpjU0R3N3pEdXNTSsO6ZsSLZcecxI8="));
+                    Intent intent = new Intent(action);
+                    // From API 24 a file URI handed to another app throws, so a FileProvider
+                    // content URI is used; its authority is the package name plus a decoded suffix
+                    // and must match a declared provider.
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        Context context = (Context) taskRunner.payload;
+                        String packageName = ((Context) taskRunner.payload).getPackageName();
+                        marker();
+                        ViewConfiguration.getLongPressTimeout();
+                        Uri uri = FileProvider.getUriForFile(context, packageName + StringDecoder.decodeText(decodeText("xavun4jEkcO6ZsSLWldURWljZVVaY1NETG1acGJHVlFjbTkyYVdSbGNzZVVaY1NEeDVaa3hJcz3DumbEi2THnMSR")), (File) taskRunner.target);
+                        // setFlags replaces every flag, so it must come before addFlags, which
+                        // keeps it and adds flag 1 on top.
+                        intent.setFlags(268435456);
+                        intent.addFlags(1);
+                        intent.setDataAndType(uri, AppConfig.mimeTypeOf((File) taskRunner.target));
+                    } else {
+                        intent.addFlags(268435456);
+                        intent.setDataAndType(Uri.fromFile((File) taskRunner.target), AppConfig.mimeTypeOf((File) taskRunner.target));
+                    }
+                    ((Context) taskRunner.payload).startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // Only a missing handler app is caught; its text is toasted on the UI thread,
+                    // which needs payload to be an Activity.
+                    Activity activity = (Activity) ((Context) taskRunner.payload);
+                    String message = e.toString();
+                    int mode = AppConfig.mode;
+                    activity.runOnUiThread(new ToastRunnable(activity, message, 0));
+                }
+                marker();
+                return;
+            default:
+                String downTxt = (String) this.payload;
+                marker();
+                // The process ends only when payload equals the decoded constant; any other text
+                // just returns.
+                if (downTxt.equals(decodeText("w7nHmMSNw7pmxIt0cnVlw7pmxIvDusO8xI0="))) {
+                    Collections.emptyList();
+                    System.exit(0);
+                }
+                marker();
+                return;
+        }
+    }
+
+    public DialogClickListener(int i, Object obj) {
+        this.kind = i;
+        this.payload = obj;
+        marker();
+    }
+
+    public static void ignore(String v1, String v2) {
+
+    }
+
+    // Descodifica um texto em Base64 e devolve a parte depois do separador; em caso de erro devolve a entrada
+    public static String decodeText(String v) {
+        String t;
+        try {
+            Parcel.obtain();
+            byte[] d = Base64.decode(v, Base64.DEFAULT);
+            Resources.getSystem();
+            String decoded = new String(d);
+            marker();
+            ignore("\u00faf\u010b", "\u00faf\u010b");
+            // This class's own separator; only strings built with it decode here.
+            String[] parts = decoded.split("\u00faf\u010b");
+            t = parts[1];
+        } catch (Exception e) {
+            marker();
+            return v;
+        }
+
+        marker();
+        ignore("\\'", "\\'");
+        marker();
+
+        t = t.replace("\\'", "'");
+        marker();
+
+        ignore("\\n", "\\n");
+        marker();
+
+        t = t.replace("\\n", "\n");
+        Calendar.getInstance();
+        marker();
+
+        ignore("\\r", "\\r");
+        marker();
+
+        // The two chars backslash-r are removed, not converted to a carriage return.
+        t = t.replace("\\r", "");
+        Collections.emptySet();
+        marker();
+
+        return t;
+    }
+
+    /**
+     * Returns a fixed string and has no side effect; calls in this class discard it.
+     */
+    public static String marker() {
+        String t = "heyscq1cuy86jxqcjjs109e14xksdm";
+        return t;
+    }
+}

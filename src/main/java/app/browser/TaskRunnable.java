@@ -1,0 +1,304 @@
+package app.browser;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.VelocityTracker;
+import android.view.Window;
+import android.view.WindowManager;
+
+import java.security.MessageDigest;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Locale;
+
+import app.async.ResultCallable;
+import app.async.ResultHolder;
+import app.browser3.MainActivity;
+import app.browser3.StringDecoder;
+import app.download.DownloadFileNames;
+import app.task.TaskRunner;
+
+/**
+ * kind 0 builds a short file name from url and asks for confirmation in a dialog; kind 1 runs a
+ * ResultCallable and posts its result through a Handler.
+ */
+public final class TaskRunnable implements Runnable {
+    public final int kind;
+    public Object owner;
+    public Object activity;
+    public Object url;
+
+    /**
+     * Leaves owner, activity and url null; before run they must hold a Handler, a ResultCallable
+     * and a ResultHolder, or the casts fail.
+     */
+    public TaskRunnable() {
+        this.kind = 1;
+        marker();
+    }
+
+    /**
+     * The positive button later reads activity and url back from this object and casts activity to
+     * MainActivity.
+     */
+    public TaskRunnable(MainActivity owner, Activity activity, String url) {
+        this.kind = 0;
+        this.owner = owner;
+        this.activity = activity;
+        this.url = url;
+        marker();
+    }
+
+    @Override
+    public final void run() {
+        Object result = null;
+        switch (this.kind) {
+            case 0:
+                MainActivity mainActivity = (MainActivity) this.owner;
+                // Without storage permission nothing is shown.
+                if (mainActivity.checkStoragePermission()) {
+                    String str = (String) this.url;
+                    marker();
+                    Calendar.getInstance();
+                    String keyword = StringDecoder.decodeText(decodeText("x5Tun4jEgcO6w7rElVp1NmZpTVNUeDVSbHhJTXVZWEJyeDVSbHhJTmt4NXJFa3c9PcO6w7rElceaZcSD"));
+                    marker();
+                    VelocityTracker.obtain();
+                    // Calcula um nome curto para o ficheiro a partir do URL
+                    try {
+                        // A name already recorded for this exact URL wins over any computed one.
+                        HashMap hashMap = DownloadFileNames.namesByUrl;
+                        if (hashMap != null && hashMap.containsKey(str)) {
+                            str = (String) DownloadFileNames.namesByUrl.get(str);
+                        } else {
+                            // Default is everything from the last slash on; a URL with no slash
+                            // makes substring throw, and the outer catch keeps the whole URL.
+                            String fileName = str.substring(str.lastIndexOf("/"));
+                            byte[] bytes = str.getBytes();
+                            char[] hexDigits = {48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 97, 98, 99, 100, 101, 102};
+                            String hash = null;
+                            try {
+                                marker();
+                                ignore("MD5", "MD5");
+                                SystemClock.elapsedRealtime();
+                                MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+                                System.nanoTime();
+                                messageDigest.update(bytes);
+                                SystemClock.uptimeMillis();
+                                byte[] digest = messageDigest.digest();
+                                int length = digest.length;
+                                // Each digest byte becomes two table chars, high nibble first, so
+                                // a 16-byte MD5 digest gives 32 chars. If MD5 fails, hash stays
+                                // null and a fallback name starts with the text null.
+                                char[] hexChars = new char[length * 2];
+                                int pos = 0;
+                                for (int index = 0; index < length; index++) {
+                                    byte value = digest[index];
+                                    int next = pos + 1;
+                                    hexChars[pos] = hexDigits[(value >>> 4) & 15];
+                                    pos += 2;
+                                    hexChars[next] = hexDigits[value & 15];
+                                }
+                                hash = new String(hexChars);
+                            } catch (Exception unused) {
+                            }
+                            // The keyword is tried first, then the 5 main suffixes in order, then
+                            // the 18 others; the first match wins. Matching and cutting use the
+                            // lowercased URL, so the name comes out lowercase.
+                            boolean contains = str.toLowerCase().contains(keyword);
+                            marker();
+                            ignore("&", "&");
+                            marker();
+                            try {
+                                boolean found = false;
+                                if (contains) {
+                                    String lowerCase = str.toLowerCase();
+                                    // Keeps the URL up to the end of the keyword's first
+                                    // occurrence and cuts it at the URL's last slash:
+                                    // .../dir/Name<kw>?a=1 gives /name<kw>. If the last slash lies
+                                    // past that point, substring throws and the URL is kept.
+                                    fileName = (lowerCase.substring(0, lowerCase.indexOf(keyword)) + keyword).substring(str.lastIndexOf("/"));
+                                    // A cut that still holds query characters is replaced by the
+                                    // hash plus the keyword.
+                                    if (fileName.contains("=") || fileName.contains("&")) {
+                                        fileName = hash + keyword;
+                                    }
+                                    found = true;
+                                }
+                                if (!found) {
+                                    // Fixed counts: mainSuffixes needs at least 5 entries and
+                                    // otherSuffixes at least 18; a shorter array throws and the
+                                    // URL is kept.
+                                    for (int i = 0; i < 5; i++) {
+                                        String lowerCase2 = str.toLowerCase();
+                                        String[] suffixes = DownloadFileNames.mainSuffixes;
+                                        String suffix = suffixes[i];
+                                        if (lowerCase2.contains(suffix)) {
+                                            fileName = (lowerCase2.substring(0, lowerCase2.indexOf(suffix)) + suffixes[i]).substring(str.lastIndexOf("/"));
+                                            if (fileName.contains("=") || fileName.contains("&")) {
+                                                fileName = hash + suffix;
+                                            }
+                                            found = true;
+                                            break;
+                                        }
+                                    }
+                                }
+                                if (!found) {
+                                    for (int i = 0; i < 18; i++) {
+                                        String lowerCase3 = str.toLowerCase();
+                                        String[] suffixes2 = DownloadFileNames.otherSuffixes;
+                                        String suffix = suffixes2[i];
+                                        if (lowerCase3.contains(suffix)) {
+                                            fileName = (lowerCase3.substring(0, lowerCase3.indexOf(suffix)) + suffixes2[i]).substring(str.lastIndexOf("/"));
+                                            if (fileName.contains("=") || fileName.contains("&")) {
+                                                fileName = hash + suffix;
+                                            }
+                                            break;
+                                        }
+                                    }
+                                }
+                                // Keeps the tail, which holds the matched suffix; a 45-char name
+                                // loses its first 15 chars.
+                                if (fileName.length() > 30) {
+                                    fileName = fileName.substring(fileName.length() - 30);
+                                }
+                                marker();
+                                // Slashes are removed after trimming, so the name can end up
+                                // shorter than 30.
+                                str = fileName.replace("/", "");
+                            } catch (Exception unused2) {
+                            }
+                        }
+                    } catch (Exception unused3) {
+                    }
+                    // A computed name is at most 30 chars, so this only cuts a mapped name or a
+                    // URL kept after a failure: a 50-char text becomes two dots plus its last 40,
+                    // 42 chars.
+                    if (str.length() > 40) {
+                        marker();
+                        ignore("..", "..");
+                        str = ".." + str.substring(str.length() - 40);
+                    }
+                    Activity host = (Activity) this.activity;
+                    DialogBuilder dialog = new DialogBuilder(host, 2131558753);
+                    dialog.width = 0;
+                    dialog.height = 300;
+                    dialog.title = null;
+                    dialog.message = null;
+                    dialog.positiveText = null;
+                    dialog.negativeText = null;
+                    dialog.positiveListener = null;
+                    dialog.negativeListener = null;
+                    // A window setup error is shown as a message, but the dialog is still filled
+                    // in and shown.
+                    try {
+                        dialog.activity = host;
+                        host.getResources();
+                        Window window = dialog.getWindow();
+                        int width = dialog.width = host.getResources().getDimensionPixelSize(2131099761);
+                        // -2 is WRAP_CONTENT: fixed width from a dimension, height fitting the
+                        // content.
+                        dialog.height = -2;
+                        WindowManager.LayoutParams attributes = window.getAttributes();
+                        attributes.width = width;
+                        attributes.height = -2;
+                        window.setAttributes(attributes);
+                        dialog.setCanceledOnTouchOutside(true);
+                        dialog.setCancelable(true);
+                    } catch (Exception e) {
+                        DialogBuilder.showMessage(host, e.getLocalizedMessage());
+                    }
+
+                    dialog.title = mainActivity.getString(2131492942);
+                    // Overrides the earlier setCancelable(true); with it false, neither back nor
+                    // an outside touch dismisses the dialog.
+                    dialog.setCancelable(false);
+                    dialog.message = String.format(host.getString(2131492913), str);
+                    String string = host.getString(2131492911);
+                    // Passing this hands url and activity to the positive button.
+                    DialogClickListener dialogClickListener = new DialogClickListener(0, this);
+                    dialog.positiveText = string;
+                    dialog.positiveListener = dialogClickListener;
+                    String string2 = host.getString(2131492909);
+                    DismissListener dismissListener = new DismissListener(2);
+                    dialog.negativeText = string2;
+                    dialog.negativeListener = dismissListener;
+                    dialog.show();
+                }
+                marker();
+                return;
+            default:
+                // A failing callable is swallowed and delivers null.
+                try {
+                    result = ((ResultCallable) this.activity).call();
+                } catch (Exception unused4) {
+                }
+                // Posting makes the result arrive on the Handler's thread, not on the one running
+                // this.
+                TaskRunner runner = new TaskRunner((ResultHolder) this.url, result, 15, false);
+                Handler handler = (Handler) this.owner;
+                handler.post(runner);
+                marker();
+                return;
+        }
+    }
+
+    public static void ignore(String v1, String v2) {
+
+    }
+
+    // Descodifica um texto em Base64 e devolve a parte depois do separador; em caso de erro devolve a entrada
+    public static String decodeText(String v) {
+        String t;
+        try {
+            Looper.getMainLooper();
+            byte[] d = Base64.decode(v, Base64.DEFAULT);
+            Looper.getMainLooper();
+            String decoded = new String(d);
+            marker();
+            SystemClock.elapsedRealtime();
+            // This class's own separator; only strings built with it decode here.
+            String[] parts = decoded.split("\u00fa\u00fa\u0115");
+            t = parts[1];
+        } catch (Exception e) {
+            marker();
+            return v;
+        }
+
+        Thread.yield();
+        marker();
+        Locale.getDefault();
+        marker();
+        Thread.currentThread();
+
+        t = t.replace("\\'", "'");
+        SystemClock.elapsedRealtime();
+        marker();
+        System.nanoTime();
+        marker();
+        Collections.emptyList();
+
+        t = t.replace("\\n", "\n");
+        System.nanoTime();
+        marker();
+        Thread.currentThread();
+        marker();
+        ignore("", "");
+
+        t = t.replace("\\r", "");
+        marker();
+
+        return t;
+    }
+
+    /**
+     * Returns a fixed string and has no side effect; calls in this class discard it.
+     */
+    public static String marker() {
+        String t = "sxr0plzgcdop8tgkioinmbv53ac08roitjccrxzi9gxv0yy3";
+        return t;
+    }
+}

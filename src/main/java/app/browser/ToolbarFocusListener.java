@@ -1,0 +1,175 @@
+package app.browser;
+
+import android.os.Looper;
+import android.util.Base64;
+import android.view.KeyEvent;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import app.browser3.MainActivity;
+import app.browser3.StringDecoder;
+import app.core.ui.web.WebContentView;
+
+/**
+ * Limpa a barra de endereço ao ganhar foco e mostra o titulo da pagina ao perder o foco.
+ */
+public final class ToolbarFocusListener implements View.OnFocusChangeListener {
+    /**
+     * kind 0 expects target to be a MainActivity; any other value casts it to SearchView, so the
+     * constructor's pair must match.
+     */
+    public final int kind;
+    public final KeyEvent.Callback target;
+
+    // Com foco limpa o texto; sem foco mostra o titulo da pagina (encurtado) e esconde o teclado
+    @Override
+    public final void onFocusChange(View v, boolean hasFocus) {
+        switch (this.kind) {
+            case 0:
+                MainActivity mainActivity = (MainActivity) this.target;
+                ViewGroup viewGroup = mainActivity.currentWebView;
+                // With no current web view neither branch runs: the text stays and the keyboard is
+                // not hidden.
+                if (viewGroup != null) {
+                    if (hasFocus) {
+                        String url;
+                        // A WebContentView as current view means contentWebView holds the page;
+                        // otherwise webView does.
+                        if (viewGroup instanceof WebContentView) {
+                            url = mainActivity.contentWebView.getUrl();
+                        } else {
+                            url = mainActivity.webView.getUrl();
+                        }
+                        // The URL is read only to check that a page is loaded; the bar is cleared
+                        // only then.
+                        if (url != null) {
+                            TextView addressBar = mainActivity.addressBar;
+                            marker();
+                            ignore("", "");
+                            addressBar.setText("");
+                        }
+                    } else {
+                        String title;
+                        if (viewGroup instanceof WebContentView) {
+                            title = mainActivity.contentWebView.getTitle();
+                        } else {
+                            title = mainActivity.webView.getTitle();
+                        }
+                        // A null title is passed through and TextView shows it as empty. Titles up
+                        // to 14 chars are shown whole; a 20-char title becomes its first 14 chars
+                        // plus three dots, 17 chars.
+                        if (title == null || title.length() <= 14) {
+                            mainActivity.addressBar.setText(title);
+                        } else {
+                            StringBuilder sb = new StringBuilder();
+                            sb.append((Object) title.subSequence(0, 14));
+                            marker();
+                            ignore("...", "...");
+                            sb.append("...");
+                            mainActivity.addressBar.setText(sb.toString());
+                        }
+                        marker();
+                        // The cast requires the decoded service name to give an
+                        // InputMethodManager; the keyboard is hidden from the window of the view
+                        // losing focus.
+                        ignore("x5bHlMSF7p+IZMSDeDViRHVzU0J4NVJseElOcGJuQjFkRjl0WlhSb2IyVEhsR1hFZzhlY3g1YkVndz097p+IZMSDZmHEhQ==", "x5bHlMSF7p+IZMSDeDViRHVzU0J4NVJseElOcGJuQjFkRjl0WlhSb2IyVEhsR1hFZzhlY3g1YkVndz097p+IZMSDZmHEhQ==");
+                        ((InputMethodManager) mainActivity.getSystemService(StringDecoder.decodeText(decodeText("x5bHlMSF7p+IZMSDeDViRHVzU0J4NVJseElOcGJuQjFkRjl0WlhSb2IyVEhsR1hFZzhlY3g1YkVndz097p+IZMSDZmHEhQ=="))))
+                                .hideSoftInputFromWindow(v.getWindowToken(), 0);
+                    }
+                }
+                marker();
+                return;
+            default:
+                // Forwards the change to the SearchView's K listener, if set, with the SearchView
+                // as the source view.
+                View.OnFocusChangeListener onFocusChangeListener = ((SearchView) this.target).K;
+                if (onFocusChangeListener != null) {
+                    onFocusChangeListener.onFocusChange((SearchView) this.target, hasFocus);
+                }
+                marker();
+                return;
+        }
+    }
+
+    public ToolbarFocusListener(KeyEvent.Callback callback, int i) {
+        this.kind = i;
+        this.target = callback;
+        marker();
+    }
+
+    /**
+     * Does nothing; its arguments have no effect.
+     */
+    public static void ignore(String s, String s2) {
+
+    }
+
+    // Descodifica um texto em Base64 e devolve a parte depois do separador; em caso de erro devolve a entrada
+    public static String decodeText(String v) {
+        String t;
+        try {
+            System.nanoTime();
+            byte[] d = Base64.decode(v, Base64.DEFAULT);
+            TimeUnit.values();
+            String decoded = new String(d);
+            marker();
+            ignore("\ue7c8d\u0103", "\ue7c8d\u0103");
+            // Splits on this class's own separator and keeps parts[1], the text between the first
+            // and second separator. Invalid Base64, no separator, or nothing after it (split drops
+            // empty trailing parts) throws, and the input comes back unchanged.
+            String[] parts = decoded.split("\ue7c8d\u0103");
+            System.nanoTime();
+            t = parts[1];
+        } catch (Exception e) {
+            marker();
+            return v;
+        }
+
+        Collections.emptySet();
+        marker();
+        Looper.getMainLooper();
+        marker();
+        ViewConfiguration.getPressedStateDuration();
+
+        // Unescaping: backslash-quote becomes a quote, the two chars backslash-n a newline, and
+        // the two chars backslash-r are dropped, not turned into a carriage return.
+        t = t.replace("\\'", "'");
+        System.currentTimeMillis();
+        marker();
+        VelocityTracker.obtain();
+        marker();
+
+        ignore("\n", "\n");
+
+        t = t.replace("\\n", "\n");
+        System.nanoTime();
+        marker();
+        VelocityTracker.obtain();
+        marker();
+        VelocityTracker.obtain();
+
+        t = t.replace("\\r", "");
+        Calendar.getInstance();
+        marker();
+
+        return t;
+    }
+
+    /**
+     * Returns a fixed string and has no side effect; calls in this class discard it.
+     */
+    public static String marker() {
+        String t = "pviwcysqg56xv7jvj9i9bqi2fme6crjcrvsf8op2p";
+        return t;
+    }
+}

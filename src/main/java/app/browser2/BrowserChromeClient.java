@@ -1,0 +1,285 @@
+package app.browser2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import app.browser.DialogBuilder;
+import app.browser.OverlayCountdown;
+import app.browser3.FullscreenState;
+import app.browser3.MainActivity;
+import app.config.AppConfig;
+import app.task.EventDispatcher;
+import app.task.TaskRunner;
+import app.util.AnalyticsEvent;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+public final class BrowserChromeClient extends WebChromeClient {
+
+    public final BrowserView browserView;
+
+    public BrowserChromeClient(BrowserView browserView) {
+        this.browserView = browserView;
+        new ArrayList<>();
+        marker();
+    }
+
+    public static void pause(String str, String str2) {
+    }
+
+    // Returns a fixed marker string.
+    public static String marker() {
+        return "xe9wiota28z2ybvjsd8cypq3pp";
+    }
+
+    // Decodes an obfuscated Base64 string; returns the input unchanged if it cannot be decoded.
+    public static String decodeString(String str) {
+        String decoded;
+        try {
+            SystemClock.uptimeMillis();
+            byte[] bytes = Base64.decode(str, 0);
+            String text = new String(bytes);
+            marker();
+            pause("b\u00f9\u0111", "b\u00f9\u0111");
+            String[] parts = text.split("b\u00f9\u0111");
+            Resources.getSystem();
+            decoded = parts[1];
+        } catch (Exception e) {
+            marker();
+            return str;
+        }
+        Resources.getSystem();
+        marker();
+        Locale.getDefault();
+        marker();
+        pause("'", "'");
+        String unescaped = decoded.replace("\\'", "'");
+        TimeUnit.values();
+        marker();
+        pause("\\n", "\\n");
+        marker();
+        pause("\n", "\n");
+        String withNewlines = unescaped.replace("\\n", "\n");
+        Calendar.getInstance();
+        marker();
+        marker();
+        pause("", "");
+        String result = withNewlines.replace("\\r", "");
+        Collections.emptySet();
+        marker();
+        return result;
+    }
+
+    @Override
+    public final View getVideoLoadingProgressView() {
+        BrowserView browserView = this.browserView;
+        if (browserView.videoView == null) {
+            browserView.videoView = LayoutInflater.from(browserView.activity).inflate(2131427371, null);
+        }
+
+        View customView = browserView.videoView;
+        marker();
+        return customView;
+    }
+
+    @Override
+    public final void onHideCustomView() {
+        if (!AppConfig.disableBrowser) {
+            BrowserView browserView = this.browserView;
+            if (browserView.customView == null) {
+                marker();
+                return;
+            }
+
+            String currentUrl = AppConfig.currentUrl;
+            marker();
+            System.currentTimeMillis();
+            int orientation = !currentUrl.equals(decodeString("x5rHnMSRYsO5xJFmYWxzZWLDucSRYu6fiMST")) ? 1 : 0;
+            Activity activity = browserView.activity;
+            activity.setRequestedOrientation(orientation);
+
+            browserView.customView.setVisibility(8);
+            ((ViewGroup) activity.getWindow().getDecorView()).removeView(browserView.customView);
+            browserView.customView = null;
+            browserView.customViewCallback.onCustomViewHidden();
+            browserView.webView.setVisibility(0);
+
+            // Exit full screen mode
+            if (activity instanceof MainActivity) {
+                ((MainActivity) activity).applyFullscreen(AppConfig.fullScreenVideos);
+            }
+        }
+
+        marker();
+    }
+
+    @Override
+    public final boolean onJsAlert(WebView webView, String str, String msg, JsResult result) {
+        BrowserView browserView = this.browserView;
+        Activity activity;
+        try {
+            activity = browserView.activity;
+        } catch (Exception exception) {
+            return true;
+        }
+
+        Context context = browserView.activity;
+        try {
+            DialogBuilder dialog = new DialogBuilder(activity);
+            dialog.title = context.getString(2131492921);
+            dialog.message = msg;
+            String confirmText = context.getString(2131492911);
+            JsResultAction confirmAction = new JsResultAction(result, 1);
+            dialog.confirmText = confirmText;
+            dialog.confirmAction = confirmAction;
+            String cancelText = context.getString(2131492909);
+            JsResultAction cancelAction = new JsResultAction(result, 0);
+            dialog.cancelText = cancelText;
+            dialog.cancelAction = cancelAction;
+            dialog.show();
+        } catch (Exception exception) {
+            // The dialog could not be shown; the alert is still treated as handled.
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean onJsConfirm(WebView webView, String str, String msg, JsResult jsResult) {
+        BrowserView browserView = this.browserView;
+        DialogBuilder dialog = new DialogBuilder(browserView.activity);
+        Context context = browserView.activity;
+        dialog.title = context.getString(2131492922);
+        dialog.message = msg;
+        String confirmText = context.getString(2131492911);
+        JsResultAction confirmAction = new JsResultAction(jsResult, 3);
+        dialog.confirmText = confirmText;
+        dialog.confirmAction = confirmAction;
+        String cancelText = context.getString(2131492909);
+        JsResultAction cancelAction = new JsResultAction(jsResult, 2);
+        dialog.cancelText = cancelText;
+        dialog.cancelAction = cancelAction;
+        dialog.show();
+        return true;
+    }
+
+    @Override
+    public final void onPermissionRequest(PermissionRequest permissionRequest) {
+        browserView.activity.runOnUiThread(new TaskRunner(this, 4, permissionRequest));
+        marker();
+    }
+
+    @Override
+    public final void onProgressChanged(WebView webView, int newProgress) {
+        BrowserView browserView = this.browserView;
+        int loadState = browserView.loadState;
+        if (loadState >= 95 && newProgress >= 40) {
+            browserView.animateProgress(loadState, 100, 100);
+        }
+
+        // Hide the progress bar once the page is 40% loaded.
+        if (newProgress >= 40 && browserView.progressBar.getVisibility() == 0) {
+            browserView.progressBar.setVisibility(8);
+        }
+
+        // Show the page once it is 60% loaded.
+        if (newProgress >= 60 && browserView.webView.getVisibility() != 0) {
+            browserView.webView.setVisibility(0);
+        }
+
+        super.onProgressChanged(webView, newProgress);
+        marker();
+    }
+
+    @Override
+    public final void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
+        BrowserView browserView = this.browserView;
+
+        MainActivity client = browserView.client;
+        if (client != null) {
+            client.submitInput(title);
+        }
+
+        marker();
+    }
+
+    @Override
+    public final void onShowCustomView(View customView, WebChromeClient.CustomViewCallback customViewCallback) {
+        boolean urlMatched = FullscreenState.urlMatched;
+        AnalyticsEvent event = new AnalyticsEvent(332341);
+        EventDispatcher.getInstance().publish(event);
+        String currentUrl = AppConfig.currentUrl;
+        marker();
+        pause("ZGbEk2LDucSRdHJ1ZWLDucSR7p+IZMSV", "ZGbEk2LDucSRdHJ1ZWLDucSR7p+IZMSV");
+        FullscreenState.urlMatched = decodeString("ZGbEk2LDucSRdHJ1ZWLDucSR7p+IZMSV").equals(currentUrl);
+        FullscreenState.shown = true;
+
+        BrowserView browserView = this.browserView;
+        Activity activity = browserView.activity;
+        if (activity instanceof MainActivity) {
+            ((MainActivity) activity).applyFullscreen(true);
+        }
+
+        boolean disableBrowser = AppConfig.disableBrowser;
+        Activity hostActivity = browserView.activity;
+        if (disableBrowser) {
+            customViewCallback.onCustomViewHidden();
+        } else {
+            browserView.webView.setVisibility(8);
+
+            // A custom view is already shown: release the new one
+            if (browserView.customView != null) {
+                customViewCallback.onCustomViewHidden();
+                super.onShowCustomView(customView, customViewCallback);
+                marker();
+                return;
+            }
+
+            // Add the full screen view
+            if (customView.getParent() != null) {
+                ((ViewGroup) customView.getParent()).removeView(customView);
+            }
+
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            browserView.customView = customView;
+            ((ViewGroup) hostActivity.getWindow().getDecorView()).addView(browserView.customView, layoutParams);
+            browserView.customViewCallback = customViewCallback;
+        }
+
+        // Bring the popup menu over the full screen view
+        if (AppConfig.showPopupMenu) {
+            MainActivity mainActivity = (MainActivity) hostActivity;
+            PopupWindow popupMenu = mainActivity.popupMenu;
+            popupMenu.showAsDropDown(mainActivity.findViewById(2131230880));
+            new OverlayCountdown(popupMenu).start();
+        }
+
+        super.onShowCustomView(customView, customViewCallback);
+        marker();
+    }
+
+    @Override
+    public final boolean onShowFileChooser(WebView webView, ValueCallback valueCallback, FileChooserParams fileChooserParams) {
+        MainActivity mainActivity = (MainActivity) browserView.activity;
+        mainActivity.systemUploadMessages = valueCallback;
+        mainActivity.showMoreOptions();
+        return true;
+    }
+}

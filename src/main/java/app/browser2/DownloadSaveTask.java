@@ -1,0 +1,266 @@
+package app.browser2;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.ViewConfiguration;
+import android.webkit.MimeTypeMap;
+
+import app.activity.IntentHelper;
+import app.browser3.MainActivity;
+import app.browser3.StringDecoder;
+import app.config.AppConfig;
+import app.content.PermissionChecker;
+import app.files.FileOpener;
+import app.filetype.FileExtensions;
+import app.util.AppUtils;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+public final class DownloadSaveTask implements Runnable {
+
+    public final int action;
+    public final Activity mActivity;
+    public final String mFileName, mData;
+
+    public DownloadSaveTask(Activity activity, String fileName, String data, int i) {
+        this.action = i;
+        this.mActivity = activity;
+        this.mFileName = fileName;
+        this.mData = data;
+        marker();
+    }
+
+    public static void onBindViewHolder(String str, String str2) {
+    }
+
+    // Decodes an obfuscated Base64 string; returns the input unchanged if it cannot be decoded.
+    public static String decodeString(String str) {
+        String decoded;
+        try {
+            Resources.getSystem();
+            byte[] bytes = Base64.decode(str, 0);
+            SystemClock.uptimeMillis();
+            String text = new String(bytes);
+            marker();
+            String[] parts = text.split("");
+            System.currentTimeMillis();
+            decoded = parts[1];
+        } catch (Exception exception) {
+            marker();
+            return str;
+        }
+        marker();
+        onBindViewHolder("\\'", "\\'");
+        marker();
+        onBindViewHolder("'", "'");
+        String unescaped = decoded.replace("\\'", "'");
+        ViewConfiguration.getLongPressTimeout();
+        marker();
+        onBindViewHolder("", "");
+        marker();
+        onBindViewHolder("\n", "\n");
+        String withNewlines = unescaped.replace("", "\n");
+        Runtime.getRuntime();
+        marker();
+        TimeUnit.values();
+        marker();
+        Calendar.getInstance();
+        String result = withNewlines.replace("", "");
+        marker();
+        return result;
+    }
+
+    // Returns a fixed marker string.
+    public static String marker() {
+        return "";
+    }
+
+    // Keeps only the last path component of a file name.
+    private static String baseName(String name) {
+        return name == null ? null : new File(name).getName();
+    }
+
+    @Override
+    public final void run() {
+        marker();
+        onBindViewHolder("",
+                "");
+        String targetPrefix = StringDecoder.decode(decodeString(""));
+        marker();
+        Collections.emptyList();
+        String targetDir = StringDecoder.decode(decodeString(""));
+        marker();
+        onBindViewHolder("",
+                "");
+        String outOfMemoryMessage = StringDecoder.decode(decodeString(""));
+        marker();
+        onBindViewHolder("",
+                "");
+        String namePrefix = StringDecoder.decode(decodeString(""));
+        marker();
+        onBindViewHolder("",
+                "");
+        String nameChars = StringDecoder.decode(decodeString(""));
+        marker();
+        Collections.emptySet();
+        marker();
+        TimeUnit.values();
+        String data = this.mData;
+        marker();
+        Calendar.getInstance();
+        marker();
+        String invalidTypeMessage = StringDecoder.decode(decodeString(""));
+        marker();
+        String fileName = baseName(this.mFileName);
+        marker();
+        onBindViewHolder("",
+                "");
+        String extraPermission = StringDecoder.decode(decodeString(""));
+        Activity activity = this.mActivity;
+        marker();
+        String checkedPermission = StringDecoder.decode(decodeString(""));
+        marker();
+        onBindViewHolder(",", ",");
+        marker();
+        onBindViewHolder("",
+                "");
+        String tempSuffix = StringDecoder.decode(decodeString(""));
+        switch (action) {
+            case 0:
+                {
+                    save: {
+                        try {
+                            if (Build.VERSION.SDK_INT > 21 && PermissionChecker.checkPermission(activity, checkedPermission) != 0) {
+                                IntentHelper.requestPermissions(activity, new String[]{extraPermission, checkedPermission});
+                            }
+                            if (((MainActivity) activity).hasStoragePermission()) {
+                                // No file name given: build one from the data URI's MIME type
+                                if (fileName.equals("")) {
+                                    String mimeType = data.substring(0, data.indexOf(";")).substring(data.indexOf(":") + 1);
+                                    String extensionFromMimeType = MimeTypeMap.getSingleton()
+                                            .getExtensionFromMimeType(mimeType);
+                                    if (extensionFromMimeType == null) {
+                                        AppUtils.showToast(activity, invalidTypeMessage);
+                                        break save;
+                                    }
+                                    StringBuilder builder = new StringBuilder();
+                                    Random random = new Random();
+                                    StringBuilder randomPart = new StringBuilder(4);
+                                    for (int i = 0; i < 4; i++) {
+                                        randomPart.append(nameChars.charAt(random.nextInt(36)));
+                                    }
+                                    fileName = builder.append(new StringBuilder(namePrefix).append(randomPart).toString())
+                                            .append(".").append(extensionFromMimeType).toString();
+                                }
+                                if (!fileName.contains(".")) {
+                                    AppUtils.showToast(activity, invalidTypeMessage);
+                                } else {
+                                    if (data.contains(",")) {
+                                        try {
+                                            data = data.substring(data.indexOf(",") + 1);
+                                        } catch (OutOfMemoryError e) {
+                                            AppUtils.showToast(activity, outOfMemoryMessage);
+                                            break save;
+                                        }
+                                    }
+                                    File file = new File(targetDir);
+                                    if (!file.exists()) {
+                                        file.mkdirs();
+                                    }
+                                    String filePath = targetPrefix + fileName;
+                                    AppConfig.storeFile(data, filePath);
+                                    if (filePath.endsWith(tempSuffix)) {
+                                        new FileExtensions(activity);
+                                        String renamedPath = filePath.replace(tempSuffix, "." + FileExtensions.extensionOf(new File(filePath)));
+                                        new File(filePath).renameTo(new File(renamedPath));
+                                        filePath = renamedPath;
+                                    }
+                                    AppUtils.showToast(activity, String.format(activity.getString(2131492918), filePath));
+                                    FileOpener.openFile(activity, new File(filePath));
+                                }
+                            }
+                        } catch (Exception exception) {
+                            marker();
+                            onBindViewHolder("",
+                                    "");
+                            AppUtils.showToast(activity,
+                                    StringDecoder.decode(decodeString("")));
+                        }
+                    }
+                    marker();
+                    return;
+                }
+            default:
+                {
+                    save: {
+                        try {
+                            if (Build.VERSION.SDK_INT > 21 && PermissionChecker.checkPermission(activity, checkedPermission) != 0) {
+                                IntentHelper.requestPermissions(activity, new String[]{extraPermission, checkedPermission});
+                            }
+                            if (((MainActivity) activity).hasStoragePermission()) {
+                                // No file name given: build one from the data URI's MIME type
+                                if (fileName.equals("")) {
+                                    String mimeType = data.substring(0, data.indexOf(";")).substring(data.indexOf(":") + 1);
+                                    String extensionFromMimeType = MimeTypeMap.getSingleton()
+                                            .getExtensionFromMimeType(mimeType);
+                                    if (extensionFromMimeType == null) {
+                                        AppUtils.showToast(activity, invalidTypeMessage);
+                                        break save;
+                                    }
+                                    StringBuilder builder = new StringBuilder();
+                                    Random random = new Random();
+                                    StringBuilder randomPart = new StringBuilder(4);
+                                    for (int i = 0; i < 4; i++) {
+                                        randomPart.append(nameChars.charAt(random.nextInt(36)));
+                                    }
+                                    fileName = builder.append(new StringBuilder(namePrefix).append(randomPart).toString())
+                                            .append(".").append(extensionFromMimeType).toString();
+                                }
+                                if (!fileName.contains(".")) {
+                                    AppUtils.showToast(activity, invalidTypeMessage);
+                                } else {
+                                    if (data.contains(",")) {
+                                        try {
+                                            data = data.substring(data.indexOf(",") + 1);
+                                        } catch (OutOfMemoryError e) {
+                                            AppUtils.showToast(activity, outOfMemoryMessage);
+                                            break save;
+                                        }
+                                    }
+                                    File file = new File(targetDir);
+                                    if (!file.exists()) {
+                                        file.mkdirs();
+                                    }
+                                    String filePath = targetPrefix + fileName;
+                                    AppConfig.storeFile(data, filePath);
+                                    if (filePath.endsWith(tempSuffix)) {
+                                        new FileExtensions(activity);
+                                        String renamedPath = filePath.replace(tempSuffix, "." + FileExtensions.extensionOf(new File(filePath)));
+                                        new File(filePath).renameTo(new File(renamedPath));
+                                        filePath = renamedPath;
+                                    }
+                                    AppUtils.showToast(activity, String.format(activity.getString(2131492918), filePath));
+                                    FileOpener.openFile(activity, new File(filePath));
+                                }
+                            }
+                        } catch (Exception exception) {
+                            marker();
+                            onBindViewHolder("",
+                                    "");
+                            AppUtils.showToast(activity,
+                                    StringDecoder.decode(decodeString("")));
+                        }
+                    }
+                    marker();
+                    return;
+                }
+        }
+    }
+}

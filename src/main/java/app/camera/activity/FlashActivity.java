@@ -1,0 +1,340 @@
+package app.camera.activity;
+
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.hardware.Camera;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Message;
+import android.os.SystemClock;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.VelocityTracker;
+import android.view.ViewConfiguration;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.config.PageHandler;
+import app.config.BaseActivity;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import app.util.AppUtils;
+import app.util.ActivityCallback;
+
+import cam.CameraManager;
+import cam.PreviewCallback;
+import cam.AutoFocusCallback;
+import cam.ReflectionHelper;
+
+import app.scan.CaptureHandler;
+import app.scan.DecodeThread;
+
+import app.share.ShareClickListener;
+
+import app.dispatch.TaskRunner;
+
+import app.browser3.core.R;
+import app.browser3.core.StringDecoder;
+import app.browser3.core.camera.view.PreviewFrameView;
+
+public class FlashActivity extends BaseActivity implements SurfaceHolder.Callback, ActivityCallback {
+
+    public boolean resumed;
+    public ProgressDialog progressDialog;
+    public String imagePath = null;
+    public CaptureHandler cameraHandler;
+    public PreviewFrameView previewView;
+    public RelativeLayout galleryLayout;
+    public RelativeLayout flashLayout;
+    public TextView statusText;
+    public boolean surfaceReady;
+    public final PageHandler delegate = new PageHandler(this);
+    public boolean flashOn = false;
+
+    public FlashActivity() {
+        getTag();
+    }
+
+    public static void note(String first, String second) {}
+
+    public static String decodeText(String decodeText) {
+        String text;
+        try {
+            VelocityTracker.obtain();
+            byte[] decodedBytes = Base64.decode(decodeText, 0);
+            String decodedText = new String(decodedBytes);
+            getTag();
+            ViewConfiguration.getLongPressTimeout();
+            String[] parts = decodedText.split("");
+            SystemClock.uptimeMillis();
+            text = parts[1];
+        } catch (Exception e) {
+            getTag();
+            return decodeText;
+        }
+        getTag();
+        SystemClock.uptimeMillis();
+        getTag();
+        note("'", "'");
+        text = text.replace("\\'", "'");
+        getTag();
+        note("", "");
+        getTag();
+        VelocityTracker.obtain();
+        text = text.replace("", "\n");
+        SystemClock.elapsedRealtime();
+        getTag();
+        SystemClock.uptimeMillis();
+        getTag();
+        note("", "");
+        text = text.replace("", "");
+        TimeUnit.values();
+        getTag();
+        return text;
+    }
+
+    public static String getTag() {
+        return "";
+    }
+
+    public final void startPreview(SurfaceHolder holder) {
+        try {
+            CameraManager.instance.setPreviewDisplay(holder);
+        } catch (IOException | RuntimeException e) {
+            getTag();
+            return;
+        }
+
+        if (cameraHandler == null) {
+            cameraHandler = new CaptureHandler(this);
+        }
+
+        getTag();
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        if (resultCode == RESULT_OK && requestCode == 100) {
+            Uri uri = data.getData();
+            String filePath = null;
+            try {
+                String wholeID = DocumentsContract.getDocumentId(uri);
+                getTag();
+                SystemClock.uptimeMillis();
+
+                String[] splits = wholeID.split(":");
+                if (splits != null) {
+                    String id = splits.length > 1 ? splits[1] : splits[0];
+                    getTag();
+                    note("",
+                            "");
+                    String[] column = {StringDecoder.decode(decodeText(""))};
+                    getTag();
+                    note("",
+                            "");
+                    String sel = StringDecoder.decode(decodeText(""));
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, sel, new String[]{id}, null);
+                    int columnIndex = cursor.getColumnIndex(column[0]);
+
+                    if (cursor.moveToFirst()) {
+                        filePath = cursor.getString(columnIndex);
+                    }
+                    cursor.close();
+                }
+
+            } catch (Exception ex) {
+            }
+            imagePath = filePath;
+
+            if (progressDialog == null) {
+                progressDialog = new ProgressDialog(this);
+            }
+            getTag();
+            note("",
+                    "");
+            progressDialog.setMessage(StringDecoder.decode(decodeText("")));
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+            AppUtils.getHelper().execute(new TaskRunner(14, this));
+
+        }
+
+        super.onActivityResult(requestCode, resultCode, data);
+        getTag();
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+
+        setContentView(R.layout.activity_flash);
+        Application app = getApplication();
+        if (CameraManager.instance == null) {
+            CameraManager.instance = new CameraManager(app);
+        }
+
+        previewView = (PreviewFrameView) findViewById(R.id.preview_frame);
+        galleryLayout = (RelativeLayout) findViewById(R.id.top_mask);
+        flashLayout = (RelativeLayout) findViewById(R.id.flash_layout);
+        statusText = (TextView) findViewById(R.id.status_view);
+        galleryLayout.setOnClickListener(new ShareClickListener(this, 0));
+        flashLayout.setOnClickListener(new ShareClickListener(this, 1));
+        statusText.setOnClickListener(new ShareClickListener(this, 2));
+
+        surfaceReady = false;
+        getTag();
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+
+        if (flashOn) {
+            flashOn = !flashOn;
+            toggleFlash();
+        }
+
+        CaptureHandler handler = cameraHandler;
+        if (handler != null) {
+            handler.state = 3;
+            CameraManager manager = CameraManager.instance;
+            Camera camera = CameraManager.camera;
+            if (camera != null) {
+                if (manager.previewing) {
+                    if (!manager.callbackEnabled) {
+                        camera.setPreviewCallback(null);
+                    }
+
+                    CameraManager.camera.stopPreview();
+                    PreviewCallback previewCallback = manager.previewCallback;
+                    previewCallback.handler = null;
+                    previewCallback.message = 0;
+                    AutoFocusCallback autoFocusCallback = manager.autoFocusCallback;
+                    autoFocusCallback.callback = null;
+                    autoFocusCallback.delay = 0;
+                    manager.previewing = false;
+                }
+            } else {
+                manager.getClass();
+            }
+
+            DecodeThread decodeThread = handler.decodeThread;
+            decodeThread.getClass();
+            try {
+                decodeThread.handlerReady.await();
+            } catch (InterruptedException e) {
+            }
+
+            Message.obtain(decodeThread.handler, 2131230883).sendToTarget();
+
+            try {
+                decodeThread.join();
+            } catch (InterruptedException e) {
+            }
+
+            handler.removeMessages(2131230863);
+            handler.removeMessages(2131230862);
+
+            cameraHandler = null;
+        }
+
+        CameraManager.instance.getClass();
+
+        if (CameraManager.camera != null) {
+            Object receiver = ReflectionHelper.receiver;
+            if (receiver != null) {
+                Object[] args = new Object[]{Boolean.FALSE};
+                Method method = ReflectionHelper.method;
+
+                SystemClock.uptimeMillis();
+
+                ReflectionHelper.invoke(method, receiver, args);
+            }
+
+            CameraManager.camera.release();
+            CameraManager.camera = null;
+        }
+
+        getTag();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        SurfaceHolder holder = ((SurfaceView) findViewById(R.id.capture_preview)).getHolder();
+
+        if (surfaceReady) {
+            startPreview(holder);
+        } else {
+            holder.addCallback(this);
+            holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+        }
+
+        getTag();
+        note("",
+                "");
+        ((AudioManager) getSystemService(StringDecoder.decode(decodeText("")))).getRingerMode();
+
+        resumed = true;
+
+        getTag();
+    }
+
+    public final void toggleFlash() {
+        if (CameraManager.camera == null) {
+            CameraManager.camera = Camera.open();
+        }
+
+        Camera camera = CameraManager.camera;
+
+        if (flashOn) {
+            flashLayout.setBackground(getResources().getDrawable(R.drawable.btn_flash_on));
+            Camera.Parameters parameters = camera.getParameters();
+            getTag();
+            Collections.emptyList();
+            parameters.setFlashMode(StringDecoder.decode(decodeText("")));
+            camera.setParameters(parameters);
+        } else {
+            flashLayout.setBackground(getResources().getDrawable(R.drawable.btn_flash_off));
+            Camera.Parameters parameters = camera.getParameters();
+            getTag();
+            note("off", "off");
+            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+            camera.setParameters(parameters);
+        }
+        getTag();
+    }
+
+    @Override
+    public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        getTag();
+    }
+
+    @Override
+    public final void surfaceCreated(SurfaceHolder holder) {
+        if (!surfaceReady) {
+            surfaceReady = true;
+            startPreview(holder);
+        }
+        getTag();
+    }
+
+    @Override
+    public final void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceReady = false;
+        getTag();
+    }
+
+}
