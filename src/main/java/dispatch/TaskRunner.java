@@ -19,25 +19,15 @@ import android.webkit.PermissionRequest;
 import android.widget.Toast;
 
 import app.config.AlertParams;
-import app.browser.core.BrowserActivity;
-import app.browser.core.StringDecoder;
-import compat.ActivityCallbacks;
-import compat.PermissionResultCallback;
-import compat.ReflectionCache;
-import dialog.AlertDialogBuilder;
-import holder.HolderWrapper;
+import app.browser3.MainActivity;
+import app.browser3.StringDecoder;
+import app.task.PermissionCallback;
+import app.dialog.AlertDialogBuilder;
 import app.browser.DialogClickListener;
 import app.browser.DismissListener;
 import app.browser.WebDownloadListener;
 import app.download.PendingQueue;
-import requests.DownloadRequest;
-import requests.RequestRegistry;
-import requests.RequestSink;
-import result.ResultHolder;
-import runnables.DeferredTask;
-import typeface.TypefaceCallback;
 import app.util.AppUtils;
-import app.util.ResultSource;
 import app.browser2.BrowserChromeClient;
 import app.browser2.CustomWebChromeClient;
 
@@ -56,24 +46,10 @@ public final class TaskRunner implements Runnable {
     public final Object target;
     public final Object payload;
 
-    public TaskRunner(EventBus bus) {
-        this.kind = 0;
-        this.target = bus;
-        this.payload = new ResultSource(9, false);
-        emptyString();
-    }
-
     public TaskRunner(Object target, int kind, Object payload) {
         this.kind = kind;
         this.target = target;
         this.payload = payload;
-        emptyString();
-    }
-
-    public TaskRunner(Object payload, Object target, int kind, boolean flag) {
-        this.kind = kind;
-        this.payload = payload;
-        this.target = target;
         emptyString();
     }
 
@@ -126,37 +102,25 @@ public final class TaskRunner implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
-            case 0: {
-                InfoDialogClickListener decoded = ((ResultSource) this.payload).poll();
-                if (decoded == null) {
-                    emptyString();
-                    Collections.emptyList();
-                    String message = StringDecoder.decodeText(decodeFromBase64(""));
-                    throw new IllegalStateException(message);
-                }
-                ((EventBus) this.target).post(decoded);
-                emptyString();
-                return;
-            }
             case 1: {
-                ((BrowserActivity) this.target).loadUrl((String) this.payload);
+                ((MainActivity) this.target).loadUrl((String) this.payload);
                 emptyString();
                 return;
             }
             case 2: {
                 PermissionCallback pc = (PermissionCallback) this.target;
-                BrowserActivity browserActivity = (BrowserActivity) pc.owner;
+                MainActivity browserActivity = (MainActivity) pc.owner;
                 if (!browserActivity.handleUrl(browserActivity.self, (String) this.payload)) {
-                    ((BrowserActivity) pc.owner).mainHandler.post(new DeferredTask(10, this));
+                    ((MainActivity) pc.owner).mainHandler.post(new app.dispatch.TaskRunner(10, this));
                 }
                 emptyString();
                 return;
             }
             case 3: {
                 WebDownloadListener webDownloadListener = (WebDownloadListener) this.target;
-                BrowserActivity browserActivity2 = webDownloadListener.host;
+                MainActivity browserActivity2 = webDownloadListener.host;
                 if (!browserActivity2.handleUrl(browserActivity2.self, (String) this.payload)) {
-                    webDownloadListener.host.mainHandler.post(new DeferredTask(11, this));
+                    webDownloadListener.host.mainHandler.post(new app.dispatch.TaskRunner(11, this));
                 }
                 emptyString();
                 return;
@@ -200,7 +164,7 @@ public final class TaskRunner implements Runnable {
                     permissionsList = StringDecoder.decodeText(decodeFromBase64(""));
                 }
                 if (!"".equals(permissionsList)) {
-                    AppUtils.checkPermissionsWithCallback(browserChromeClient.host.activity, new PermissionCallback(18, browserChromeClient), permissionsList);
+                    AppUtils.checkPermissionsWithCallback(browserChromeClient.browserView.activity, new PermissionCallback(18, browserChromeClient), permissionsList);
                 }
                 permissionRequest.grant(permissionRequest.getResources());
                 emptyString();
@@ -280,112 +244,6 @@ public final class TaskRunner implements Runnable {
             case 7: {
                 String text = (String) this.target;
                 Toast.makeText((Context) this.payload, text, 1).show();
-                emptyString();
-                return;
-            }
-            case 8: {
-                String[] permissions = (String[]) this.payload;
-                int[] grantResults = new int[permissions.length];
-                Activity activity = (Activity) this.target;
-                PackageManager packageManager = activity.getPackageManager();
-                String packageName = activity.getPackageName();
-                int permissionCount = permissions.length;
-                for (int i3 = 0; i3 < permissionCount; i3++) {
-                    grantResults[i3] = packageManager.checkPermission(permissions[i3], packageName);
-                }
-                ((PermissionResultCallback) activity).onRequestPermissionsResult(1, permissions, grantResults);
-                emptyString();
-                return;
-            }
-            case 9: {
-                ((ActivityCallbacks) this.payload).activity = this.target;
-                emptyString();
-                return;
-            }
-            case 10: {
-                Application application = (Application) this.payload;
-                ActivityCallbacks callbacks = (ActivityCallbacks) this.target;
-                SystemClock.elapsedRealtime();
-                application.unregisterActivityLifecycleCallbacks(callbacks);
-                emptyString();
-                return;
-            }
-            case 11: {
-                try {
-                    Method method = ReflectionCache.threeArgMethod;
-                    Object callbackArg = this.target;
-                    Object receiver = this.payload;
-                    if (method != null) {
-                        Object[] args = new Object[3];
-                        args[0] = callbackArg;
-                        args[1] = Boolean.FALSE;
-                        emptyString();
-                        System.nanoTime();
-                        args[2] = StringDecoder.decodeText(decodeFromBase64(""));
-                        Locale.getDefault();
-                        method.invoke(receiver, args);
-                    } else {
-                        Method fallback = ReflectionCache.twoArgMethod;
-                        Object[] args = {callbackArg, Boolean.FALSE};
-                        Calendar.getInstance();
-                        fallback.invoke(receiver, args);
-                    }
-                } catch (RuntimeException e) {
-                    if (e.getClass() == RuntimeException.class && e.getMessage() != null) {
-                        String message = e.getMessage();
-                        emptyString();
-                        if (message.startsWith(StringDecoder.decodeText(decodeFromBase64("")))) {
-                            throw e;
-                        }
-                    }
-                } catch (Throwable th) {
-                    emptyString();
-                    noop("", "");
-                    String tag = StringDecoder.decodeText(decodeFromBase64(""));
-                    emptyString();
-                    noop("", "");
-                    Log.e(tag, StringDecoder.decodeText(decodeFromBase64("")), th);
-                }
-                emptyString();
-                return;
-            }
-            case 12: {
-                PendingQueue pendingQueue = (PendingQueue) this.target;
-                kotlinx.coroutines.scheduling.h_2 task = (kotlinx.coroutines.scheduling.h_2) this.payload;
-                emptyString();
-                Locale.getDefault();
-                String groupIdentifier = StringDecoder.decodeText(decodeFromBase64(""));
-                LinkedList linkedList3 = (LinkedList) ((HashMap) pendingQueue.queues).get(groupIdentifier);
-                if (linkedList3 == null) {
-                    synchronized (groupIdentifier.intern()) {
-                        linkedList3 = (LinkedList) ((HashMap) pendingQueue.queues).get(groupIdentifier);
-                    }
-                }
-                if (linkedList3 != null) {
-                    PendingQueue.deliver(linkedList3, task);
-                }
-                emptyString();
-                return;
-            }
-            case 13: {
-                RequestRegistry requestRegistry = (RequestRegistry) this.target;
-                RequestSink sink = (RequestSink) requestRegistry.manager.sink;
-                DownloadRequest downloadRequest = (DownloadRequest) this.payload;
-                sink.finish(downloadRequest);
-                requestRegistry.pending.remove(Integer.valueOf(downloadRequest.id));
-                emptyString();
-                return;
-            }
-            case 14: {
-                TypefaceCallback callback = (TypefaceCallback) ((HolderWrapper) this.payload).callback;
-                if (callback != null) {
-                    callback.onTypefaceLoaded((Typeface) this.target);
-                }
-                emptyString();
-                return;
-            }
-            default: {
-                ((ResultHolder) this.payload).set(this.target);
                 emptyString();
                 return;
             }

@@ -14,13 +14,13 @@ import android.widget.Toast;
 import java.util.Hashtable;
 
 import app.download.PendingQueue;
-import app.permission.PermissionRequester;
+import app.share.IntentHelper;
 import app.util.AppUtils;
 import app.util.CacheHelper;
 import app.util.MessageUtils;
 import app.browser3.MainActivity;
 import app.web.core.R;
-import app.web.core.StringDecoder;
+import app.browser3.StringDecoder;
 import app.camera.activity.FlashActivity;
 import app.core.ui.web.WebContentView;
 
@@ -135,7 +135,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (Build.VERSION.SDK_INT >= 23 && !AppUtils.hasPermissions(activity, permissions)
                         && activity != null) {
                     if (!AppUtils.hasPermissions(activity, permissions)) {
-                        PermissionRequester.request(activity, permissions);
+                        IntentHelper.requestPermissions(activity, permissions);
                     }
                 }
                 
@@ -160,13 +160,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             case 11:
                 
-                MessageUtils.showMessage(activity, activity.getString(R.string.copy_url_toast));
+                AppUtils.showToast(activity, activity.getString(R.string.copy_url_toast));
                 break;
             case 12:
                 
                 activity.offlineFrame.setVisibility(View.GONE);
                 String cacheKey = StringDecoder.decodeText(decode(""));
-                Hashtable<String, String> hashtable = CacheHelper.cache;
+                Hashtable<String, String> hashtable = CacheHelper.values;
                 String cacheValue = decode("");
                 hashtable.put(cacheKey, cacheValue);
                 SharedPreferences preferences = activity

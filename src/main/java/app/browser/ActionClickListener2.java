@@ -47,17 +47,17 @@ public final class ActionClickListener2 implements View.OnClickListener
             case 0: {
                 // The task is built from the payload on every click, so repeated clicks each
                 // create a new task.
-                app.download.DownloadTask dm = new app.download.DownloadTask((String) payload);
+                app.download.TaskInfo dm = new app.download.TaskInfo((String) payload);
                 tag();
                 tag("Y8O8xIXFq8O6xJN4NWJEdk1TUHg1Umx4SU12YzJSallYSmtMMUJwWTNSMWNtVnp4NVJseElQSG1zZVd4SkU9xavDusSTw7rDucSF",
                         "Y8O8xIXFq8O6xJN4NWJEdk1TUHg1Umx4SU12YzJSallYSmtMMUJwWTNSMWNtVnp4NVJseElQSG1zZVd4SkU9xavDusSTw7rDucSF");
                 // If unwrapText cannot decode or split the text, it returns the text as given, and
                 // decodeText receives that instead.
-                dm.path = app.browser3.StringDecoder.decodeText(unwrapText("Y8O8xIXFq8O6xJN4NWJEdk1TUHg1Umx4SU12YzJSallYSmtMMUJwWTNSMWNtVnp4NVJseElQSG1zZVd4SkU9xavDusSTw7rDucSF"));
-                dm.enabled = true;
-                dm.extra = null;
+                dm.filePath = app.browser3.StringDecoder.decodeText(unwrapText("Y8O8xIXFq8O6xJN4NWJEdk1TUHg1Umx4SU12YzJSallYSmtMMUJwWTNSMWNtVnp4NVJseElQSG1zZVd4SkU9xavDusSTw7rDucSF"));
+                dm.keepName = true;
+                dm.saveName = null;
                 dm.interval = 300;
-                dm.settings.options.limit = 400;
+                dm.runner.speedMonitor.limit = 400;
                 // The callback keeps a reference to this listener.
                 dm.callback = new app.task.PermissionCallback(16, this);
                 // A task that is already running must not be started again

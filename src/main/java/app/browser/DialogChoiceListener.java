@@ -9,9 +9,9 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
-import app.intent.IntentHelper;
+import app.share.IntentHelper;
 import app.browser3.MainActivity;
-import app.web.core.StringDecoder;
+import app.browser3.StringDecoder;
 import app.util.AppUtils;
 
 public final class DialogChoiceListener implements DialogInterface.OnClickListener {
@@ -60,7 +60,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
             case 1:
                 
                 dialog.dismiss();
-                IntentHelper.request(activity, MainActivity.schemes);
+                IntentHelper.requestPermissions(activity, MainActivity.schemes);
 
                 break;
             case 2:

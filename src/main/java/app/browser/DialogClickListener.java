@@ -20,8 +20,8 @@ import java.util.Collections;
 
 import app.browser3.MainActivity;
 import app.browser3.StringDecoder;
-import app.task.TaskRunner;
-import app.util.AppConfig;
+import dispatch.TaskRunner;
+import app.config.AppConfig;
 import app.util.ToastRunnable;
 
 /**
@@ -45,10 +45,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 mainActivity.splashView.setVisibility(0);
                 // The listener must be set before performClick, which calls it at once with the
                 // captured URL.
-                mainActivity.leftButton.setOnClickListener(new UrlClickListener(mainActivity, str, 0));
+                mainActivity.leftButton.setOnClickListener(new ActionClickListener2(mainActivity, str, 0));
                 mainActivity.leftButton.performClick();
-                mainActivity.middleButton.setOnClickListener(new ButtonClickListener(mainActivity, 1));
-                mainActivity.rightButton.setOnClickListener(new ButtonClickListener(mainActivity, 2));
+                mainActivity.middleButton.setOnClickListener(new ActionClickListener(mainActivity, 1));
+                mainActivity.rightButton.setOnClickListener(new ActionClickListener(mainActivity, 2));
                 dialogInterface.dismiss();
                 marker();
                 return;

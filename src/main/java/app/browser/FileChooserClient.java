@@ -12,14 +12,14 @@ import com.tencent.smtt.sdk.WebView;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-import app.browser3.FileChooserActivity;
+import app.browser3.MainActivity;
 
 /**
- * Chrome client that sends file-chooser requests from the WebView to FileChooserActivity.
+ * Chrome client that sends file-chooser requests from the WebView to MainActivity.
  */
 public final class FileChooserClient extends WebChromeClient {
-    public final FileChooserActivity host;
-    public FileChooserClient(FileChooserActivity host) {
+    public final MainActivity host;
+    public FileChooserClient(MainActivity host) {
         this.host = host;
         FileChooserClient.tag();
     }
@@ -27,16 +27,16 @@ public final class FileChooserClient extends WebChromeClient {
     public final boolean onShowFileChooser(WebView webView, ValueCallback filePathCallback, FileChooserParams fileChooserParams) {
         // The callback is stored on the host before the chooser opens. Returning true tells the
         // WebView the request is handled and the callback will be answered later.
-        host.filePathCallback = filePathCallback;
-        FileChooserActivity.openFileChooser(host);
+        host.uploadMessages = filePathCallback;
+        host.showMoreOptions();
         return true;
     }
     @Override
     public final void openFileChooser(ValueCallback uploadMsg, String acceptType, String capture) {
         // The older entry point ignores uploadMsg, acceptType and capture. uploadMsg is not
-        // stored, so host.filePathCallback keeps its previous value.
-        FileChooserActivity fileChooserActivity = this.host;
-        FileChooserActivity.openFileChooser(fileChooserActivity);
+        // stored, so host.uploadMessages keeps its previous value.
+        MainActivity fileChooserActivity = this.host;
+        fileChooserActivity.showMoreOptions();
         FileChooserClient.tag();
     }
 

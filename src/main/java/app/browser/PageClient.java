@@ -24,7 +24,7 @@ import java.util.Collections;
 import java.util.concurrent.Executors;
 
 import app.browser3.MainActivity;
-import app.core.main.StringDecoder;
+import app.browser3.StringDecoder;
 import app.config.AppConfig;
 import app.browser2.BrowserView;
 
@@ -157,7 +157,7 @@ public final class PageClient extends WebViewClient {
             case 0: {
                 String lowerUrl = url.toLowerCase();
                 final MainActivity activity = (MainActivity) target;
-                if (MainActivity.isAllowedScheme(activity, lowerUrl)) {
+                if (MainActivity.matchesSpecialScheme(activity, lowerUrl)) {
                     String hosts = AppConfig.externalHosts;
                     blank();
                     ignore(blank(), blank());
@@ -170,12 +170,12 @@ public final class PageClient extends WebViewClient {
                                 return false;
                             }
                         }
-                        MainActivity.openInBrowserApp(activity.self, url);
+                        MainActivity.openInBrowser(activity.self, url);
                         return true;
                     }
                     return false;
                 }
-                MainActivity.openExternalUrl(activity, url);
+                MainActivity.parseIntent(activity, url);
                 return true;
             }
             default: {

@@ -87,7 +87,7 @@ public final class RepeatingTask implements Runnable
     {
         switch (mode) {
             case 0: {
-                owner.refresh();
+                owner.clearClipboard();
                 // The task reposts itself and never stops on its own, so it keeps running until
                 // handler.removeCallbacks is called with this same instance. The delay starts
                 // after refresh() returns, so the period is 2000 ms plus the time refresh takes.
@@ -96,7 +96,7 @@ public final class RepeatingTask implements Runnable
                 break;
             }
             default: {
-                owner.refresh();
+                owner.clearClipboard();
                 handler.postDelayed(this, 2000L);
                 tag();
                 break;

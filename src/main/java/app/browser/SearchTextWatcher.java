@@ -9,7 +9,6 @@ import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 
-import androidx.appcompat.widget.SearchView;
 
 import java.util.Locale;
 import java.util.concurrent.Executors;
@@ -17,11 +16,11 @@ import java.util.concurrent.Executors;
 import app.browser3.MainActivity;
 
 /**
- * TextWatcher da barra de endereço e da SearchView.
+ * TextWatcher da barra de endereço.
  */
 public final class SearchTextWatcher implements TextWatcher {
     /**
-     * kind 0 expects target to be a MainActivity; any other value casts it to SearchView.
+     * kind 0 expects target to be a MainActivity.
      */
     public final int kind;
     public final KeyEvent.Callback target;
@@ -31,9 +30,9 @@ public final class SearchTextWatcher implements TextWatcher {
         switch (this.kind) {
             case 0:
                 MainActivity link = (MainActivity) this.target;
-                String obj = link.addressBar.getText() != null ? link.addressBar.getText().toString() : null;
+                String obj = link.urlInput.getText() != null ? link.urlInput.getText().toString() : null;
                 if (obj != null) {
-                    String obj2 = link.addressBar.getText().toString();
+                    String obj2 = link.urlInput.getText().toString();
                     marker();
                     ignore("", "");
                     obj2.equalsIgnoreCase("");
@@ -58,24 +57,6 @@ public final class SearchTextWatcher implements TextWatcher {
         boolean isEmpty;
         switch (this.kind) {
             case 0:
-                break;
-            default:
-                // The SearchView state is refreshed from p's text, not from charSequence.
-                SearchView searchView = (SearchView) this.target;
-                searchView.V = searchView.p.getText();
-                isEmpty = TextUtils.isEmpty(searchView.V);
-                searchView.w(!isEmpty);
-                // w is visible (0) only when U is set, N is clear and the text is empty, and then
-                // u is hidden; otherwise w is gone (8) and u keeps its visibility.
-                int visibility = 8;
-                if (searchView.U && !searchView.N && isEmpty) {
-                    searchView.u.setVisibility(8);
-                    visibility = 0;
-                }
-                searchView.w.setVisibility(visibility);
-                searchView.s();
-                searchView.v();
-                charSequence.toString();
                 break;
         }
         // Runs for both kinds and has no effect.

@@ -15,31 +15,18 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 
-import app.async.ResultCallable;
-import app.async.ResultHolder;
 import app.browser3.MainActivity;
 import app.browser3.StringDecoder;
 import app.download.DownloadFileNames;
-import app.task.TaskRunner;
 
 /**
- * kind 0 builds a short file name from url and asks for confirmation in a dialog; kind 1 runs a
- * ResultCallable and posts its result through a Handler.
+ * kind 0 builds a short file name from url and asks for confirmation in a dialog.
  */
 public final class TaskRunnable implements Runnable {
     public final int kind;
     public Object owner;
     public Object activity;
     public Object url;
-
-    /**
-     * Leaves owner, activity and url null; before run they must hold a Handler, a ResultCallable
-     * and a ResultHolder, or the casts fail.
-     */
-    public TaskRunnable() {
-        this.kind = 1;
-        marker();
-    }
 
     /**
      * The positive button later reads activity and url back from this object and casts activity to
@@ -55,7 +42,6 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Object result = null;
         switch (this.kind) {
             case 0:
                 MainActivity mainActivity = (MainActivity) this.owner;
@@ -228,19 +214,6 @@ public final class TaskRunnable implements Runnable {
                     dialog.negativeListener = dismissListener;
                     dialog.show();
                 }
-                marker();
-                return;
-            default:
-                // A failing callable is swallowed and delivers null.
-                try {
-                    result = ((ResultCallable) this.activity).call();
-                } catch (Exception unused4) {
-                }
-                // Posting makes the result arrive on the Handler's thread, not on the one running
-                // this.
-                TaskRunner runner = new TaskRunner((ResultHolder) this.url, result, 15, false);
-                Handler handler = (Handler) this.owner;
-                handler.post(runner);
                 marker();
                 return;
         }

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -25,8 +24,7 @@ import app.core.ui.web.WebContentView;
  */
 public final class ToolbarFocusListener implements View.OnFocusChangeListener {
     /**
-     * kind 0 expects target to be a MainActivity; any other value casts it to SearchView, so the
-     * constructor's pair must match.
+     * kind 0 expects target to be a MainActivity.
      */
     public final int kind;
     public final KeyEvent.Callback target;
@@ -37,7 +35,7 @@ public final class ToolbarFocusListener implements View.OnFocusChangeListener {
         switch (this.kind) {
             case 0:
                 MainActivity mainActivity = (MainActivity) this.target;
-                ViewGroup viewGroup = mainActivity.currentWebView;
+                ViewGroup viewGroup = mainActivity.webContainer;
                 // With no current web view neither branch runs: the text stays and the keyboard is
                 // not hidden.
                 if (viewGroup != null) {
@@ -46,14 +44,14 @@ public final class ToolbarFocusListener implements View.OnFocusChangeListener {
                         // A WebContentView as current view means contentWebView holds the page;
                         // otherwise webView does.
                         if (viewGroup instanceof WebContentView) {
-                            url = mainActivity.contentWebView.getUrl();
+                            url = mainActivity.x5WebView.getUrl();
                         } else {
-                            url = mainActivity.webView.getUrl();
+                            url = mainActivity.systemWebView.getUrl();
                         }
                         // The URL is read only to check that a page is loaded; the bar is cleared
                         // only then.
                         if (url != null) {
-                            TextView addressBar = mainActivity.addressBar;
+                            TextView addressBar = mainActivity.urlInput;
                             marker();
                             ignore("", "");
                             addressBar.setText("");
@@ -61,22 +59,22 @@ public final class ToolbarFocusListener implements View.OnFocusChangeListener {
                     } else {
                         String title;
                         if (viewGroup instanceof WebContentView) {
-                            title = mainActivity.contentWebView.getTitle();
+                            title = mainActivity.x5WebView.getTitle();
                         } else {
-                            title = mainActivity.webView.getTitle();
+                            title = mainActivity.systemWebView.getTitle();
                         }
                         // A null title is passed through and TextView shows it as empty. Titles up
                         // to 14 chars are shown whole; a 20-char title becomes its first 14 chars
                         // plus three dots, 17 chars.
                         if (title == null || title.length() <= 14) {
-                            mainActivity.addressBar.setText(title);
+                            mainActivity.urlInput.setText(title);
                         } else {
                             StringBuilder sb = new StringBuilder();
                             sb.append((Object) title.subSequence(0, 14));
                             marker();
                             ignore("...", "...");
                             sb.append("...");
-                            mainActivity.addressBar.setText(sb.toString());
+                            mainActivity.urlInput.setText(sb.toString());
                         }
                         marker();
                         // The cast requires the decoded service name to give an
@@ -86,15 +84,6 @@ public final class ToolbarFocusListener implements View.OnFocusChangeListener {
                         ((InputMethodManager) mainActivity.getSystemService(StringDecoder.decodeText(decodeText("x5bHlMSF7p+IZMSDeDViRHVzU0J4NVJseElOcGJuQjFkRjl0WlhSb2IyVEhsR1hFZzhlY3g1YkVndz097p+IZMSDZmHEhQ=="))))
                                 .hideSoftInputFromWindow(v.getWindowToken(), 0);
                     }
-                }
-                marker();
-                return;
-            default:
-                // Forwards the change to the SearchView's K listener, if set, with the SearchView
-                // as the source view.
-                View.OnFocusChangeListener onFocusChangeListener = ((SearchView) this.target).K;
-                if (onFocusChangeListener != null) {
-                    onFocusChangeListener.onFocusChange((SearchView) this.target, hasFocus);
                 }
                 marker();
                 return;

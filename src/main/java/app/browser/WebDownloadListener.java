@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 
-import task.ActionRunner;
+import dispatch.TaskRunner;
 import app.util.AppUtils;
 import app.browser3.MainActivity;
 
@@ -27,7 +27,7 @@ public final class WebDownloadListener implements DownloadListener {
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         // Only the URL is forwarded. The user agent, content disposition, MIME type and length are
         // dropped.
-        AppUtils.getHelper().submit(new ActionRunner(this, 3, url));
+        AppUtils.getHelper().submit(new TaskRunner(this, 3, url));
 
         WebDownloadListener.tag();
     }

@@ -11,10 +11,10 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 import app.config.PageHandler;
 import dispatch.RefreshView;
-import dispatch.TaskRunner;
+import app.dispatch.TaskRunner;
 import refresh.RefreshHandler;
 import app.browser3.MainActivity;
-import woha.app.main.StringDecoder;
+import app.browser3.StringDecoder;
 
 /**
  * Pull-to-refresh handler for the page held by holder. A mode of 0 drives MainActivity's

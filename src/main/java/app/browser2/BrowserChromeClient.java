@@ -18,11 +18,10 @@ import android.widget.PopupWindow;
 
 import app.browser.DialogBuilder;
 import app.browser.OverlayCountdown;
-import app.browser3.FullscreenState;
 import app.browser3.MainActivity;
+import app.browser3.MainApplication;
 import app.config.AppConfig;
-import app.task.EventDispatcher;
-import app.task.TaskRunner;
+import dispatch.TaskRunner;
 import app.util.AnalyticsEvent;
 
 import java.util.ArrayList;
@@ -30,6 +29,8 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
 
 public final class BrowserChromeClient extends WebChromeClient {
 
@@ -101,14 +102,14 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public final void onHideCustomView() {
-        if (!AppConfig.disableBrowser) {
+        if (!AppConfig.fullscreenDisabled) {
             BrowserView browserView = this.browserView;
             if (browserView.customView == null) {
                 marker();
                 return;
             }
 
-            String currentUrl = AppConfig.currentUrl;
+            String currentUrl = AppConfig.orientation;
             marker();
             System.currentTimeMillis();
             int orientation = !currentUrl.equals(decodeString("x5rHnMSRYsO5xJFmYWxzZWLDucSRYu6fiMST")) ? 1 : 0;
@@ -123,7 +124,7 @@ public final class BrowserChromeClient extends WebChromeClient {
 
             // Exit full screen mode
             if (activity instanceof MainActivity) {
-                ((MainActivity) activity).applyFullscreen(AppConfig.fullScreenVideos);
+                ((MainActivity) activity).applyFullscreen(AppConfig.fullscreen);
             }
         }
 
@@ -147,12 +148,12 @@ public final class BrowserChromeClient extends WebChromeClient {
             dialog.message = msg;
             String confirmText = context.getString(2131492911);
             JsResultAction confirmAction = new JsResultAction(result, 1);
-            dialog.confirmText = confirmText;
-            dialog.confirmAction = confirmAction;
+            dialog.positiveText = confirmText;
+            dialog.positiveListener = confirmAction;
             String cancelText = context.getString(2131492909);
             JsResultAction cancelAction = new JsResultAction(result, 0);
-            dialog.cancelText = cancelText;
-            dialog.cancelAction = cancelAction;
+            dialog.negativeText = cancelText;
+            dialog.negativeListener = cancelAction;
             dialog.show();
         } catch (Exception exception) {
             // The dialog could not be shown; the alert is still treated as handled.
@@ -169,12 +170,12 @@ public final class BrowserChromeClient extends WebChromeClient {
         dialog.message = msg;
         String confirmText = context.getString(2131492911);
         JsResultAction confirmAction = new JsResultAction(jsResult, 3);
-        dialog.confirmText = confirmText;
-        dialog.confirmAction = confirmAction;
+        dialog.positiveText = confirmText;
+        dialog.positiveListener = confirmAction;
         String cancelText = context.getString(2131492909);
         JsResultAction cancelAction = new JsResultAction(jsResult, 2);
-        dialog.cancelText = cancelText;
-        dialog.cancelAction = cancelAction;
+        dialog.negativeText = cancelText;
+        dialog.negativeListener = cancelAction;
         dialog.show();
         return true;
     }
@@ -222,14 +223,13 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public final void onShowCustomView(View customView, WebChromeClient.CustomViewCallback customViewCallback) {
-        boolean urlMatched = FullscreenState.urlMatched;
         AnalyticsEvent event = new AnalyticsEvent(332341);
-        EventDispatcher.getInstance().publish(event);
-        String currentUrl = AppConfig.currentUrl;
+        EventBus.getDefault().post(event);
+        String currentUrl = AppConfig.orientation;
         marker();
         pause("ZGbEk2LDucSRdHJ1ZWLDucSR7p+IZMSV", "ZGbEk2LDucSRdHJ1ZWLDucSR7p+IZMSV");
-        FullscreenState.urlMatched = decodeString("ZGbEk2LDucSRdHJ1ZWLDucSR7p+IZMSV").equals(currentUrl);
-        FullscreenState.shown = true;
+        MainApplication.enabled = decodeString("ZGbEk2LDucSRdHJ1ZWLDucSR7p+IZMSV").equals(currentUrl);
+        MainApplication.ready = true;
 
         BrowserView browserView = this.browserView;
         Activity activity = browserView.activity;
@@ -237,7 +237,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             ((MainActivity) activity).applyFullscreen(true);
         }
 
-        boolean disableBrowser = AppConfig.disableBrowser;
+        boolean disableBrowser = AppConfig.fullscreenDisabled;
         Activity hostActivity = browserView.activity;
         if (disableBrowser) {
             customViewCallback.onCustomViewHidden();
@@ -264,7 +264,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         }
 
         // Bring the popup menu over the full screen view
-        if (AppConfig.showPopupMenu) {
+        if (AppConfig.showPopupHint) {
             MainActivity mainActivity = (MainActivity) hostActivity;
             PopupWindow popupMenu = mainActivity.popupMenu;
             popupMenu.showAsDropDown(mainActivity.findViewById(2131230880));

@@ -24,7 +24,6 @@ import app.browser.PageClient;
 import app.browser3.MainActivity;
 import app.browser3.MainApplication;
 import app.browser3.StringDecoder;
-import app.common.Globals;
 import app.config.AppConfig;
 import app.util.AppUtils;
 import app.webview2.TouchWebView;
@@ -56,7 +55,6 @@ public final class BrowserView {
         BrowserView.marker();
         Looper.getMainLooper();
         webView.addJavascriptInterface(bridge, StringDecoder.decodeText(BrowserView.decodePayload("x5bDucSTY2bEkXg1akR2TVNMeDVSbHhJTnFZWFpoWDI5aWFzZVVaY1NEeDVUSGxzU05jZsSRx5zFq8ST")));
-        int flag = Globals.flag;
         webSettings.setBlockNetworkImage(false);
         Context appContext = MainApplication.instance;
         if (appContext == null) {

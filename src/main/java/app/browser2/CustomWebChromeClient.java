@@ -19,17 +19,19 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
 import app.browser.DialogBuilder;
+import app.browser.OverlayCountdown;
 import app.browser.DismissListener;
 import app.browser3.MainActivity;
 import app.browser3.MainApplication;
 import app.browser3.StringDecoder;
 import app.config.AppConfig;
-import app.task.EventBus;
-import app.task.TaskRunner;
+import dispatch.TaskRunner;
 import app.util.AnalyticsEvent;
 
 import java.net.URL;
 import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
 
 public final class CustomWebChromeClient extends WebChromeClient {
     public final WebPageController host;
@@ -58,7 +60,7 @@ public final class CustomWebChromeClient extends WebChromeClient {
             dialogBuilder.title = host.activity.getString(R.string.title_alert);
             dialogBuilder.message = messagePrefix + new URL(host.webView.getUrl()).getHost() + StringDecoder.decodeText(decodeText(""));
             dialogBuilder.positiveText = StringDecoder.decodeText(decodeText(""));
-            dialogBuilder.positiveListener = new DialogClickHandler(callback, origin, 0);
+            dialogBuilder.positiveListener = new InfoDialogClickListener(callback, origin, 0);
             dialogBuilder.negativeText = StringDecoder.decodeText(decodeText(""));
             dialogBuilder.negativeListener = new DismissListener(4);
             dialogBuilder.show();
@@ -76,7 +78,7 @@ public final class CustomWebChromeClient extends WebChromeClient {
                 decodeText("");
                 return;
             }
-            final String o = AppConfig.orientationLock;
+            final String o = AppConfig.orientation;
             final boolean isPortrait = !o.equals(decodeText(""));
             final Activity activity = host.activity;
 
@@ -88,7 +90,7 @@ public final class CustomWebChromeClient extends WebChromeClient {
             host.webView.setVisibility(View.VISIBLE);
 
             if (activity instanceof MainActivity)
-                ((MainActivity) activity).applyFullscreen(AppConfig.keepFullscreen);
+                ((MainActivity) activity).applyFullscreen(AppConfig.fullscreen);
         }
         decodeText("");
     }
@@ -146,17 +148,17 @@ public final class CustomWebChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        final MainActivity mainActivity = host.mainActivity;
+        final MainActivity mainActivity = host.host;
         if (mainActivity != null) {
-            mainActivity.updateTitle(title);
+            mainActivity.submitInput(title);
         }
         decodeText("");
     }
 
     @Override
     public void onShowCustomView(final View view, final IX5WebChromeClient.CustomViewCallback callback) {
-        EventBus.getInstance().post(new AnalyticsEvent(332341));
-        final String o = AppConfig.orientationLock;
+        EventBus.getDefault().post(new AnalyticsEvent(332341));
+        final String o = AppConfig.orientation;
         decodeText("");
         MainApplication.enabled = decodeText("").equals(o);
         MainApplication.ready = true;
@@ -188,7 +190,7 @@ public final class CustomWebChromeClient extends WebChromeClient {
             final PopupWindow popupWindow = ((MainActivity) activity).popupMenu;
 
             popupWindow.showAsDropDown(((MainActivity) activity).findViewById(R.id.findResultView));
-            new PopupRunnable(popupWindow).start();
+            new OverlayCountdown(popupWindow).start();
         }
         super.onShowCustomView(view, callback);
         decodeText("");

@@ -8,11 +8,11 @@ import android.util.Base64;
 import android.view.ViewConfiguration;
 import android.webkit.MimeTypeMap;
 
-import app.activity.IntentHelper;
 import app.browser3.MainActivity;
 import app.browser3.StringDecoder;
 import app.config.AppConfig;
-import app.content.PermissionChecker;
+import app.permission.PermissionStatus;
+import app.share.IntentHelper;
 import app.files.FileOpener;
 import app.filetype.FileExtensions;
 import app.util.AppUtils;
@@ -137,10 +137,10 @@ public final class DownloadSaveTask implements Runnable {
                 {
                     save: {
                         try {
-                            if (Build.VERSION.SDK_INT > 21 && PermissionChecker.checkPermission(activity, checkedPermission) != 0) {
+                            if (Build.VERSION.SDK_INT > 21 && PermissionStatus.check(activity, checkedPermission) != 0) {
                                 IntentHelper.requestPermissions(activity, new String[]{extraPermission, checkedPermission});
                             }
-                            if (((MainActivity) activity).hasStoragePermission()) {
+                            if (((MainActivity) activity).checkStoragePermission()) {
                                 // No file name given: build one from the data URI's MIME type
                                 if (fileName.equals("")) {
                                     String mimeType = data.substring(0, data.indexOf(";")).substring(data.indexOf(":") + 1);
@@ -201,10 +201,10 @@ public final class DownloadSaveTask implements Runnable {
                 {
                     save: {
                         try {
-                            if (Build.VERSION.SDK_INT > 21 && PermissionChecker.checkPermission(activity, checkedPermission) != 0) {
+                            if (Build.VERSION.SDK_INT > 21 && PermissionStatus.check(activity, checkedPermission) != 0) {
                                 IntentHelper.requestPermissions(activity, new String[]{extraPermission, checkedPermission});
                             }
-                            if (((MainActivity) activity).hasStoragePermission()) {
+                            if (((MainActivity) activity).checkStoragePermission()) {
                                 // No file name given: build one from the data URI's MIME type
                                 if (fileName.equals("")) {
                                     String mimeType = data.substring(0, data.indexOf(";")).substring(data.indexOf(":") + 1);

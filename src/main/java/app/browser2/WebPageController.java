@@ -28,18 +28,17 @@ import java.util.concurrent.TimeUnit;
 
 import app.browser.BrowserWebViewClient;
 import app.config.AppConfig;
-import app.main.core.BrowserActivity;
+import app.browser3.MainActivity;
 import app.browser3.MainApplication;
-import app.main.core.StringDecoder;
+import app.browser3.StringDecoder;
 import app.webview2.SwipeWebView;
-import app.settings.ImageSettings;
 import app.util.AppUtils;
 
 public final class WebPageController {
    public final SwipeWebView webView;
    public final Activity activity;
    public final WebSettings settings;
-   public final BrowserActivity host;
+   public final MainActivity host;
    public ValueAnimator progressAnimator;
    public int progress = 0;
    public final ProgressBar progressBar;
@@ -47,7 +46,7 @@ public final class WebPageController {
    public View placeholderView;
    public IX5WebChromeClient.CustomViewCallback customViewCallback;
 
-   public WebPageController(BrowserActivity host, SwipeWebView webView, ProgressBar progressBar, Activity activity) {
+   public WebPageController(MainActivity host, SwipeWebView webView, ProgressBar progressBar, Activity activity) {
       new ArrayList<>();
       BrowserWebViewClient webViewClient = new BrowserWebViewClient(1, this);
       CustomWebChromeClient chromeClient = new CustomWebChromeClient(this);
@@ -59,7 +58,6 @@ public final class WebPageController {
       JsBridge2 jsBridge = new JsBridge2(this);
       emptyText();
       webView.addJavascriptInterface(jsBridge, StringDecoder.decodeText(decodeText("")));
-      int imageMode = ImageSettings.mode;
       this.settings.setBlockNetworkImage(false);
       Context appContext = MainApplication.instance;
       if(appContext == null) {

@@ -49,7 +49,6 @@ import app.dialog.AlertDialogBuilder;
 import app.config.AlertParams;
 import app.config.AppConfig;
 import app.config.PageHandler;
-import app.config.PopupDialog;
 
 import app.browser.ActionClickListener;
 import app.browser.CancelHandler;
@@ -64,7 +63,7 @@ import app.browser.TouchListener;
 import app.browser.ToolbarFocusListener;
 import app.browser.ViewHideClickListener;
 
-import app.browser2.DialogClickHandler;
+import app.browser2.InfoDialogClickListener;
 
 import app.util.AnalyticsEvent;
 import app.util.AppUtils;
@@ -74,9 +73,7 @@ import app.util.ConfirmListener;
 import app.util.MessageUtils;
 import app.util.UpdateChecker;
 
-import app.task.EventDispatcher;
-import app.task.EventHandler;
-import app.task.TaskRunner;
+import dispatch.TaskRunner;
 
 import app.share.IntentHelper;
 
@@ -99,6 +96,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.core.ui.web.WebContentView;
@@ -142,7 +141,7 @@ public class MainActivity extends Activity {
     public TouchWebView systemWebView; // System WebView
     public ViewGroup webContainer; // Container switching holder
     public ViewGroup contentContainer;
-    public PopupDialog permissionDialog;
+    public AlertDialog permissionDialog;
     public final PageHandler uiHandler =
             new PageHandler(this);
     // Upload variables
@@ -270,7 +269,7 @@ public class MainActivity extends Activity {
 
         // Set status bar color
         if (!"".equals(AppConfig.statusBarColor)) {
-            AppUtils.setStatusBarColor(this, Color.parseColor(AppConfig.statusBarColor));
+            AppUtils.applyStatusBarColor(this, Color.parseColor(AppConfig.statusBarColor));
         }
 
         // Orientation setup
@@ -317,13 +316,13 @@ public class MainActivity extends Activity {
         popupView.findViewById(R.id.menu_profile).setOnClickListener(new ActionClickListener(this, 6));
 
         // Setup event bus
-        EventDispatcher dispatcher = EventDispatcher.getDefault();
+        EventBus dispatcher = EventBus.getDefault();
         boolean registered;
         synchronized (dispatcher) {
-            registered = dispatcher.typesBySubscriber.containsKey(this);
+            registered = dispatcher.isRegistered(this);
         }
         if (!registered) {
-            EventDispatcher.getDefault().register(this);
+            EventBus.getDefault().register(this);
         }
 
 
@@ -394,7 +393,7 @@ public class MainActivity extends Activity {
                     .setMessage(info)
                     .setCancelable(false)
                     .setNegativeButton(getString(R.string.alert_button_exit), new CancelClickListener(forceUpdate))
-                    .setPositiveButton(getString(R.string.alert_button_confirm), new DialogClickHandler(buttonUrl, 2, this));
+                    .setPositiveButton(getString(R.string.alert_button_confirm), new InfoDialogClickListener(buttonUrl, 2, this));
             AlertDialog updateDialog = dialog.create();
             if (!forceUpdate) {
                 updateDialog.setCancelable(false);
@@ -456,11 +455,11 @@ public class MainActivity extends Activity {
                 String ex = sharedPref.getString(key, "");
                 if (ex.equals(decodeString(""))) {
                     key = TextDecoder.decodeText(decodeString(""));
-                    if (!sharedPref.getString(key, "").equals(AppUtils.getDeviceCode(this))) {
-                        AppUtils.checkExpiry(this, buttonUrl2, expiryUrl);
+                    if (!sharedPref.getString(key, "").equals(AppUtils.getDeviceHash(this))) {
+                        AppUtils.showInfoDialog(this, buttonUrl2, expiryUrl);
                     }
                 } else {
-                    AppUtils.checkExpiry(this, buttonUrl2, expiryUrl);
+                    AppUtils.showInfoDialog(this, buttonUrl2, expiryUrl);
                 }
             }
         }
@@ -583,11 +582,11 @@ public class MainActivity extends Activity {
                 params.title = params.context.getText(R.string.app_name);
                 params.message = params.context.getText(R.string.alert_permission_storage);
                 DismissListener cancelListener = new DismissListener(0);
-                params.negativeButtonText = params.context.getText(R.string.alert_button_exit);
-                params.negativeButtonListener = cancelListener;
+                params.negativeText = params.context.getText(R.string.alert_button_exit);
+                params.negativeListener = cancelListener;
                 DialogChoiceListener settingsListener = new DialogChoiceListener(this, 0);
-                params.positiveButtonText = params.context.getText(R.string.alert_button_confirm);
-                params.positiveButtonListener = settingsListener;
+                params.positiveText = params.context.getText(R.string.alert_button_confirm);
+                params.positiveListener = settingsListener;
                 permissionDialog = alertBuilder.create();
                 permissionDialog.show();
             } else {
@@ -605,8 +604,8 @@ public class MainActivity extends Activity {
                 params.title = params.context.getText(R.string.app_name);
                 params.message = params.context.getText(R.string.alert_permission_storage);
                 DialogChoiceListener requestListener = new DialogChoiceListener(this, 1);
-                params.positiveButtonText = params.context.getText(R.string.alert_button_confirm);
-                params.positiveButtonListener = requestListener;
+                params.positiveText = params.context.getText(R.string.alert_button_confirm);
+                params.positiveListener = requestListener;
                 permissionDialog = alertBuilder.create();
                 permissionDialog.show();
             } else {
@@ -661,12 +660,12 @@ public class MainActivity extends Activity {
         dialog.message = getString(R.string.alert_confirm_close);
         String confirmText = self.getString(R.string.alert_button_confirm);
         DialogChoiceListener confirmListener = new DialogChoiceListener(this, 3);
-        dialog.confirmText = confirmText;
-        dialog.confirmListener = confirmListener;
+        dialog.positiveText = confirmText;
+        dialog.positiveListener = confirmListener;
         String cancelText = getString(R.string.alert_cancel);
         DismissListener cancelListener = new DismissListener(1);
-        dialog.cancelText = cancelText;
-        dialog.cancelListener = cancelListener;
+        dialog.negativeText = cancelText;
+        dialog.negativeListener = cancelListener;
         dialog.show();
     }
 
@@ -733,11 +732,11 @@ public class MainActivity extends Activity {
 
     public final boolean handleUrl(Activity activity, String url) {
         if (!AppConfig.linkHandlingEnabled) {
-            MessageUtils.showMessage(activity, activity.getString(R.string.alert_unsupport));
+            AppUtils.showToast(activity, activity.getString(R.string.alert_unsupport));
             return false;
         }
         if (url.startsWith(TextDecoder.decodeText(decodeString("")))) {
-            MessageUtils.showMessage(this, activity.getString(R.string.direct));
+            AppUtils.showToast(this, activity.getString(R.string.direct));
             if (url.startsWith(TextDecoder.decodeText(decodeString("")))) {
                 String start = TextDecoder.decodeText(decodeString(""));
                 StringBuilder builder = new StringBuilder(start).append(url);
@@ -896,7 +895,7 @@ public class MainActivity extends Activity {
 
     // ======== APP FUNCTION ========
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void message(AnalyticsEvent messageEvent) {
         boolean isURL = messageEvent.code == 33221;
         if (isURL) {
@@ -1012,6 +1011,7 @@ public class MainActivity extends Activity {
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
         }
+        EventBus.getDefault().unregister(this);
         // Destroy WebView
         if (webContainer != null) {
             if (webContainer instanceof WebContentView) {
@@ -1125,7 +1125,7 @@ public class MainActivity extends Activity {
     }
 
     public final void showMoreOptions() {
-        AppUtils.prepareMenu(this);
+        AppUtils.requestPermissions(this);
         String[] actProvided = new String[]{
                 getString(R.string.menu_download),
                 getString(R.string.menu_share),

@@ -17,9 +17,8 @@ import java.util.Locale;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import actions.ActionRunnable;
-import app.core.ui.BrowserActivity;
-import app.core.ui.StringDecoder;
+import app.browser3.MainActivity;
+import app.browser3.StringDecoder;
 import app.browser.ActionClickListener2;
 import common.StatusUtils;
 import files.FileUtils;
@@ -130,7 +129,7 @@ public final class DownloadTask {
                     enqueue(errorRequest);
                 }
             } else {
-                ActionClickListener2 listener = (ActionClickListener2) permissionCallback.listener;
+                ActionClickListener2 listener = (ActionClickListener2) permissionCallback.owner;
                 // Status -3 is the completion branch at the bottom. Only 3 updates the UI among
                 // the other codes here; the rest just read request fields.
                 if (statusCode != -3) {
@@ -210,9 +209,9 @@ public final class DownloadTask {
                 } else {
                     // Completion: the listener's action runs on the UI thread, then the saved file
                     // is announced and a toast is shown.
-                    listener.owner.runOnUiThread(new ActionRunnable(7, permissionCallback));
-                    BrowserActivity activity = listener.owner;
-                    BrowserActivity context = activity.self;
+                    listener.owner.runOnUiThread(new app.dispatch.TaskRunner(7, permissionCallback));
+                    MainActivity activity = listener.owner;
+                    MainActivity context = activity.self;
                     String filePath = taskInfo2.filePath;
                     boolean keepName = taskInfo2.keepName;
                     String saveName = taskInfo2.saveName;

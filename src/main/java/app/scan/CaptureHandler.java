@@ -1,6 +1,6 @@
 package app.scan;
 
-import R.Result;
+import com.google.zxing.Result;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,7 +31,7 @@ import app.camera.PreviewCallback;
 import app.util.AnalyticsEvent;
 import app.webview.HostBinder;
 
-import app.task.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 public final class CaptureHandler extends Handler {
     public static void trace(String source, String reference) { }
@@ -183,7 +183,7 @@ public final class CaptureHandler extends Handler {
                             trace("", "");
                             ((Vibrator) flashActivity.getSystemService(StringDecoder.decodeText(decodeText("")))).vibrate(200);
                         }
-                        String text = result.a;
+                        String text = result.getText();
                         if (TextUtils.isEmpty(text)) {
                             marker();
                             Collections.emptyList();
@@ -191,8 +191,8 @@ public final class CaptureHandler extends Handler {
                         } else {
                             boolean enabled = MainApplication.enabled;
                             AnalyticsEvent analyticsEvent = new AnalyticsEvent(33221);
-                            analyticsEvent.payload = text;
-                            e_2.b().e(analyticsEvent);
+                            analyticsEvent.url = text;
+                            EventBus.getDefault().post(analyticsEvent);
                         }
                         this.activity.finish();
                     }

@@ -1,11 +1,11 @@
 package app.scan;
 
-import R.BinaryBitmap;
-import R.MultiFormatReader;
-import R.Result;
-import R.j_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.Result;
+import com.google.zxing.NotFoundException;
 
-import V.f_2;
+import com.google.zxing.common.HybridBinarizer;
 
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -46,7 +46,7 @@ public final class DecodeHandler extends Handler {
     public DecodeHandler(FlashActivity activity, Hashtable hints) {
         MultiFormatReader reader = new MultiFormatReader();
         this.reader = reader;
-        reader.d(hints);
+        reader.setHints(hints);
         this.activity = activity;
         marker();
     }
@@ -88,8 +88,8 @@ public final class DecodeHandler extends Handler {
         if (framingRect == null) {
             Rect rect = companion.buildFramingRect();
             Rect previewRect = new Rect(rect);
-            Point screenResolution = cameraConfig.screenResolution;
-            Point cameraResolution = cameraConfig.cameraResolution;
+            Point screenResolution = cameraConfig.cameraResolution; // swapped: scales screen px to the 90°-rotated preview
+            Point cameraResolution = cameraConfig.screenResolution;
             previewRect.left = (previewRect.left * screenResolution.y) / cameraResolution.x;
             previewRect.right = (previewRect.right * screenResolution.y) / cameraResolution.x;
             previewRect.top = (previewRect.top * screenResolution.x) / cameraResolution.y;
@@ -111,17 +111,14 @@ public final class DecodeHandler extends Handler {
         } else {
             source = new PlanarYUVSource(rotated, height, width, frame.left, frame.top, frame.width(), frame.height());
         }
-        f_2 binarizer = new f_2(source);
+        HybridBinarizer binarizer = new HybridBinarizer(source);
         BinaryBitmap binaryBitmap = new BinaryBitmap(binarizer);
         try {
-            if (multiFormatReader.b == null) {
-                multiFormatReader.d(null);
-            }
-            result = multiFormatReader.c(binaryBitmap);
-        } catch (j_2 ignored) {
+            result = multiFormatReader.decodeWithState(binaryBitmap);
+        } catch (NotFoundException ignored) {
             result = null;
         } finally {
-            multiFormatReader.b();
+            multiFormatReader.reset();
         }
         FlashActivity flashActivity = this.activity;
         if (result != null) {

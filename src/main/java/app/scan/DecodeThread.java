@@ -4,6 +4,8 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.ViewConfiguration;
 
+import com.google.zxing.DecodeHintType;
+
 import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -33,8 +35,8 @@ public final class DecodeThread extends Thread {
         vector.addAll(DecodeFormats.ONE_D_FORMATS);
         vector.addAll(DecodeFormats.QR_CODE_FORMATS);
         vector.addAll(DecodeFormats.DATA_MATRIX_FORMATS);
-        hashtable.put(DecodeHints.Key.POSSIBLE_FORMATS, vector);
-        hashtable.put(DecodeHints.Key.NEED_RESULT_POINT_CALLBACK, hostBinder);
+        hashtable.put(DecodeHintType.POSSIBLE_FORMATS, vector);
+        hashtable.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, hostBinder);
         getKey();
     }
 

@@ -33,23 +33,23 @@ import app.browser.DialogChoiceListener;
 import app.browser3.MainActivity;
 import app.browser3.StringDecoder;
 import app.task.PermissionCallback;
-import compat.IntentHelper;
-import graphics.ColorHelper;
-import permissions.PermissionChecker;
-import ui.ToastRunnable;
+import app.permission.PermissionStatus;
+import app.share.IntentHelper;
 
 public abstract class AppUtils {
    public static int retryLimit = 100;
    public static final Object lock;
-   public static final SharedHelper sharedLock;
+   public static final Object sharedLock;
    public static PermissionCallback helper;
    public static SharedPreferences prefs;
    public static Toast toast;
+   // Scratch array for the colour conversion in applyStatusBarColor
+   private static final ThreadLocal<double[]> tempArray = new ThreadLocal<>();
 
    static {
       placeholder();
       lock = new Object();
-      sharedLock = new SharedHelper();
+      sharedLock = new Object();
    }
 
    public static String decodeString(String s) {
@@ -180,7 +180,7 @@ public abstract class AppUtils {
          placeholder();
          ViewConfiguration.getLongPressTimeout();
          String decodeString = StringDecoder.decodeText(AppUtils.decodeString(""));
-         int result = PermissionChecker.checkSelfPermission(activity, decodeString);
+         int result = PermissionStatus.check(activity, decodeString);
          placeholder();
          System.currentTimeMillis();
          String decodeString2 = StringDecoder.decodeText(AppUtils.decodeString(""));
@@ -191,9 +191,9 @@ public abstract class AppUtils {
          debugLog("", "");
          String decodeString4 = StringDecoder.decodeText(AppUtils.decodeString(""));
          if (result != 0
-               || PermissionChecker.checkSelfPermission(activity, decodeString4) != 0
-               || PermissionChecker.checkSelfPermission(activity, decodeString3) != 0
-               || PermissionChecker.checkSelfPermission(activity, decodeString2) != 0) {
+               || PermissionStatus.check(activity, decodeString4) != 0
+               || PermissionStatus.check(activity, decodeString3) != 0
+               || PermissionStatus.check(activity, decodeString2) != 0) {
             IntentHelper.requestPermissions(activity, new String[] {decodeString3, decodeString2, decodeString, decodeString4});
          }
       }
@@ -251,7 +251,7 @@ public abstract class AppUtils {
                break;
             }
 
-            if (PermissionChecker.checkSelfPermission(activity, permissions[i]) != 0) {
+            if (PermissionStatus.check(activity, permissions[i]) != 0) {
                IntentHelper.requestPermissions(activity, permissions);
                permissionCallback.setResult(Boolean.FALSE);
                break;
@@ -271,7 +271,7 @@ public abstract class AppUtils {
       window.clearFlags(67108864);
       window.addFlags(Integer.MIN_VALUE);
       window.setStatusBarColor(statusBarColor);
-      ThreadLocal<double[]> threadLocal = ColorHelper.tempArray;
+      ThreadLocal<double[]> threadLocal = tempArray;
       double[] array = (double[])threadLocal.get();
       if (array == null) {
          array = new double[3];
@@ -343,7 +343,7 @@ public abstract class AppUtils {
       debugLog("", "");
       dialog.setTitle(StringDecoder.decodeText(AppUtils.decodeString("")));
       dialog.setView(linearLayout);
-      InfoDialogClickListener infoDialogClickListener = new InfoDialogClickListener(inputText, mainActivity, hashText, extra);
+      PopupPresenter infoDialogClickListener = new PopupPresenter(inputText, mainActivity, hashText, extra);
       placeholder();
       debugLog("", "");
       dialog.setButton(-1, StringDecoder.decodeText(AppUtils.decodeString("")), infoDialogClickListener);

@@ -11,14 +11,14 @@ import android.view.ViewConfiguration;
 import java.util.Calendar;
 import java.util.Collections;
 
-import app.main.core.BrowserActivity;
+import app.browser3.MainActivity;
 
 public final class ConfirmListener implements DialogInterface.OnClickListener {
    public final String primaryText;
    public final String secondaryText;
-   public final BrowserActivity host;
+   public final MainActivity host;
 
-   public ConfirmListener(BrowserActivity host, String primaryText, String secondaryText) {
+   public ConfirmListener(MainActivity host, String primaryText, String secondaryText) {
       this.host = host;
       this.primaryText = primaryText;
       this.secondaryText = secondaryText;

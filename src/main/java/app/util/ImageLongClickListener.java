@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 
-import app.browser2.DialogClickHandler;
+import app.browser2.InfoDialogClickListener;
 import app.browser3.MainActivity;
 import app.webview2.TouchWebView;
 import app.config.AppConfig;
@@ -54,7 +54,7 @@ public final class ImageLongClickListener implements View.OnLongClickListener {
         }
         AppUtils.requestPermissions(this.activity);
         String[] list = {this.activity.getString(2131492931), this.activity.getString(2131492935), this.activity.getString(2131492934), this.activity.getString(2131492909)};
-        AlertDialog.Builder title = new AlertDialog.Builder(this.activity).setSingleChoiceItems(list, 0, new DialogClickHandler(this, 3, hitTestResult));
+        AlertDialog.Builder title = new AlertDialog.Builder(this.activity).setSingleChoiceItems(list, 0, new InfoDialogClickListener(this, 3, hitTestResult));
         AlertDialog create = title.create();
         create.setCancelable(true);
         create.setTitle(this.activity.getString(2131492933));

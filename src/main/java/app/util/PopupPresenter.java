@@ -13,9 +13,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.VelocityTracker;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 
-import androidx.appcompat.app.AlertController.RecycleListView;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -25,22 +23,15 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
-import app.dialog.AlertDialogBuilder;
 import app.browser.DismissListener;
-import app.config.AlertParams;
-import app.config.PopupDialog;
-import app.settings.AppConfig;
-import app.widget.AdapterItems;
-import app.widget.PopupController;
-import app.widget.PopupPositioner;
-import app.widget.SpinnerView;
+import app.config.AppConfig;
 
 import app.browser3.MainActivity;
-import app.main.StringDecoder;
+import app.browser3.StringDecoder;
 
-public final class PopupPresenter implements DialogInterface.OnClickListener, PopupController {
+public final class PopupPresenter implements DialogInterface.OnClickListener {
 
-    // 0: code entry dialog button, 1: spinner popup
+    // 0: code entry dialog button
     public final int mode;
     public KeyEvent.Callback dialog;
     public Object title;
@@ -99,19 +90,11 @@ public final class PopupPresenter implements DialogInterface.OnClickListener, Po
         return "";
     }
 
-    public PopupPresenter(SpinnerView spinner) {
-        mode = 1;
-        source = spinner;
-        blank();
-    }
-
-    @Override
     public boolean isShowing() {
-        var dialog = (PopupDialog) this.dialog;
+        var dialog = (AlertDialog) this.dialog;
         return dialog != null && dialog.isShowing();
     }
 
-    @Override
     public void showError(int errorResId) {
         blank();
         String tag = StringDecoder.decode(decodeBase64(""));
@@ -121,72 +104,38 @@ public final class PopupPresenter implements DialogInterface.OnClickListener, Po
         blank();
     }
 
-    @Override
     public int getOffset() {
         return 0;
     }
 
-    @Override
-    public void showAt(int nX, int nY) {
-        if (adapter == null) {
-            blank();
-            return;
-        }
-
-        final AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(((SpinnerView) source).getPopupContext());
-        AlertParams params = (AlertParams) dialogBuilder.params;
-
-        if (title != null) {
-            params.title = (CharSequence) title;
-        }
-
-        params.adapter = (AdapterItems) adapter;
-        params.onClickListener = this;
-        params.checkedItem = ((SpinnerView) source).getSelectedItemPosition();
-        params.isSingleChoice = true;
-        dialog = dialogBuilder.create();
-
-        RecycleListView lw = ((PopupDialog) dialog).controller.listView;
-        PopupPositioner.positionX(lw, nX);
-        PopupPositioner.positionY(lw, nY);
-        ((PopupDialog) dialog).show();
-        blank();
-    }
-
-    @Override
     public void dismiss() {
         if (dialog != null) {
-            ((PopupDialog) dialog).dismiss();
+            ((AlertDialog) dialog).dismiss();
             dialog = null;
         }
         blank();
     }
 
-    @Override
     public int getHeight() {
         return 0;
     }
 
-    @Override
     public Drawable getIcon() {
         blank();
         return null;
     }
 
-    @Override
     public CharSequence getTitle() {
         CharSequence title = (CharSequence) this.title;
         blank();
         return title;
     }
 
-    @Override
     public void setTitle(CharSequence title) {
         this.title = title;
         blank();
     }
 
-    @Override
     public void setIcon(Drawable icon) {
         blank();
         System.currentTimeMillis();
@@ -197,7 +146,6 @@ public final class PopupPresenter implements DialogInterface.OnClickListener, Po
         blank();
     }
 
-    @Override
     public void logFailure(int resId) {
         blank();
         Runtime.getRuntime();
@@ -208,13 +156,6 @@ public final class PopupPresenter implements DialogInterface.OnClickListener, Po
         blank();
     }
 
-    @Override
-    public void setAdapter(ListAdapter adapter) {
-        this.adapter = (AdapterItems) adapter;
-        blank();
-    }
-
-    @Override
     public void logWarning(int resId) {
         blank();
         log("", "");
@@ -339,14 +280,6 @@ public final class PopupPresenter implements DialogInterface.OnClickListener, Po
                     alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, buttonText, new DismissListener(8));
                     alertDialog.show();
                 }
-                blank();
-                break;
-            default:
-                ((SpinnerView) source).setSelection(which);
-                if (((SpinnerView) source).getOnItemClickListener() != null) {
-                    ((SpinnerView) source).performItemClick(null, which, ((AdapterItems) adapter).getItemId(which));
-                }
-                dismiss();
                 blank();
                 break;
         }

@@ -26,16 +26,16 @@ import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
 import app.browser.DialogClickListener;
-import app.browser2.DialogClickHandler;
-import app.main.core.BrowserActivity;
-import app.main.core.StringDecoder;
+import app.browser2.InfoDialogClickListener;
+import app.browser3.MainActivity;
+import app.browser3.StringDecoder;
 
 public final class UpdateChecker implements Runnable {
    public final boolean force;
-   public final BrowserActivity host;
+   public final MainActivity host;
    public final String url;
 
-   public UpdateChecker(boolean force, BrowserActivity host, String url) {
+   public UpdateChecker(boolean force, MainActivity host, String url) {
       this.force = force;
       this.host = host;
       this.url = url;
@@ -178,7 +178,7 @@ public final class UpdateChecker implements Runnable {
                emptyText();
                ignoreArgs("", "");
                dialog.setMessage(StringDecoder.decodeText(decodeText("")) + updateNotes);
-               dialog.setButton(-1, context.getString(2131492911), new DialogClickHandler(this, downloadUrl, 1));
+               dialog.setButton(-1, context.getString(2131492911), new InfoDialogClickListener(this, downloadUrl, 1));
                dialog.setButton(-2, context.getString(2131492909), new DialogClickListener(2, cancelMode));
                dialog.setCancelable(false);
                dialog.setOnKeyListener(new DismissKeyListener(0));

@@ -83,7 +83,7 @@ public final class WebImageLongClickListener implements View.OnLongClickListener
             return false;
          }
 
-         if (!AppConfig.longPressMenuEnabled) {
+         if (!AppConfig.imageMenuEnabled) {
             return true;
          } else {
             AppUtils.requestPermissions(activity);

@@ -31,10 +31,9 @@ import java.util.concurrent.TimeUnit;
 import app.util.AppUtils;
 import app.util.ActivityCallback;
 
-import cam.CameraManager;
-import cam.PreviewCallback;
-import cam.AutoFocusCallback;
-import cam.ReflectionHelper;
+import app.camera.CameraManager;
+import app.camera.PreviewCallback;
+import app.camera.AutoFocusCallback;
 
 import app.scan.CaptureHandler;
 import app.scan.DecodeThread;
@@ -44,8 +43,8 @@ import app.share.ShareClickListener;
 import app.dispatch.TaskRunner;
 
 import app.browser3.core.R;
-import app.browser3.core.StringDecoder;
-import app.browser3.core.camera.view.PreviewFrameView;
+import app.browser3.StringDecoder;
+import app.core.ui.scan.view.ScanOverlayView;
 
 public class FlashActivity extends BaseActivity implements SurfaceHolder.Callback, ActivityCallback {
 
@@ -53,7 +52,7 @@ public class FlashActivity extends BaseActivity implements SurfaceHolder.Callbac
     public ProgressDialog progressDialog;
     public String imagePath = null;
     public CaptureHandler cameraHandler;
-    public PreviewFrameView previewView;
+    public ScanOverlayView previewView;
     public RelativeLayout galleryLayout;
     public RelativeLayout flashLayout;
     public TextView statusText;
@@ -184,7 +183,7 @@ public class FlashActivity extends BaseActivity implements SurfaceHolder.Callbac
             CameraManager.instance = new CameraManager(app);
         }
 
-        previewView = (PreviewFrameView) findViewById(R.id.preview_frame);
+        previewView = (ScanOverlayView) findViewById(R.id.preview_frame);
         galleryLayout = (RelativeLayout) findViewById(R.id.top_mask);
         flashLayout = (RelativeLayout) findViewById(R.id.flash_layout);
         statusText = (TextView) findViewById(R.id.status_view);
@@ -212,17 +211,17 @@ public class FlashActivity extends BaseActivity implements SurfaceHolder.Callbac
             Camera camera = CameraManager.camera;
             if (camera != null) {
                 if (manager.previewing) {
-                    if (!manager.callbackEnabled) {
+                    if (!manager.oneShotPreview) {
                         camera.setPreviewCallback(null);
                     }
 
                     CameraManager.camera.stopPreview();
                     PreviewCallback previewCallback = manager.previewCallback;
                     previewCallback.handler = null;
-                    previewCallback.message = 0;
+                    previewCallback.what = 0;
                     AutoFocusCallback autoFocusCallback = manager.autoFocusCallback;
-                    autoFocusCallback.callback = null;
-                    autoFocusCallback.delay = 0;
+                    autoFocusCallback.handler = null;
+                    autoFocusCallback.what = 0;
                     manager.previewing = false;
                 }
             } else {
@@ -252,15 +251,6 @@ public class FlashActivity extends BaseActivity implements SurfaceHolder.Callbac
         CameraManager.instance.getClass();
 
         if (CameraManager.camera != null) {
-            Object receiver = ReflectionHelper.receiver;
-            if (receiver != null) {
-                Object[] args = new Object[]{Boolean.FALSE};
-                Method method = ReflectionHelper.method;
-
-                SystemClock.uptimeMillis();
-
-                ReflectionHelper.invoke(method, receiver, args);
-            }
 
             CameraManager.camera.release();
             CameraManager.camera = null;

@@ -9,12 +9,12 @@ import android.view.ViewConfiguration;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import widget.BaseWebView;
+import android.webkit.WebView;
 
 /**
  * WebView subclass whose only logic of its own is the static decodeText helper.
  */
-public class TextDecoderView extends BaseWebView {
+public class TextDecoderView extends WebView {
 
     public TextDecoderView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,6 +1,6 @@
 package app.core.ui.scan.view;
 
-import model.Callback;
+import com.google.zxing.ResultPoint;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -21,14 +21,14 @@ import android.util.AttributeSet;
 import android.util.Base64;
 import android.view.View;
 
-import app.browser.OverlayStyleAttrs;
+import app.browser3.R;
 
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.concurrent.Executors;
 
-import camera.CameraManager;
+import app.camera.CameraManager;
 
 /**
  * Draws the scanner overlay: a mask outside the camera frame rect, an outline, corner brackets, a
@@ -57,7 +57,7 @@ public final class ScanOverlayView extends View {
 
     public ScanOverlayView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray array = context.obtainStyledAttributes(attrs, OverlayStyleAttrs.attrs);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ScanOverlayView);
         // Attribute indices follow OverlayStyleAttrs.attrs. 65280 is 0x0000FF00, so this default
         // colour has a zero alpha byte.
         scanColor = array.getColor(5, 65280);
@@ -251,17 +251,17 @@ public final class ScanOverlayView extends View {
             paint.setColor(pointColor);
             // Draw points of current collection(a hash set) on canvas
             for (Iterator iterator = points.iterator(); iterator.hasNext();) {
-                Callback point = (Callback) iterator.next();
+                ResultPoint point = (ResultPoint) iterator.next();
                 // Point coordinates are relative to the frame's top-left corner
-                canvas.drawCircle(frame.left + point.x, frame.top + point.y, 6.0F, paint);
+                canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 6.0F, paint);
             }
         }
         if (lastPoints != null) {
             paint.setAlpha(127);
             paint.setColor(pointColor);
             for (Iterator iterator = lastPoints.iterator(); iterator.hasNext();) {
-                Callback point = (Callback) iterator.next();
-                canvas.drawCircle(frame.left + point.x, frame.top + point.y, 3.0F, paint);
+                ResultPoint point = (ResultPoint) iterator.next();
+                canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 3.0F, paint);
             }
         }
         // Redraw the frame area after 10 ms

@@ -1,0 +1,147 @@
+package app.browser;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.tencent.smtt.export.external.interfaces.SslError;
+import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+
+import app.browser2.WebPageController;
+import app.browser3.MainActivity;
+import app.browser3.StringDecoder;
+import app.config.AppConfig;
+
+/**
+ * The X5 twin of PageClient: mode 0 serves the activity's X5 view (target MainActivity), mode 1 a
+ * WebPageController (target). It uses PageClient's hidden texts.
+ */
+public final class BrowserWebViewClient extends WebViewClient {
+    public final int mode;
+    public final Object target;
+
+    public BrowserWebViewClient(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    // One of PageClient's hidden texts
+    private static String hidden() {
+        return StringDecoder.decodeText(PageClient.decodeField(PageClient.blank()));
+    }
+
+    @Override
+    public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        handler.cancel();
+    }
+
+    @Override
+    public final void onPageFinished(WebView webView, String url) {
+        if (mode == 0) {
+            super.onPageFinished(webView, url);
+            MainActivity activity = (MainActivity) target;
+            activity.uiHandler.sendEmptyMessageDelayed(0, 5000);
+            if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                activity.updateNavButtons();
+            }
+            if (!PageClient.blank().equals(AppConfig.initScript)) {
+                activity.x5WebView.evaluateJavascript(AppConfig.initScript, null);
+            }
+            if (!AppConfig.scriptEnabled) {
+                activity.x5WebView.evaluateJavascript(hidden(), null);
+            }
+            activity.x5WebView.evaluateJavascript(hidden() + (AppConfig.extraEnabled ? hidden() : PageClient.blank()) + hidden(), null);
+            return;
+        }
+        WebPageController page = (WebPageController) target;
+        page.progressBar.setVisibility(View.GONE);
+        page.webView.setVisibility(View.VISIBLE);
+        MainActivity client = page.host;
+        if (client != null) {
+            client.submitInput(webView.getTitle());
+        }
+        super.onPageFinished(webView, url);
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
+        if (mode == 1) {
+            return shouldOverrideUrlLoading(webView, request.getUrl().toString());
+        }
+        return super.shouldOverrideUrlLoading(webView, request);
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        if (mode == 0) {
+            MainActivity activity = (MainActivity) target;
+            if (MainActivity.matchesSpecialScheme(activity, url.toLowerCase())) {
+                String hosts = AppConfig.externalHosts;
+                if (!hosts.equals(PageClient.blank())) {
+                    for (String host : hosts.split(",")) {
+                        if (url.toLowerCase().contains(host.toLowerCase())) {
+                            return false;
+                        }
+                    }
+                    MainActivity.openInBrowser(activity.self, url);
+                    return true;
+                }
+                return false;
+            }
+            MainActivity.parseIntent(activity, url);
+            return true;
+        }
+        WebPageController page = (WebPageController) target;
+        // Matching URLs are handed to another app; the rest, and any failure, load in the WebView
+        try {
+            Uri uri = Uri.parse(url);
+            if (!url.startsWith(hidden()) && !url.startsWith(hidden()) && !url.startsWith("ftp")
+                    && !TextUtils.isEmpty(uri.getScheme())) {
+                String secondPrefix = hidden();
+                if (url.startsWith(hidden()) || url.startsWith(hidden()) || url.startsWith(PageClient.blank())
+                        || url.startsWith(hidden()) || url.startsWith(hidden()) || url.startsWith(hidden())
+                        || url.startsWith(hidden()) || url.startsWith(hidden()) || url.startsWith(secondPrefix)
+                        || url.startsWith(hidden())) {
+                    page.activity.startActivity(new Intent(hidden(), uri));
+                }
+                return true;
+            }
+        } catch (Exception ignored) {
+            // fall back to loading the URL in the WebView
+        }
+        page.progress = 0;
+        ProgressBar progressBar = page.progressBar;
+        progressBar.setProgress(0);
+        progressBar.setVisibility(View.VISIBLE);
+        page.animateProgress(0, 95, 400);
+        return false;
+    }
+
+    @Override
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+        if (mode == 1) {
+            MainActivity client = ((WebPageController) target).host;
+            if (client != null) {
+                client.submitInput(url);
+            }
+            return;
+        }
+        super.onPageStarted(webView, url, favicon);
+    }
+
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+        if (mode == 1) {
+            return null;
+        }
+        return super.shouldInterceptRequest(view, url);
+    }
+}

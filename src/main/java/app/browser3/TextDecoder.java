@@ -1,0 +1,4 @@
+package app.browser3;
+
+public class TextDecoder extends StringDecoder {
+}

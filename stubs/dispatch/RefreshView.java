@@ -1,0 +1,62 @@
+package dispatch;
+
+// Stand-in for ultra-pull-to-refresh's PtrFrameLayout (not served): a frame that reloads its content
+// when pulled down at the top, and ends the refresh no sooner than loadingMinTime after it began.
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import refresh.RefreshHandler;
+
+public class RefreshView extends FrameLayout {
+    public int loadingMinTime = 500;
+    public long loadingStartTime;
+    public boolean refreshing;
+    public RefreshHandler handler;
+    public float pullDistance = 120;
+    public final Runnable completeRunnable = () -> refreshing = false;
+    private float downY;
+
+    public RefreshView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setPtrHandler(RefreshHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downY = event.getY();
+        } else if (event.getAction() == MotionEvent.ACTION_UP && !refreshing && handler != null
+                && event.getY() - downY >= pullDistance && getChildCount() > 0
+                && handler.isAtTop(content())) {
+            refreshing = true;
+            loadingStartTime = System.currentTimeMillis();
+            handler.scheduleReload(this);
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
+    // The first shown child is the content
+    private View content() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i).getVisibility() == VISIBLE) {
+                return getChildAt(i);
+            }
+        }
+        return getChildAt(0);
+    }
+
+    public void refreshComplete() {
+        long delay = loadingMinTime - (System.currentTimeMillis() - loadingStartTime);
+        if (delay <= 0) {
+            completeRunnable.run();
+        } else {
+            postDelayed(completeRunnable, delay);
+        }
+    }
+}
