@@ -52,7 +52,7 @@ public class AppLauncher {
         AppConfig.homeUrl = "http://localhost:" + server.getAddress().getPort() + "/";
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
-        String url = StartTest.lastUrl(activity);
+        String url = AppTest.lastUrl(activity);
         System.out.println("== web view was given: " + url);
         // The renderer's part: the page starts and finishes loading
         WebView view = (WebView) activity.x5WebView.getView();
