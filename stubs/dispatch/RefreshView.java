@@ -3,6 +3,7 @@ package dispatch;
 // Stand-in for ultra-pull-to-refresh's PtrFrameLayout (not served): a frame that reloads its content
 // when pulled down at the top, and ends the refresh no sooner than loadingMinTime after it began.
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,7 +36,7 @@ public class RefreshView extends FrameLayout {
                 && event.getY() - downY >= pullDistance && getChildCount() > 0
                 && handler.isAtTop(content())) {
             refreshing = true;
-            loadingStartTime = System.currentTimeMillis();
+            loadingStartTime = SystemClock.uptimeMillis();
             handler.scheduleReload(this);
         }
         return super.dispatchTouchEvent(event);
@@ -52,7 +53,7 @@ public class RefreshView extends FrameLayout {
     }
 
     public void refreshComplete() {
-        long delay = loadingMinTime - (System.currentTimeMillis() - loadingStartTime);
+        long delay = loadingMinTime - (SystemClock.uptimeMillis() - loadingStartTime);
         if (delay <= 0) {
             completeRunnable.run();
         } else {

@@ -65,7 +65,8 @@ public class TaskInfo {
         task.enqueue(report(1));
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            try {
+            // Connected (an HTTP error or a refused connection throws here) before any file is made
+            try (InputStream in = connection.getInputStream()) {
                 runner.totalLength = connection.getContentLengthLong();
                 if (keepName && saveName == null) {
                     saveName = nameOf(connection);
@@ -78,7 +79,7 @@ public class TaskInfo {
                 runner.speedMonitor.start();
                 long step = interval > 0 ? runner.totalLength / interval : Long.MAX_VALUE;
                 long reported = 0;
-                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target)) {
+                try (OutputStream out = new FileOutputStream(target)) {
                     byte[] buffer = new byte[8192];
                     int n;
                     while (!paused && (n = in.read(buffer)) != -1) {

@@ -143,7 +143,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Camera mCamera = null;
                 try {
                     mCamera = Camera.open();
-                    hasCamera = true;
+                    hasCamera = mCamera != null;
                 } catch (Exception e) {
                     hasCamera = false;
                 }

@@ -154,6 +154,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             JsResultAction cancelAction = new JsResultAction(result, 0);
             dialog.negativeText = cancelText;
             dialog.negativeListener = cancelAction;
+            dialog.setCancelable(false);
             dialog.show();
         } catch (Exception exception) {
             // The dialog could not be shown; the alert is still treated as handled.
@@ -176,6 +177,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         JsResultAction cancelAction = new JsResultAction(jsResult, 2);
         dialog.negativeText = cancelText;
         dialog.negativeListener = cancelAction;
+        dialog.setCancelable(false);
         dialog.show();
         return true;
     }

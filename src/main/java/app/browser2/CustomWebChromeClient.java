@@ -67,7 +67,6 @@ public final class CustomWebChromeClient extends WebChromeClient {
         } catch (Exception e) {
             // The prompt is skipped when the page URL cannot be parsed or the dialog cannot be shown.
         }
-        super.onGeolocationPermissionsShowPrompt(origin, callback);
         decodeText("");
     }
 
@@ -105,6 +104,7 @@ public final class CustomWebChromeClient extends WebChromeClient {
             dialogBuilder.positiveListener = new JsResultClickListener(result, 1);
             dialogBuilder.negativeText = host.activity.getString(R.string.cancel);
             dialogBuilder.negativeListener = new JsResultClickListener(result, 0);
+            dialogBuilder.setCancelable(false);
             dialogBuilder.show();
         } catch (Exception e) {
             // The alert stays unanswered when the dialog cannot be shown.
@@ -121,6 +121,7 @@ public final class CustomWebChromeClient extends WebChromeClient {
         dialogBuilder.positiveListener = new JsResultClickListener(result, 3);
         dialogBuilder.negativeText = host.activity.getString(R.string.cancel);
         dialogBuilder.negativeListener = new JsResultClickListener(result, 2);
+        dialogBuilder.setCancelable(false);
         dialogBuilder.show();
         return true;
     }

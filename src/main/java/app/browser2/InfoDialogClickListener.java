@@ -74,6 +74,7 @@ public final class InfoDialogClickListener implements DialogInterface.OnClickLis
         }
         String origin = (String) this.payload;
         ((GeolocationPermissionsCallback) this.target).invoke(origin, true, true);
+        dialog.dismiss();
         InfoDialogClickListener.marker();
     }
 

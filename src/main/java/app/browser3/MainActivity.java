@@ -732,11 +732,11 @@ public class MainActivity extends Activity {
 
     public final boolean handleUrl(Activity activity, String url) {
         if (!AppConfig.linkHandlingEnabled) {
-            AppUtils.showToast(activity, activity.getString(R.string.alert_unsupport));
+            AppUtils.showToastOnUiThread(activity, activity.getString(R.string.alert_unsupport));
             return false;
         }
         if (url.startsWith(TextDecoder.decodeText(decodeString("")))) {
-            AppUtils.showToast(this, activity.getString(R.string.direct));
+            AppUtils.showToastOnUiThread(this, activity.getString(R.string.direct));
             if (url.startsWith(TextDecoder.decodeText(decodeString("")))) {
                 String start = TextDecoder.decodeText(decodeString(""));
                 StringBuilder builder = new StringBuilder(start).append(url);
@@ -860,7 +860,7 @@ public class MainActivity extends Activity {
                         results[i] = item.getUri();
                     }
                 }
-                if (dataString != null) {
+                else if (dataString != null) {
                     results = new Uri[]{Uri.parse(dataString)};
                 }
             }
@@ -884,7 +884,7 @@ public class MainActivity extends Activity {
                         results[i] = item.getUri();
                     }
                 }
-                if (dataString != null) {
+                else if (dataString != null) {
                     results = new Uri[]{Uri.parse(dataString)};
                 }
             }

@@ -123,6 +123,8 @@ public final class TaskRunner implements Runnable{
                         sampleSize = 1;
                     options.inSampleSize = sampleSize;
                     bitmap = BitmapFactory.decodeFile(activity.imagePath, options);
+                    // An unreadable picture gives no bitmap: it ends in 102 like a picture without a code.
+                    if (bitmap != null) {
                     source = new BitmapSource(bitmap);
                     BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 
@@ -135,6 +137,7 @@ public final class TaskRunner implements Runnable{
                         e.printStackTrace();
                     } catch (FormatException e) {
                         e.printStackTrace();
+                    }
                     }
                 }
                 // Exactly one message is sent per run: 101 carries the decoded text, and 102 has

@@ -1,0 +1,318 @@
+package app.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.DownloadListener;
+import android.webkit.MimeTypeMap;
+import android.webkit.WebView;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.browser.DialogBuilder;
+import app.browser.TaskRunnable;
+import app.browser.WebDownloadListener;
+import app.browser2.JsBridge;
+import app.browser2.JsBridge2;
+import app.browser3.AppTest;
+import app.browser3.MainActivity;
+import app.browser3.R;
+import app.config.AppConfig;
+import app.util.AppUtils;
+
+// Downloads and file saving: web downloads, data-URL saves from the page, the image long-press menu.
+public class DownloadTest extends AppTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13};
+
+    @Before
+    public void storageGranted() {
+        // Environment.isExternalStorageManager needs an external dir and the permission (API 30+)
+        ShadowEnvironment.addExternalDir("ext");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    // Waits until no download runs, then lets its last report reach the messenger
+    static void waitDownloads() throws InterruptedException {
+        waitFor(PendingQueue.active::isEmpty);
+        Thread.sleep(50);
+        idle(50);
+    }
+
+    // Serves body at path, holding the headers until go opens and the second half until rest opens
+    String hold(String path, byte[] body, CountDownLatch go, CountDownLatch rest) throws Exception {
+        serve("/", "text/plain", new byte[0]);
+        server.createContext(path, exchange -> {
+            try {
+                go.await();
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body, 0, body.length / 2);
+                exchange.getResponseBody().flush();
+                rest.await();
+                exchange.getResponseBody().write(body, body.length / 2, body.length - body.length / 2);
+            } catch (Exception ignored) {
+            }
+            exchange.close();
+        });
+        return "http://localhost:" + server.getAddress().getPort() + path;
+    }
+
+    // TaskRunnable (the first call past handleUrl's hidden prefix check) shows the confirm dialog
+    static DialogBuilder confirm(MainActivity a, String url) {
+        new TaskRunnable(a, a, url).run();
+        return (DialogBuilder) ShadowDialog.getLatestDialog();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void bothDownloadListenersHandTheUrlToHandleUrl() throws Exception {
+        for (boolean x5 : new boolean[]{false, true}) {
+            AppConfig.useX5 = x5;
+            MainActivity a = startMain();
+            DownloadListener listener = shadowOf(pageView(a)).getDownloadListener();
+            assertEquals(!x5, listener instanceof WebDownloadListener);
+            AppConfig.linkHandlingEnabled = false;
+            listener.onDownloadStart("http://localhost/f.apk", "", "", "", 1);
+            waitFor(() -> a.getString(R.string.link_unsupported).equals(toast()));
+            assertNull(lastUrl(a));
+            AppConfig.linkHandlingEnabled = true;
+            listener.onDownloadStart("http://localhost/f.apk", "", "", "", 1);
+            // The hidden prefix is "": every URL passes, the page is sent to url+url
+            waitFor(() -> lastUrl(a) != null);
+            assertEquals("http://localhost/f.apkhttp://localhost/f.apk", lastUrl(a));
+            assertEquals(a.getString(R.string.direct), toast());
+        }
+    }
+
+    @Test
+    public void confirmDialogNamesTheFileFromTheUrl() throws Exception {
+        MainActivity a = startMain();
+        String query = "http://h/get?file=a.apk&x=1";
+        String hash = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(query.getBytes())));
+        String mapped = "http://h/mapped";
+        DownloadFileNames.namesByUrl.put(mapped, "0123456789" + "abcdefghijklmnopqrstuvwxyz" + "ABCDEFGHIJKLMN.pdf");
+        String[][] cases = {
+                {"http://h/files/Report.PDF", "report.pdf"},
+                {"http://h/docs/notes.docx?v=2", "notes.docx"},
+                {"http://h/download/item", "item"},
+                {"http://h/a-very-long-release-build-name-v1.zip", "long-release-build-name-v1.zip"},
+                {query, hash.substring(6) + ".apk"},
+                {mapped, "..efghijklmnopqrstuvwxyzABCDEFGHIJKLMN.pdf"},
+        };
+        try {
+            for (String[] c : cases) {
+                DialogBuilder dialog = confirm(a, c[0]);
+                assertEquals(a.getString(R.string.download_title), dialog.title);
+                assertEquals(c[0], a.getString(R.string.download_message, c[1]), dialog.message);
+            }
+        } finally {
+            DownloadFileNames.namesByUrl.remove(mapped);
+        }
+    }
+
+    @Test
+    public void confirmedDownloadShowsProgressThenTheSavedDialogOpensTheFile() throws Exception {
+        MainActivity a = startMain();
+        byte[] body = new byte[300000];
+        CountDownLatch go = new CountDownLatch(1);
+        String url = hold("/files/report.pdf", body, go, new CountDownLatch(0));
+        DialogBuilder dialog = confirm(a, url);
+        dialog.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, a.splashView.getVisibility());
+        assertFalse(a.leftButton.isEnabled());
+        assertTrue(a.rightButton.isEnabled());
+        // ActionClickListener2's directory is a hidden string: its inner text, a relative path.
+        // The transfer is sent to a temporary directory instead of the working directory.
+        TaskInfo task = PendingQueue.active.get(0);
+        assertFalse(new File(task.filePath).isAbsolute());
+        assertTrue(task.keepName);
+        File dir = tmp.newFolder();
+        task.filePath = dir.getPath();
+        go.countDown();
+        waitFor(() -> a.splashView.getVisibility() == View.GONE);
+        File file = new File(dir, "report.pdf");
+        assertEquals(body.length, file.length());
+        String size = AppUtils.formatFileSize(body.length);
+        String header = a.headerText.getText().toString();
+        // Name, size/total, percent (the DecimalFormat pattern is a hidden string: its inner text
+        // comes before the number) and speed
+        assertTrue(header, header.matches(Pattern.quote("report.pdf\n")
+                + a.getString(R.string.download_progress, Pattern.quote(size + "/" + size), "\\S+100%", "\\S+")));
+        assertEquals(a.getString(R.string.saved_toast, file.getPath()), toast());
+        AlertDialog saved = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(a.getString(R.string.saved_message, file.getPath()), shadowOf(saved).getMessage());
+        saved.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(10);
+        // The action and the authority's suffix are hidden strings (their inner texts)
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals("content", open.getData().getScheme());
+        assertEquals("application/pdf", open.getType());
+        assertTrue(open.getData().getAuthority().startsWith(a.getPackageName()));
+        assertEquals(file.getAbsolutePath(), open.getData().getPath());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void cancelAndPauseStopTheTransfer() throws Exception {
+        MainActivity a = startMain();
+        byte[] body = new byte[400000];
+        for (View button : new View[]{a.middleButton, a.rightButton}) {
+            String name = button == a.middleButton ? "cancel.zip" : "pause.zip";
+            CountDownLatch go = new CountDownLatch(1);
+            CountDownLatch rest = new CountDownLatch(1);
+            DialogBuilder dialog = confirm(a, hold("/files/" + name, body, go, rest));
+            dialog.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+            File dir = tmp.newFolder();
+            PendingQueue.active.get(0).filePath = dir.getPath();
+            go.countDown();
+            waitFor(() -> a.headerText.getText().toString().startsWith(name + "\n"));
+            button.performClick();
+            rest.countDown();
+            waitDownloads();
+            assertTrue(a.leftButton.isEnabled());
+            assertFalse(a.rightButton.isEnabled());
+            // Cancel (1) hides the panel, pause (2) keeps it; neither completes the file
+            assertEquals(button == a.middleButton ? View.GONE : View.VISIBLE, a.splashView.getVisibility());
+            assertTrue(new File(dir, name).length() < body.length);
+            assertFalse(String.valueOf(toast()).startsWith(a.getString(R.string.saved_toast, "")));
+        }
+    }
+
+    @Test
+    public void failedDownloadEndsInErrorAndWritesNothing() throws Exception {
+        MainActivity a = startMain();
+        String missing = serve("/", "text/plain", new byte[0]) + "missing.zip";
+        server.createContext("/missing.zip", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        Set<String> here = new TreeSet<>(Arrays.asList(new File("").getAbsoluteFile().list()));
+        for (String url : new String[]{missing, "http://localhost:1/refused.zip"}) {
+            DialogBuilder dialog = confirm(a, url);
+            dialog.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+            waitDownloads();
+            // Status -1: the app leaves the panel and the buttons as they are, shows no progress
+            assertEquals(View.VISIBLE, a.splashView.getVisibility());
+            assertFalse(a.leftButton.isEnabled());
+            assertEquals("", a.headerText.getText().toString());
+            assertEquals(here, new TreeSet<>(Arrays.asList(new File("").getAbsoluteFile().list())));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T bridge(WebView view, Class<T> type) {
+        Map<String, Object> bridges = ReflectionHelpers.getField(shadowOf(view), "javascriptInterfaces");
+        return (T) bridges.values().stream().filter(type::isInstance).findFirst().get();
+    }
+
+    @Test
+    public void dataUrlSaveFromTheSystemViewWritesTheFileToastsAndOpensIt() throws Exception {
+        AppConfig.useX5 = false;
+        MainActivity a = startMain();
+        // DownloadSaveTask's directory and prefix are hidden strings (""): the bare name is written
+        // relative to the working directory, and the "" temporary suffix makes the rename put the
+        // found extension between every character of the name.
+        String saved = "dl-save.png".replace("", ".png");
+        try {
+            bridge(pageView(a), JsBridge.class).down("data:image/png;base64," + Base64.getEncoder().encodeToString(PNG), "dl-save.png");
+            assertEquals(a.getString(R.string.saved_toast, saved), toast());
+            assertEquals(PNG.length, new File(saved).length());
+            Intent open = shadowOf(a).getNextStartedActivity();
+            assertEquals(new File(saved).getAbsolutePath(), open.getData().getPath());
+        } finally {
+            new File(saved).delete();
+            new File("dl-save.png").delete();
+        }
+    }
+
+    @Test
+    public void dataUrlSaveFromTheX5ViewToastsABadTypeOrName() {
+        MainActivity a = startMain();
+        JsBridge2 bridge = bridge(pageView(a), JsBridge2.class);
+        String png = "data:image/png;base64," + Base64.getEncoder().encodeToString(PNG);
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+        // Bad MIME type, no extension, no name, and a name made from the MIME type (its hidden
+        // character set is "", so picking a character throws): each toasts its hidden text, ""
+        String[][] cases = {{"data:foo/bar;base64,AAAA", ""}, {png, "shot"}, {png, null}, {png, ""}};
+        for (String[] c : cases) {
+            int shown = ShadowToast.shownToastCount();
+            bridge.down(c[0], c[1]);
+            assertEquals(shown + 1, ShadowToast.shownToastCount());
+            assertEquals("", toast());
+        }
+        assertNull(shadowOf(a).getNextStartedActivity().getData());
+    }
+
+    static boolean longClick(View view) {
+        // A web view's performLongClick goes to its renderer; the renderer hands it to the listener
+        Object info = ReflectionHelpers.callInstanceMethod(View.class, view, "getListenerInfo");
+        return ReflectionHelpers.<View.OnLongClickListener>getField(info, "mOnLongClickListener").onLongClick(view);
+    }
+
+    @Test
+    public void imageLongPressMenuSavesTheImageInBothViews() throws Exception {
+        for (boolean x5 : new boolean[]{false, true}) {
+            AppConfig.useX5 = x5;
+            MainActivity a = startMain();
+            WebView view = pageView(a);
+            String url = serve("/img/cat" + x5, "image/png", PNG);
+            shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.ANCHOR_TYPE, url));
+            assertFalse(longClick(view));
+            shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, url));
+            assertTrue(longClick(view));
+            AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(a.getString(R.string.image_menu_title), shadowOf(menu).getTitle());
+            assertEquals(a.getString(R.string.image_save), shadowOf(menu).getItems()[0]);
+            shadowOf(menu).clickOnItem(0);
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != menu);
+            File[] files = a.getExternalFilesDir("Pictures").listFiles((d, n) -> n.endsWith(".png"));
+            assertEquals(1, files.length);
+            assertEquals(PNG.length, files[0].length());
+            assertEquals(a.getString(R.string.saved_message, files[0].getPath()),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+            files[0].delete();
+        }
+    }
+}
