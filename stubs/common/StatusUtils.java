@@ -1,10 +1,11 @@
 package common;
 
+// Stand-in for FileDownloader's FileDownloadStatus.isOver and FileDownloadLog.w (not served).
+
 import android.util.Log;
 
 import java.util.Locale;
 
-// Stand-in for FileDownloader's FileDownloadStatus.isOver and FileDownloadLog.w (not served).
 public final class StatusUtils {
     // Negative statuses are final: -1 error, -2 paused, -3 completed, -4 warn
     public static boolean isFinished(int status) {

@@ -1,8 +1,9 @@
 package path;
 
+// Stand-in for FileDownloader's FileDownloadUtils path helpers (not served).
+
 import java.io.File;
 
-// Stand-in for FileDownloader's FileDownloadUtils path helpers (not served).
 public final class PathUtils {
     public static int mode;
 

@@ -1,5 +1,8 @@
 package app.download;
 
+// Stand-in for FileDownloader's FileDownloadMessageStation (not served): hands each queued report of
+// a messenger to its processNext on the main thread.
+
 import android.os.Handler;
 import android.os.Looper;
 
@@ -10,8 +13,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import message.DownloadRequest;
 
-// Stand-in for FileDownloader's FileDownloadMessageStation (not served): hands each queued report of
-// a messenger to its processNext on the main thread.
 public class DownloadDispatcher {
     public static ThreadPoolExecutor executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
     // Milliseconds a messenger waits in schedule; 0 hands it over at once

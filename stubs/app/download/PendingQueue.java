@@ -1,9 +1,10 @@
 package app.download;
 
+// Stand-in for FileDownloader's FileDownloader.pauseAll (not served), over the tasks now downloading.
+
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for FileDownloader's FileDownloader.pauseAll (not served), over the tasks now downloading.
 public final class PendingQueue {
     static final List<TaskInfo> active = new ArrayList<>();
 

@@ -1,5 +1,10 @@
 package app.download;
 
+// Stand-in for FileDownloader's DownloadTask (not served): one download of url. start() fetches it
+// over HttpURLConnection in a worker thread and reports status 1 (pending), 2 (connected), 3
+// (progress)... and then one of -3 (completed), -1 (error) or -2 (paused) to its messenger, the
+// project's DownloadTask, which hands each report to processNext on the main thread.
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -17,10 +22,6 @@ import app.task.PermissionCallback;
 import message.DownloadRequest;
 import path.PathUtils;
 
-// Stand-in for FileDownloader's DownloadTask (not served): one download of url. start() fetches it
-// over HttpURLConnection in a worker thread and reports status 1 (pending), 2 (connected), 3
-// (progress)... and then one of -3 (completed), -1 (error) or -2 (paused) to its messenger, the
-// project's DownloadTask, which hands each report to processNext on the main thread.
 public class TaskInfo {
     private static final Pattern DISPOSITION_NAME = Pattern.compile("filename\\*?\\s*=\\s*\"?(?:UTF-8'')?([^\";]+)", Pattern.CASE_INSENSITIVE);
     public final String url;

@@ -1,11 +1,12 @@
 package app.download;
 
+// Stand-in for FileDownloader's DownloadTaskHunter (not served): the byte counts and speed of one
+// TaskInfo's download.
+
 import android.os.SystemClock;
 
 import message.DownloadRequest;
 
-// Stand-in for FileDownloader's DownloadTaskHunter (not served): the byte counts and speed of one
-// TaskInfo's download.
 public class TaskRunner {
     public final TaskInfo task;
     // Bytes received so far
