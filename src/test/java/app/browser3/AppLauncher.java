@@ -2,7 +2,6 @@ package app.browser3;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -63,9 +62,8 @@ public class AppLauncher {
         printTexts(activity.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            System.out.println("== dialog showing: " + (dialog instanceof AlertDialog
-                    ? shadowOf((AlertDialog) dialog).getTitle() + " / " + shadowOf((AlertDialog) dialog).getMessage()
-                    : dialog.toString()));
+            System.out.println("== dialog showing (" + dialog.getClass().getSimpleName() + "), its texts:");
+            printTexts(dialog.getWindow().getDecorView());
         }
         System.out.println("== last toast: " + ShadowToast.getTextOfLatestToast());
         View decor = activity.getWindow().getDecorView();

@@ -119,6 +119,7 @@ public class ScannerTest extends AppTest {
             }
         }
         File file = File.createTempFile("qrcode", ".png");
+        file.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -247,6 +248,7 @@ public class ScannerTest extends AppTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void unreadableImageAndByteModeCodeEndInToast() throws Exception {
         File junk = File.createTempFile("junk", ".png");
+        junk.deleteOnExit();
         Files.write(junk.toPath(), new byte[]{1, 2, 3});
         File[] pictures = {junk, png("http://localhost/lower")};
         for (int i = 0; i < pictures.length; i++) {
