@@ -8,13 +8,11 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import message.DownloadRequest;
-
 public class DownloadDispatcher {
-    public static ThreadPoolExecutor executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+    // No separate pool: every report is handed over on the main thread
+    public static ThreadPoolExecutor executor;
     // Milliseconds a messenger waits in schedule; 0 hands it over at once
     public static int parallelCount = 0;
     public final List waitingTasks = new ArrayList();
@@ -26,14 +24,9 @@ public class DownloadDispatcher {
         return true;
     });
 
-    // A block-complete report (status 4) is handed over on the executor, off the main thread
+    // No report is held back for a pool, so each one is handed over through the handler
     public static boolean isQueued(DownloadTask task) {
-        DownloadRequest next = (DownloadRequest) task.pendingQueue.peek();
-        if (next == null || next.getStatus() != 4) {
-            return false;
-        }
-        executor.execute(task::processNext);
-        return true;
+        return false;
     }
 
     public void schedule(DownloadTask task) {
