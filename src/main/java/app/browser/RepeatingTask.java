@@ -12,13 +12,13 @@ import java.util.concurrent.TimeUnit;
 import app.browser3.MainActivity;
 
 /**
- * Runnable that refreshes the owner and reschedules itself every two seconds;
+ * Runnable that clears the owner's clipboard and reschedules itself every two seconds;
  * both modes behave the same.
  */
 public final class RepeatingTask implements Runnable
 {
     /**
-     * Refreshed on the handler's thread every time the task runs.
+     * Its clearClipboard() runs on the handler's thread every time the task runs.
      */
     public final MainActivity owner;
     public final Handler handler;
@@ -90,7 +90,7 @@ public final class RepeatingTask implements Runnable
                 owner.clearClipboard();
                 // The task reposts itself and never stops on its own, so it keeps running until
                 // handler.removeCallbacks is called with this same instance. The delay starts
-                // after refresh() returns, so the period is 2000 ms plus the time refresh takes.
+                // after clearClipboard() returns, so the period is 2000 ms plus the time it takes.
                 handler.postDelayed(this, 2000L);
                 tag();
                 break;

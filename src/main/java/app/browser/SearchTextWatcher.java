@@ -59,7 +59,7 @@ public final class SearchTextWatcher implements TextWatcher {
             case 0:
                 break;
         }
-        // Runs for both kinds and has no effect.
+        // Runs for every kind and has no effect.
         ignoreChange(this.kind, i2, i3, charSequence);
     }
 

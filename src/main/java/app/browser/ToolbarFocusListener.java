@@ -41,8 +41,8 @@ public final class ToolbarFocusListener implements View.OnFocusChangeListener {
                 if (viewGroup != null) {
                     if (hasFocus) {
                         String url;
-                        // A WebContentView as current view means contentWebView holds the page;
-                        // otherwise webView does.
+                        // A WebContentView as current view means x5WebView holds the page;
+                        // otherwise systemWebView does.
                         if (viewGroup instanceof WebContentView) {
                             url = mainActivity.x5WebView.getUrl();
                         } else {

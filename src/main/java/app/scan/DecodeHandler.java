@@ -88,12 +88,13 @@ public final class DecodeHandler extends Handler {
         if (framingRect == null) {
             Rect rect = companion.buildFramingRect();
             Rect previewRect = new Rect(rect);
-            Point screenResolution = cameraConfig.cameraResolution; // swapped: scales screen px to the 90°-rotated preview
-            Point cameraResolution = cameraConfig.screenResolution;
-            previewRect.left = (previewRect.left * screenResolution.y) / cameraResolution.x;
-            previewRect.right = (previewRect.right * screenResolution.y) / cameraResolution.x;
-            previewRect.top = (previewRect.top * screenResolution.x) / cameraResolution.y;
-            previewRect.bottom = (previewRect.bottom * screenResolution.x) / cameraResolution.y;
+            Point screenResolution = cameraConfig.screenResolution;
+            Point cameraResolution = cameraConfig.cameraResolution;
+            // Screen px to the 90°-rotated preview, which is cameraResolution.y wide and .x high
+            previewRect.left = (previewRect.left * cameraResolution.y) / screenResolution.x;
+            previewRect.right = (previewRect.right * cameraResolution.y) / screenResolution.x;
+            previewRect.top = (previewRect.top * cameraResolution.x) / screenResolution.y;
+            previewRect.bottom = (previewRect.bottom * cameraResolution.x) / screenResolution.y;
             companion.framingRect = previewRect;
         }
         Rect frame = companion.framingRect;

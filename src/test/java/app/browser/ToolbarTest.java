@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.hardware.Camera;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -108,6 +109,27 @@ public class ToolbarTest extends AppTest {
         activity.reloadButton.performClick();
         assertEquals(activity.getString(2131492930), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    // Each toolbar button shows the word for what it does; a tap on the word reaches the button beneath
+    @Test
+    public void toolbarWordsShowAndATapOnOnePassesToItsButton() {
+        MainActivity activity = start(false);
+        View[] buttons = {activity.navBack, activity.navForward, activity.clearButton,
+                activity.shareButton, activity.reloadButton, activity.logoView};
+        String[] words = {"Back", "Forward", "Reload", "Home", "Exit", "Scan"};
+        for (int i = 0; i < buttons.length; i++) {
+            assertEquals(words[i], ((TextView) ((ViewGroup) buttons[i].getParent()).getChildAt(1)).getText().toString());
+        }
+        View word = ((ViewGroup) activity.clearButton.getParent()).getChildAt(1);
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + word.getWidth() / 2f, at[1] + word.getHeight() / 2f, 0));
+        }
+        idle(0);
+        assertEquals(1, shadowOf(pageView(activity)).getReloadInvocations());
     }
 
     @Test

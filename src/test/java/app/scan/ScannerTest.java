@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.hardware.Camera;
@@ -206,6 +207,23 @@ public class ScannerTest extends AppTest {
         assertEquals(6, drawn.getDrawnCircle(0).radius, 0);
         view.onDraw(canvas);
         assertEquals(3, drawn.getDrawnCircle(1).radius, 0);
+    }
+
+    // On the default screen the label, centred over the frame, fits whole, and the flash switch leaves the frame clear
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void labelFitsTheScreenAndFlashLeavesTheFrameClear() {
+        openScanner();
+        controller.visible();
+        ScanOverlayView view = scanner.previewView;
+        Rect frame = CameraManager.instance.getFrameRect();
+        Paint paint = new Paint();
+        paint.setTextSize(view.labelSize);
+        float half = paint.measureText(view.label) / 2;
+        assertTrue(frame.centerX() - half >= 0 && frame.centerX() + half <= view.getWidth());
+        Rect flash = new Rect();
+        scanner.flashLayout.getHitRect(flash);
+        assertFalse(Rect.intersects(flash, frame));
     }
 
     @Test

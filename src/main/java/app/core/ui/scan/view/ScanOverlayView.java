@@ -58,7 +58,7 @@ public final class ScanOverlayView extends View {
     public ScanOverlayView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ScanOverlayView);
-        // Attribute indices follow OverlayStyleAttrs.attrs. 65280 is 0x0000FF00, so this default
+        // Attribute indices follow R.styleable.ScanOverlayView. 65280 is 0x0000FF00, so this default
         // colour has a zero alpha byte.
         scanColor = array.getColor(5, 65280);
         frameColor = array.getColor(0, 65280);
