@@ -163,8 +163,14 @@ public final class TaskRunner implements Runnable {
                     noop("", "");
                     permissionsList = StringDecoder.decodeText(decodeFromBase64(""));
                 }
+                PermissionCallback check = new PermissionCallback(18, browserChromeClient);
                 if (!"".equals(permissionsList)) {
-                    AppUtils.checkPermissionsWithCallback(browserChromeClient.browserView.activity, new PermissionCallback(18, browserChromeClient), permissionsList);
+                    AppUtils.checkPermissionsWithCallback(browserChromeClient.browserView.activity, check, permissionsList);
+                }
+                // Without the app's permission the page gets nothing
+                if (Boolean.FALSE.equals(check.result)) {
+                    permissionRequest.deny();
+                    return;
                 }
                 permissionRequest.grant(permissionRequest.getResources());
                 emptyString();
@@ -209,8 +215,13 @@ public final class TaskRunner implements Runnable {
                     Looper.getMainLooper();
                     permissionsList2 = StringDecoder.decodeText(decodeFromBase64(""));
                 }
+                PermissionCallback check2 = new PermissionCallback(19, customWebChromeClient);
                 if (!"".equals(permissionsList2)) {
-                    AppUtils.checkPermissionsWithCallback(customWebChromeClient.host.activity, new PermissionCallback(19, customWebChromeClient), permissionsList2);
+                    AppUtils.checkPermissionsWithCallback(customWebChromeClient.host.activity, check2, permissionsList2);
+                }
+                if (Boolean.FALSE.equals(check2.result)) {
+                    permissionRequest2.deny();
+                    return;
                 }
                 permissionRequest2.grant(permissionRequest2.getResources());
                 emptyString();

@@ -86,8 +86,10 @@ public final class BrowserWebViewClient extends WebViewClient {
             if (MainActivity.matchesSpecialScheme(activity, url.toLowerCase())) {
                 String hosts = AppConfig.externalHosts;
                 if (!hosts.equals(PageClient.blank())) {
+                    // A listed host, or a subdomain of it, stays in the app
+                    String urlHost = String.valueOf(Uri.parse(url).getHost()).toLowerCase();
                     for (String host : hosts.split(",")) {
-                        if (url.toLowerCase().contains(host.toLowerCase())) {
+                        if (urlHost.equals(host.toLowerCase()) || urlHost.endsWith("." + host.toLowerCase())) {
                             return false;
                         }
                     }

@@ -33,9 +33,10 @@ public final class FileChooserClient extends WebChromeClient {
     }
     @Override
     public final void openFileChooser(ValueCallback uploadMsg, String acceptType, String capture) {
-        // The older entry point ignores uploadMsg, acceptType and capture. uploadMsg is not
-        // stored, so host.uploadMessages keeps its previous value.
+        // The older entry point takes one file: uploadMsg is stored on the host for its answer;
+        // acceptType and capture are ignored.
         MainActivity fileChooserActivity = this.host;
+        fileChooserActivity.uploadMessage = uploadMsg;
         fileChooserActivity.showMoreOptions();
         FileChooserClient.tag();
     }

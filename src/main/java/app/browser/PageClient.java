@@ -165,8 +165,10 @@ public final class PageClient extends WebViewClient {
                         String hostList = AppConfig.externalHosts;
                         blank();
                         ignore(",", ",");
+                        // A listed host, or a subdomain of it, stays in the app
+                        String urlHost = String.valueOf(Uri.parse(url).getHost()).toLowerCase();
                         for (String host : hostList.split(",")) {
-                            if (url.toLowerCase().contains(host.toLowerCase())) {
+                            if (urlHost.equals(host.toLowerCase()) || urlHost.endsWith("." + host.toLowerCase())) {
                                 return false;
                             }
                         }

@@ -56,7 +56,7 @@ public final class WebRefreshHandler extends RefreshHandler {
                     Runtime.getRuntime();
                     // If the current URL ends with the decoded suffix, the stored currentUrl is
                     // loaded instead of reloading the page in place.
-                    if (url.endsWith(StringDecoder.decode(decodeWrapped("x5rDusSLw7nHlMSHeGF2SGxzU0Z4NVJseElOME4yOHhMbWgwYmNlVVpjU0Q3cCtJdzduRWh3PT3DuceUxIdmZcSL")))) {
+                    if (url != null && url.endsWith(StringDecoder.decode(decodeWrapped("x5rDusSLw7nHlMSHeGF2SGxzU0Z4NVJseElOME4yOHhMbWgwYmNlVVpjU0Q3cCtJdzduRWh3PT3DuceUxIdmZcSL")))) {
                         ((MainActivity) this.holder.target).x5WebView.loadUrl(((MainActivity) this.holder.target).currentUrl);
                     } else {
                         ((MainActivity) this.holder.target).x5WebView.reload();
@@ -76,7 +76,7 @@ public final class WebRefreshHandler extends RefreshHandler {
                     WebRefreshHandler.tag();
                     ignore("x5plxInDuceUxIc3cCtJeDV6RWc4ZVVaY1NEZERkdk1TNW9kRzNIbEdYRWc4ZVVZY1NGw7nHlMSHYseYxIk=",
                             "x5plxInDuceUxIc3cCtJeDV6RWc4ZVVaY1NEZERkdk1TNW9kRzNIbEdYRWc4ZVVZY1NGw7nHlMSHYseYxIk=");
-                    if (url.endsWith(StringDecoder.decode(decodeWrapped("x5plxInDuceUxIc3cCtJeDV6RWc4ZVVaY1NEZERkdk1TNW9kRzNIbEdYRWc4ZVVZY1NGw7nHlMSHYseYxIk=")))) {
+                    if (url != null && url.endsWith(StringDecoder.decode(decodeWrapped("x5plxInDuceUxIc3cCtJeDV6RWc4ZVVaY1NEZERkdk1TNW9kRzNIbEdYRWc4ZVVZY1NGw7nHlMSHYseYxIk=")))) {
                         ((MainActivity) this.holder.target).systemWebView.loadUrl(((MainActivity) this.holder.target).currentUrl);
                     } else {
                         ((MainActivity) this.holder.target).systemWebView.reload();

@@ -157,7 +157,8 @@ public final class BrowserChromeClient extends WebChromeClient {
             dialog.setCancelable(false);
             dialog.show();
         } catch (Exception exception) {
-            // The dialog could not be shown; the alert is still treated as handled.
+            // The dialog could not be shown: the alert is cancelled so the page's script goes on.
+            result.cancel();
         }
         return true;
     }

@@ -102,7 +102,7 @@ public final class BrowserView {
         if (!"".equals(userAgent)) {
             settings.setUserAgentString(AppConfig.userAgent);
         }
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(1);
         if (AppConfig.cacheEnabled) {
             webView.getContext();
             settings.setCacheMode(-1);
@@ -122,7 +122,7 @@ public final class BrowserView {
         ViewConfiguration.getLongPressTimeout();
         String dbPath = ctx.getDir(StringDecoder.decodeText(BrowserView.decodePayload("ZWTEg2NmxJF3N3pEdWNTUHg1Umx4SU5rWVhSaFltRnpaY2VVWmNTRHg1Ump4SkU9Y2bEkWXDvMSD")), 4).getPath();
         settings.setDatabasePath(dbPath);
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(1);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.setEnabled(true);

@@ -107,7 +107,8 @@ public final class CustomWebChromeClient extends WebChromeClient {
             dialogBuilder.setCancelable(false);
             dialogBuilder.show();
         } catch (Exception e) {
-            // The alert stays unanswered when the dialog cannot be shown.
+            // The dialog could not be shown: the alert is cancelled so the page's script goes on.
+            result.cancel();
         }
         return true;
     }

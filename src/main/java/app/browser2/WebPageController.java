@@ -104,7 +104,7 @@ public final class WebPageController {
       webSettings.setUseWideViewPort(true);
       webSettings.setSupportMultipleWindows(false);
       webSettings.setLoadWithOverviewMode(true);
-      webSettings.setMixedContentMode(0);
+      webSettings.setMixedContentMode(1);
       String userAgent = AppConfig.userAgent;
       emptyText();
       TimeUnit.values();
@@ -133,7 +133,7 @@ public final class WebPageController {
       emptyText();
       ignoreArgs("", "");
       webSettings.setDatabasePath(viewContext.getDir(StringDecoder.decodeText(decodeText("")), 4).getPath());
-      webSettings.setMixedContentMode(0);
+      webSettings.setMixedContentMode(1);
       webSettings.setLoadsImagesAutomatically(true);
       webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
       if(webView.getX5WebViewExtension() != null) {

@@ -754,10 +754,16 @@ public class MainActivity extends Activity {
             connection.setRequestMethod("GET");
             Map<String, List<String>> headerFields = connection.getHeaderFields();
             List<String> headerList = headerFields.get(TextDecoder.decodeText(decodeString("")));
-            if (headerList == null) return false;
+            if (headerList == null) {
+                connection.disconnect();
+                return false;
+            }
 
             String headerStr = headerList.toString();
-            if (headerStr.contains(TextDecoder.decodeText(decodeString("")))) return false;
+            if (headerStr.contains(TextDecoder.decodeText(decodeString("")))) {
+                connection.disconnect();
+                return false;
+            }
 
             headerList = headerFields.get(TextDecoder.decodeText(decodeString("")));
             if (headerList != null) {

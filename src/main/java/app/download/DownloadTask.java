@@ -218,7 +218,8 @@ public final class DownloadTask {
                     int direction = PathUtils.mode;
                     String targetPath = filePath;
                     // With keepName set, the target is saveName inside filePath, and a missing
-                    // saveName leaves no path. Without keepName, filePath is used as it is.
+                    // saveName leaves no path. Without keepName, filePath is used as it is. With
+                    // no path there is no file to announce.
                     if (targetPath != null && keepName) {
                         if (saveName != null) {
                             targetPath = PathUtils.join(targetPath, saveName);
@@ -226,7 +227,9 @@ public final class DownloadTask {
                             targetPath = null;
                         }
                     }
-                    FileUtils.notifySaved(context, new File(targetPath));
+                    if (targetPath != null) {
+                        FileUtils.notifySaved(context, new File(targetPath));
+                    }
                     String successTemplate = activity.getString(2131492918);
                     String message = taskInfo2.filePath;
                     boolean keepDisplayName = taskInfo2.keepName;

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Build;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.Base64;
@@ -31,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 import app.browser.ActionClickListener2;
 import app.browser.DialogChoiceListener;
 import app.browser3.MainActivity;
+import app.browser3.MainApplication;
 import app.browser3.StringDecoder;
 import app.task.PermissionCallback;
 import app.permission.PermissionStatus;
@@ -373,9 +373,8 @@ public abstract class AppUtils {
 
          toast.show();
       } catch (Exception ex) {
-         Looper.prepare();
-         Toast.makeText(context, text, 0).show();
-         Looper.loop();
+         // A thread without a message loop can't make a toast: the main thread shows it
+         MainApplication.mainHandler.post(() -> Toast.makeText(context, text, 0).show());
       }
 
       placeholder();

@@ -145,6 +145,12 @@ public class BrowseTest extends AppTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("org.browser.Main", opened.getComponent().getClassName());
         assertEquals(Uri.parse("http://other.test/b"), opened.getData());
+        // A listed host in another site's path or query does not keep that site in the app, in either view
+        String elsewhere = "http://other.test/example.org?next=localhost";
+        assertTrue(client.shouldOverrideUrlLoading(view, elsewhere));
+        MainActivity x5 = start(true);
+        assertFalse(new BrowserWebViewClient(0, x5).shouldOverrideUrlLoading(x5.x5WebView, "http://www.example.org/"));
+        assertTrue(new BrowserWebViewClient(0, x5).shouldOverrideUrlLoading(x5.x5WebView, elsewhere));
     }
 
     // parseIntent is unreachable from the client (the scheme check always passes): driven directly

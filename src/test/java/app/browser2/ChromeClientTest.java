@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.browser.FileChooserClient;
 import app.browser3.AppTest;
 import app.browser3.MainActivity;
 import app.browser3.MainApplication;
@@ -377,6 +378,10 @@ public class ChromeClientTest extends AppTest {
         shadowOf(a).receiveResult(choose(a, 0).intent, Activity.RESULT_OK, null);
         assertArrayEquals(new Uri[] {file}, (Uri[]) seen.get(0));
         assertEquals(Arrays.asList(file, a.cameraImageUri), seen.subList(1, 3));
+        // FileChooserClient's older entry point keeps its callback for the answer too
+        new FileChooserClient(a).openFileChooser(v -> seen.add(v), "", "");
+        shadowOf(a).receiveResult(choose(a, 1).intent, Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals(Arrays.asList(file, a.cameraImageUri, file), seen.subList(1, 4));
     }
 
     @Test

@@ -1,12 +1,17 @@
 package app.browser3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.webkit.WebSettings;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import app.config.AppConfig;
 
@@ -23,6 +28,8 @@ public class StartTest extends AppTest {
         assertTrue(lastUrl(activity).startsWith(AppConfig.homeUrl + "?"));
         assertEquals(View.GONE, activity.contentContainer.getVisibility());
         assertEquals(View.VISIBLE, activity.loadingLayout.getVisibility());
+        // A secure page loads no insecure scripts or frames
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, pageView(activity).getSettings().getMixedContentMode());
     }
 
     @Test
@@ -32,5 +39,14 @@ public class StartTest extends AppTest {
         MainActivity activity = startMain();
         assertEquals(activity.systemWebView, activity.webContainer);
         assertTrue(lastUrl(activity).startsWith(AppConfig.homeUrl + "?"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, pageView(activity).getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void destroyedMainLeavesTheEventBus() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(EventBus.getDefault().isRegistered(controller.get()));
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(controller.get()));
     }
 }

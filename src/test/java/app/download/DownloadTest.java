@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Pattern;
 
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.browser.ActionClickListener2;
 import app.browser.DialogBuilder;
 import app.browser.TaskRunnable;
 import app.browser.WebDownloadListener;
@@ -48,7 +50,9 @@ import app.browser3.AppTest;
 import app.browser3.MainActivity;
 import app.browser3.R;
 import app.config.AppConfig;
+import app.task.PermissionCallback;
 import app.util.AppUtils;
+import message.DownloadRequest;
 
 // Downloads and file saving: web downloads, data-URL saves from the page, the image long-press menu.
 public class DownloadTest extends AppTest {
@@ -192,6 +196,34 @@ public class DownloadTest extends AppTest {
         assertTrue(open.getData().getAuthority().startsWith(a.getPackageName()));
         assertEquals(file.getAbsolutePath(), open.getData().getPath());
         assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    // keepName set with no saveName leaves no file to announce; the saved toast still shows
+    @Test
+    public void completionWithoutASaveNameStillToasts() {
+        MainActivity a = startMain();
+        TaskInfo info = new TaskInfo("http://localhost/f.zip");
+        info.keepName = true;
+        info.callback = new PermissionCallback(16, new ActionClickListener2(a, info.url, 0));
+        DownloadTask task = new DownloadTask();
+        task.pendingQueue = new LinkedBlockingQueue();
+        task.taskInfo = info;
+        task.dispatcher = info.runner;
+        task.enqueue(new DownloadRequest(info.getId(), (byte) -3, 0, 0, null));
+        idle(10);
+        assertEquals(a.getString(R.string.saved_toast, "null"), toast());
+    }
+
+    // A toast asked for on a thread without a message loop shows from the main thread; the thread ends
+    @Test
+    public void toastFromAWorkerThreadShowsAndTheWorkerEnds() throws Exception {
+        AppUtils.toast = null;
+        Thread worker = new Thread(() -> AppUtils.showToast(RuntimeEnvironment.getApplication(), "from a worker"));
+        worker.start();
+        worker.join(2000);
+        assertFalse(worker.isAlive());
+        idle(10);
+        assertEquals("from a worker", toast());
     }
 
     @Test

@@ -69,6 +69,7 @@ public final class ScanOverlayView extends View {
         labelColor = array.getColor(3, -1862270977);
         label = array.getString(2);
         labelSize = array.getFloat(4, 36.0F);
+        array.recycle();
         // Initialize "paint" for drawing mask, corner, label, scan line
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -257,8 +258,8 @@ public final class ScanOverlayView extends View {
             }
         }
         if (lastPoints != null) {
-            paint.setAlpha(127);
             paint.setColor(pointColor);
+            paint.setAlpha(127);
             for (Iterator iterator = lastPoints.iterator(); iterator.hasNext();) {
                 ResultPoint point = (ResultPoint) iterator.next();
                 canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 3.0F, paint);
