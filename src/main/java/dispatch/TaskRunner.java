@@ -18,6 +18,7 @@ import android.view.ViewConfiguration;
 import android.webkit.PermissionRequest;
 import android.widget.Toast;
 
+import app.browser3.R;
 import app.config.AlertParams;
 import app.browser3.MainActivity;
 import app.browser3.StringDecoder;
@@ -238,13 +239,13 @@ public final class TaskRunner implements Runnable {
                 context.sendBroadcast(intent);
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
                 AlertParams alertParams = (AlertParams) alertDialogBuilder.params;
-                alertParams.title = alertParams.context.getText(2131492933);
-                alertParams.message = String.format(context.getString(2131492916), fileTarget);
+                alertParams.title = alertParams.context.getText(R.string.image_menu_title);
+                alertParams.message = String.format(context.getString(R.string.saved_message), fileTarget);
                 DismissListener dismissListener = new DismissListener(5);
-                alertParams.negativeText = alertParams.context.getText(2131492909);
+                alertParams.negativeText = alertParams.context.getText(R.string.cancel);
                 alertParams.negativeListener = dismissListener;
                 DialogClickListener openListener = new DialogClickListener(1, this);
-                alertParams.positiveText = alertParams.context.getText(2131492911);
+                alertParams.positiveText = alertParams.context.getText(R.string.ok);
                 alertParams.positiveListener = openListener;
                 Dialog dialog = alertDialogBuilder.create();
                 dialog.setCancelable(false);

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.browser3.R;
 import app.util.AppUtils;
 
 // The app's own dialog: a title, a message and up to two buttons; a button without text is hidden.
@@ -35,7 +36,7 @@ public class DialogBuilder extends Dialog {
         super(activity, theme);
         this.activity = activity;
         try {
-            width = activity.getResources().getDimensionPixelSize(2131099761);
+            width = activity.getResources().getDimensionPixelSize(R.dimen.dialog_width);
             height = -2;
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
             attributes.width = width;

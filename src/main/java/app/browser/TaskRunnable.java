@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 
+import app.browser3.R;
 import app.browser3.MainActivity;
 import app.browser3.StringDecoder;
 import app.download.DownloadFileNames;
@@ -184,7 +185,7 @@ public final class TaskRunnable implements Runnable {
                         dialog.activity = host;
                         host.getResources();
                         Window window = dialog.getWindow();
-                        int width = dialog.width = host.getResources().getDimensionPixelSize(2131099761);
+                        int width = dialog.width = host.getResources().getDimensionPixelSize(R.dimen.dialog_width);
                         // -2 is WRAP_CONTENT: fixed width from a dimension, height fitting the
                         // content.
                         dialog.height = -2;
@@ -198,17 +199,17 @@ public final class TaskRunnable implements Runnable {
                         DialogBuilder.showMessage(host, e.getLocalizedMessage());
                     }
 
-                    dialog.title = mainActivity.getString(2131492942);
+                    dialog.title = mainActivity.getString(R.string.download_title);
                     // Overrides the earlier setCancelable(true); with it false, neither back nor
                     // an outside touch dismisses the dialog.
                     dialog.setCancelable(false);
-                    dialog.message = String.format(host.getString(2131492913), str);
-                    String string = host.getString(2131492911);
+                    dialog.message = String.format(host.getString(R.string.download_message), str);
+                    String string = host.getString(R.string.ok);
                     // Passing this hands url and activity to the positive button.
                     DialogClickListener dialogClickListener = new DialogClickListener(0, this);
                     dialog.positiveText = string;
                     dialog.positiveListener = dialogClickListener;
-                    String string2 = host.getString(2131492909);
+                    String string2 = host.getString(R.string.cancel);
                     DismissListener dismissListener = new DismissListener(2);
                     dialog.negativeText = string2;
                     dialog.negativeListener = dismissListener;

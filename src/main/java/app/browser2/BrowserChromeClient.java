@@ -92,7 +92,7 @@ public final class BrowserChromeClient extends WebChromeClient {
     public final View getVideoLoadingProgressView() {
         BrowserView browserView = this.browserView;
         if (browserView.videoView == null) {
-            browserView.videoView = LayoutInflater.from(browserView.activity).inflate(2131427371, null);
+            browserView.videoView = LayoutInflater.from(browserView.activity).inflate(R.layout.app, null);
         }
 
         View customView = browserView.videoView;
@@ -144,13 +144,13 @@ public final class BrowserChromeClient extends WebChromeClient {
         Context context = browserView.activity;
         try {
             DialogBuilder dialog = new DialogBuilder(activity);
-            dialog.title = context.getString(2131492921);
+            dialog.title = context.getString(R.string.title_alert);
             dialog.message = msg;
-            String confirmText = context.getString(2131492911);
+            String confirmText = context.getString(R.string.ok);
             JsResultAction confirmAction = new JsResultAction(result, 1);
             dialog.positiveText = confirmText;
             dialog.positiveListener = confirmAction;
-            String cancelText = context.getString(2131492909);
+            String cancelText = context.getString(R.string.cancel);
             JsResultAction cancelAction = new JsResultAction(result, 0);
             dialog.negativeText = cancelText;
             dialog.negativeListener = cancelAction;
@@ -168,13 +168,13 @@ public final class BrowserChromeClient extends WebChromeClient {
         BrowserView browserView = this.browserView;
         DialogBuilder dialog = new DialogBuilder(browserView.activity);
         Context context = browserView.activity;
-        dialog.title = context.getString(2131492922);
+        dialog.title = context.getString(R.string.title_confirm);
         dialog.message = msg;
-        String confirmText = context.getString(2131492911);
+        String confirmText = context.getString(R.string.ok);
         JsResultAction confirmAction = new JsResultAction(jsResult, 3);
         dialog.positiveText = confirmText;
         dialog.positiveListener = confirmAction;
-        String cancelText = context.getString(2131492909);
+        String cancelText = context.getString(R.string.cancel);
         JsResultAction cancelAction = new JsResultAction(jsResult, 2);
         dialog.negativeText = cancelText;
         dialog.negativeListener = cancelAction;
@@ -270,7 +270,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         if (AppConfig.showPopupHint) {
             MainActivity mainActivity = (MainActivity) hostActivity;
             PopupWindow popupMenu = mainActivity.popupMenu;
-            popupMenu.showAsDropDown(mainActivity.findViewById(2131230880));
+            popupMenu.showAsDropDown(mainActivity.findViewById(R.id.findResultView));
             new OverlayCountdown(popupMenu).start();
         }
 

@@ -182,7 +182,7 @@ public final class DownloadSaveTask implements Runnable {
                                         new File(filePath).renameTo(new File(renamedPath));
                                         filePath = renamedPath;
                                     }
-                                    AppUtils.showToast(activity, String.format(activity.getString(2131492918), filePath));
+                                    AppUtils.showToast(activity, String.format(activity.getString(R.string.saved_toast), filePath));
                                     FileOpener.openFile(activity, new File(filePath));
                                 }
                             }
@@ -246,7 +246,7 @@ public final class DownloadSaveTask implements Runnable {
                                         new File(filePath).renameTo(new File(renamedPath));
                                         filePath = renamedPath;
                                     }
-                                    AppUtils.showToast(activity, String.format(activity.getString(2131492918), filePath));
+                                    AppUtils.showToast(activity, String.format(activity.getString(R.string.saved_toast), filePath));
                                     FileOpener.openFile(activity, new File(filePath));
                                 }
                             }

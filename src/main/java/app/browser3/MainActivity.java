@@ -233,7 +233,7 @@ public class MainActivity extends Activity {
         fallback.setData(Uri.parse(url));
         if (fallback.resolveActivity(activity.getPackageManager()) != null) {
             fallback.resolveActivity(activity.getPackageManager());
-            activity.startActivity(Intent.createChooser(fallback, activity.getString(2131492910)));
+            activity.startActivity(Intent.createChooser(fallback, activity.getString(R.string.chooser_title)));
         }
     }
 
@@ -523,9 +523,9 @@ public class MainActivity extends Activity {
         logoImage.setOnClickListener(new ViewHideClickListener(this, isPro, 0));
         versionText.setOnClickListener(new ViewHideClickListener(this, isPro, 1));
 
-        findViewById(2131230873).setOnClickListener(new ActionClickListener(this, 13));
-        findViewById(2131230874).setOnClickListener(new ActionClickListener(this, 14));
-        findViewById(2131230853).setOnClickListener(new ActionClickListener(this, 0));
+        findViewById(R.id.text_info_privacy).setOnClickListener(new ActionClickListener(this, 13));
+        findViewById(R.id.text_info_terms).setOnClickListener(new ActionClickListener(this, 14));
+        findViewById(R.id.button_error_close).setOnClickListener(new ActionClickListener(this, 0));
 
         versionText.setVisibility(View.GONE);
         if (!AppConfig.offlineModeEnabled || isPro) {
@@ -644,7 +644,7 @@ public class MainActivity extends Activity {
         if (!AppConfig.confirmExit) {
             // Press back twice within two seconds to exit
             if (System.currentTimeMillis() - lastBackPressTime > 2000L) {
-                Toast.makeText(getApplicationContext(), getString(2131492930), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.press_back_again), Toast.LENGTH_SHORT).show();
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 finish();

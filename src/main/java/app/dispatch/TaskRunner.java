@@ -23,6 +23,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import app.browser3.R;
 import app.browser.ActionClickListener2;
 import app.browser.WebDownloadListener;
 import app.browser.WebRefreshHandler;
@@ -87,14 +88,14 @@ public final class TaskRunner implements Runnable{
 
             case 10: {
                 Context context = ((MainActivity) ((PermissionCallback) ((dispatch.TaskRunner) payload).target).owner).self;
-                AppUtils.showToast(context, context.getString(2131492940));
+                AppUtils.showToast(context, context.getString(R.string.link_unsupported));
                 getToken();
                 break;
             }
 
             case 11: {
                 Context context = ((WebDownloadListener) ((dispatch.TaskRunner) payload).target).host.self;
-                AppUtils.showToast(context, context.getString(2131492940));
+                AppUtils.showToast(context, context.getString(R.string.link_unsupported));
                 getToken();
                 break;
             }

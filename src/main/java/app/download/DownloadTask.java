@@ -17,6 +17,7 @@ import java.util.Locale;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import app.browser3.R;
 import app.browser3.MainActivity;
 import app.browser3.StringDecoder;
 import app.browser.ActionClickListener2;
@@ -189,7 +190,7 @@ public final class DownloadTask {
                                 getSeed();
                                 // The resource format takes three values in order: progress text,
                                 // percent text, then speed.
-                                String valueFormat = listener.owner.getString(2131492927);
+                                String valueFormat = listener.owner.getString(R.string.download_progress);
                                 String progress = prefix + "\n" + String.format(valueFormat, progressText, percentText,
                                         AppUtils.formatFileSize(taskRunner.speedMonitor.speed * 1024L));
                                 progressView.setText(progress);
@@ -230,7 +231,7 @@ public final class DownloadTask {
                     if (targetPath != null) {
                         FileUtils.notifySaved(context, new File(targetPath));
                     }
-                    String successTemplate = activity.getString(2131492918);
+                    String successTemplate = activity.getString(R.string.saved_toast);
                     String message = taskInfo2.filePath;
                     boolean keepDisplayName = taskInfo2.keepName;
                     String displayName = taskInfo2.saveName;

@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 
+import app.browser3.R;
 import app.browser2.InfoDialogClickListener;
 import app.browser3.MainActivity;
 import app.webview2.TouchWebView;
@@ -53,11 +54,11 @@ public final class ImageLongClickListener implements View.OnLongClickListener {
             return true;
         }
         AppUtils.requestPermissions(this.activity);
-        String[] list = {this.activity.getString(2131492931), this.activity.getString(2131492935), this.activity.getString(2131492934), this.activity.getString(2131492909)};
+        String[] list = {this.activity.getString(R.string.image_save), this.activity.getString(R.string.image_save_png), this.activity.getString(R.string.image_save_jpeg), this.activity.getString(R.string.cancel)};
         AlertDialog.Builder title = new AlertDialog.Builder(this.activity).setSingleChoiceItems(list, 0, new InfoDialogClickListener(this, 3, hitTestResult));
         AlertDialog create = title.create();
         create.setCancelable(true);
-        create.setTitle(this.activity.getString(2131492933));
+        create.setTitle(this.activity.getString(R.string.image_menu_title));
         create.show();
         return true;
     }

@@ -25,6 +25,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
+import app.browser3.R;
 import app.browser.DialogClickListener;
 import app.browser2.InfoDialogClickListener;
 import app.browser3.MainActivity;
@@ -177,8 +178,8 @@ public final class UpdateChecker implements Runnable {
                emptyText();
                ignoreArgs("", "");
                dialog.setMessage(StringDecoder.decodeText(decodeText("")) + updateNotes);
-               dialog.setButton(-1, context.getString(2131492911), new InfoDialogClickListener(this, downloadUrl, 1));
-               dialog.setButton(-2, context.getString(2131492909), new DialogClickListener(2, cancelMode));
+               dialog.setButton(-1, context.getString(R.string.ok), new InfoDialogClickListener(this, downloadUrl, 1));
+               dialog.setButton(-2, context.getString(R.string.cancel), new DialogClickListener(2, cancelMode));
                dialog.setCancelable(false);
                dialog.setOnKeyListener(new DismissKeyListener(0));
                dialog.show();

@@ -13,6 +13,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
 
+import app.browser3.R;
 import app.browser3.MainActivity;
 import app.config.AppConfig;
 import app.webview2.SwipeWebView;
@@ -87,10 +88,10 @@ public final class WebImageLongClickListener implements View.OnLongClickListener
             return true;
          } else {
             AppUtils.requestPermissions(activity);
-            String[] items = new String[]{activity.getString(2131492931), activity.getString(2131492935), activity.getString(2131492934), activity.getString(2131492909)};
+            String[] items = new String[]{activity.getString(R.string.image_save), activity.getString(R.string.image_save_png), activity.getString(R.string.image_save_jpeg), activity.getString(R.string.cancel)};
             AlertDialog dialog = new AlertDialog.Builder(activity).setSingleChoiceItems(items, 0, new LongClickMenuListener(this, hitTestResult)).create();
             dialog.setCancelable(true);
-            dialog.setTitle(activity.getString(2131492933));
+            dialog.setTitle(activity.getString(R.string.image_menu_title));
             dialog.show();
             return true;
          }
