@@ -208,10 +208,10 @@ public class MainActivity extends Activity {
         String queryAction = TextDecoder.decodeText(decodeString(""));
         Intent query = new Intent(queryAction, null);
         query.addCategory(TextDecoder.decodeText(decodeString("")));
-        List<ResolveInfo> list = packageManager.queryIntentActivities(query, PackageManager.MATCH_DEFAULT_ONLY);
+        List<ResolveInfo> activities = packageManager.queryIntentActivities(query, PackageManager.MATCH_DEFAULT_ONLY);
         String viewAction = TextDecoder.decodeText(decodeString(""));
-        if (list != null && list.size() > 0) {
-            for (ResolveInfo info : list) {
+        if (activities != null && activities.size() > 0) {
+            for (ResolveInfo info : activities) {
                 String label = packageManager.getApplicationLabel(info.activityInfo.applicationInfo).toString()
                         .toLowerCase(Locale.ROOT);
                 if (label.contains(TextDecoder.decodeText(decodeString("")))
@@ -244,10 +244,10 @@ public class MainActivity extends Activity {
 
         // Fullscreen mode setup
         if (AppConfig.fullscreen) {
-            int flag = Build.VERSION.SDK_INT;
+            int sdkVersion = Build.VERSION.SDK_INT;
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             WindowManager.LayoutParams params = getWindow().getAttributes();
-            if (flag >= 28) {
+            if (sdkVersion >= Build.VERSION_CODES.P) {
                 DisplayCutoutHelper.applyCutoutMode(params);
             }
             getWindow().setAttributes(params);
@@ -263,7 +263,7 @@ public class MainActivity extends Activity {
                     .setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             getWindow().setFormat(PixelFormat.TRANSLUCENT);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            getWindow().setFlags(1024, 1024); // FULL_SCREEN , FULL_SCREEN
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         }
 
@@ -274,8 +274,8 @@ public class MainActivity extends Activity {
 
         // Orientation setup
         if (!"".equals(AppConfig.orientation)) {
-            int ori = decodeString("").equals(AppConfig.orientation) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-            setRequestedOrientation(ori);
+            int orientation = decodeString("").equals(AppConfig.orientation) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+            setRequestedOrientation(orientation);
         }
 
         // Finish when brought to front from an existing task
@@ -316,21 +316,21 @@ public class MainActivity extends Activity {
         popupView.findViewById(R.id.menu_profile).setOnClickListener(new ActionClickListener(this, 6));
 
         // Setup event bus
-        EventBus dispatcher = EventBus.getDefault();
+        EventBus eventBus = EventBus.getDefault();
         boolean registered;
-        synchronized (dispatcher) {
-            registered = dispatcher.isRegistered(this);
+        synchronized (eventBus) {
+            registered = eventBus.isRegistered(this);
         }
         if (!registered) {
             EventBus.getDefault().register(this);
         }
 
 
-        Intent intent2 = getIntent();
-        if (intent2 != null) {
+        Intent launchIntent = getIntent();
+        if (launchIntent != null) {
             try {
-                String action = intent2.getData().toString();
-                intentUrl = new URL(action);
+                String dataUrl = launchIntent.getData().toString();
+                intentUrl = new URL(dataUrl);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (Exception ignored) {
@@ -339,8 +339,8 @@ public class MainActivity extends Activity {
 
         // Hardware acceleration for API 11+
         try {
-            int val = Integer.parseInt(Build.VERSION.SDK);
-            if (val >= 11) {
+            int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
+            if (sdkVersion >= 11) {
                 getWindow()
                         .setFlags(
                                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
@@ -383,18 +383,18 @@ public class MainActivity extends Activity {
         uiHandler.sendEmptyMessageDelayed(1, 10);
 
         // App update info dialog
-        String buttonUrl;
+        String url;
         if (AppConfig.updateDialogEnabled) {
-            String info = AppConfig.updateMessage;
-            buttonUrl = AppConfig.updateUrl;
+            String updateMessage = AppConfig.updateMessage;
+            url = AppConfig.updateUrl;
             boolean forceUpdate = AppConfig.forceUpdate;
-            AlertDialog.Builder dialog = new AlertDialog.Builder(this)
+            AlertDialog.Builder builder = new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.app_name))
-                    .setMessage(info)
+                    .setMessage(updateMessage)
                     .setCancelable(false)
                     .setNegativeButton(getString(R.string.alert_button_exit), new CancelClickListener(forceUpdate))
-                    .setPositiveButton(getString(R.string.alert_button_confirm), new InfoDialogClickListener(buttonUrl, 2, this));
-            AlertDialog updateDialog = dialog.create();
+                    .setPositiveButton(getString(R.string.alert_button_confirm), new InfoDialogClickListener(url, 2, this));
+            AlertDialog updateDialog = builder.create();
             if (!forceUpdate) {
                 updateDialog.setCancelable(false);
             }
@@ -403,18 +403,18 @@ public class MainActivity extends Activity {
 
         // Check for app updates
         if (AppConfig.updateCheckEnabled) {
-            buttonUrl = AppConfig.updateCheckUrl;
+            url = AppConfig.updateCheckUrl;
             boolean showNotification = AppConfig.updateCheckNotify;
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 String permission2 = TextDecoder.decodeText(decodeString(""));
-                int hasPermission2 = PermissionStatus.check(this, permission2);
-                if (hasPermission2 != PackageManager.PERMISSION_GRANTED) {
+                int permissionState = PermissionStatus.check(this, permission2);
+                if (permissionState != PackageManager.PERMISSION_GRANTED) {
                     String permission1 = TextDecoder.decodeText(decodeString(""));
                     IntentHelper.requestPermissions(this, new String[]{permission1, permission2});
                 }
             }
-            UpdateChecker runnable = new UpdateChecker(showNotification, this, buttonUrl);
-            Thread updateThread = new Thread(runnable);
+            UpdateChecker updateChecker = new UpdateChecker(showNotification, this, url);
+            Thread updateThread = new Thread(updateChecker);
             updateThread.start();
         }
 
@@ -480,18 +480,18 @@ public class MainActivity extends Activity {
         if (!AppConfig.startPageEnabled) {
             return;
         }
-        RelativeLayout bgLayout = (RelativeLayout)
+        RelativeLayout bgLayout =
                 findViewById(R.id.layout_background);
-        ImageView logoImage = (ImageView) findViewById(R.id.image_logo);
-        backupWebView = (WebView) findViewById(R.id.web_offline);
-        offlineFrame = (FrameLayout) findViewById(R.id.frame_offline);
-        TextView sendButton = (TextView)
+        ImageView logoImage = findViewById(R.id.image_logo);
+        backupWebView = findViewById(R.id.web_offline);
+        offlineFrame = findViewById(R.id.frame_offline);
+        TextView sendButton =
                 findViewById(R.id.button_send);
-        TextView callButton = (TextView)
+        TextView callButton =
                 findViewById(R.id.button_call);
-        errorFrame = (FrameLayout)
+        errorFrame =
                 findViewById(R.id.frame_errorMsg);
-        versionText = (TextView)
+        versionText =
                 findViewById(R.id.text_versionName);
 
         if (!isPro && AppConfig.offlineModeEnabled) {
@@ -529,8 +529,8 @@ public class MainActivity extends Activity {
 
         versionText.setVisibility(View.GONE);
         if (!AppConfig.offlineModeEnabled || isPro) {
-            boolean flag = !AppConfig.versionVisible;
-            versionText.setVisibility(flag ? View.GONE : View.VISIBLE);
+            boolean hideVersion = !AppConfig.versionVisible;
+            versionText.setVisibility(hideVersion ? View.GONE : View.VISIBLE);
             OverlayCountdown timer = new OverlayCountdown(this, 0);
             timer.start();
         }
@@ -571,7 +571,7 @@ public class MainActivity extends Activity {
     public final boolean checkStoragePermission() {
         storagePermissionGranted = false;
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 if (permissionDialog != null) {
                     permissionDialog.dismiss();
@@ -593,7 +593,7 @@ public class MainActivity extends Activity {
                 storagePermissionGranted = true;
             }
         } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-            boolean needReadPermission = PermissionStatus.check(this, TextDecoder.decodeText(decodeString(""))) != 0;
+            boolean needReadPermission = PermissionStatus.check(this, TextDecoder.decodeText(decodeString(""))) != PackageManager.PERMISSION_GRANTED;
             if (needReadPermission) {
                 if (permissionDialog != null) {
                     permissionDialog.dismiss();
@@ -670,51 +670,51 @@ public class MainActivity extends Activity {
     }
 
     public final void requestPermissionsIfNeeded() {
-        boolean b = !AppConfig.umengAppKey.equals("");
-        if (b) {
+        boolean umengConfigured = !AppConfig.umengAppKey.equals("");
+        if (umengConfigured) {
             UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
         }
         if (AppConfig.permissionRequestEnabled && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            String perList = AppConfig.permissionFlags;
-            String[] arr = perList.split(",");
-            List<String> permissionNeed = new ArrayList<>();
+            String flagList = AppConfig.permissionFlags;
+            String[] flags = flagList.split(",");
+            List<String> requested = new ArrayList<>();
             boolean needPermission = false;
-            if (arr.length == 4) {
-                boolean read = Boolean.parseBoolean(arr[0]);
-                boolean write = Boolean.parseBoolean(arr[1]);
-                boolean camera = Boolean.parseBoolean(arr[2]);
-                boolean locate = Boolean.parseBoolean(arr[3]);
+            if (flags.length == 4) {
+                boolean read = Boolean.parseBoolean(flags[0]);
+                boolean write = Boolean.parseBoolean(flags[1]);
+                boolean camera = Boolean.parseBoolean(flags[2]);
+                boolean location = Boolean.parseBoolean(flags[3]);
                 if (read) {
                     String permission1 = TextDecoder.decodeText(decodeString(""));
                     boolean hasPermission = PermissionStatus.check(this, permission1) == PackageManager.PERMISSION_GRANTED;
                     String permission2 = TextDecoder.decodeText(decodeString(""));
                     hasPermission = hasPermission && PermissionStatus.check(this, permission2) == PackageManager.PERMISSION_GRANTED;
                     needPermission = !hasPermission;
-                    permissionNeed.add(permission1);
-                    permissionNeed.add(permission2);
+                    requested.add(permission1);
+                    requested.add(permission2);
                 }
                 if (write) {
-                    String permission1 = TextDecoder.decodeText(decodeString(""));
-                    needPermission = needPermission || PermissionStatus.check(this, permission1) != PackageManager.PERMISSION_GRANTED;
-                    permissionNeed.add(permission1);
+                    String permission = TextDecoder.decodeText(decodeString(""));
+                    needPermission = needPermission || PermissionStatus.check(this, permission) != PackageManager.PERMISSION_GRANTED;
+                    requested.add(permission);
                 }
                 if (camera) {
-                    String permission1 = TextDecoder.decodeText(decodeString(""));
-                    needPermission = needPermission || PermissionStatus.check(this, permission1) != PackageManager.PERMISSION_GRANTED;
-                    permissionNeed.add(permission1);
+                    String permission = TextDecoder.decodeText(decodeString(""));
+                    needPermission = needPermission || PermissionStatus.check(this, permission) != PackageManager.PERMISSION_GRANTED;
+                    requested.add(permission);
                 }
-                if (locate) {
+                if (location) {
                     String permission1 = TextDecoder.decodeText(decodeString(""));
                     String permission2 = TextDecoder.decodeText(decodeString(""));
                     needPermission = needPermission
                             || PermissionStatus.check(this, permission2) != PackageManager.PERMISSION_GRANTED
                             || PermissionStatus.check(this, permission1) != PackageManager.PERMISSION_GRANTED;
-                    permissionNeed.add(permission2);
-                    permissionNeed.add(permission1);
+                    requested.add(permission2);
+                    requested.add(permission1);
                 }
             }
             if (needPermission) {
-                IntentHelper.requestPermissions(this, permissionNeed.toArray(new String[0]));
+                IntentHelper.requestPermissions(this, requested.toArray(new String[0]));
             }
         }
     }
@@ -722,7 +722,7 @@ public class MainActivity extends Activity {
     // ======== INTERACT COMPONENT ========
     public final void initProgressBar() {
         // Progress Bar Initiate
-        progressBar = (ProgressBar) findViewById(R.id.progress_loading);
+        progressBar = findViewById(R.id.progress_loading);
         progressBar.setMax(100);
         try {
             progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.progress_bar));
@@ -749,8 +749,8 @@ public class MainActivity extends Activity {
             return true;
         }
         try {
-            URL uRL = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) uRL.openConnection();
+            URL parsedUrl = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) parsedUrl.openConnection();
             connection.setRequestMethod("GET");
             Map<String, List<String>> headerFields = connection.getHeaderFields();
             List<String> headerList = headerFields.get(TextDecoder.decodeText(decodeString("")));
@@ -759,8 +759,8 @@ public class MainActivity extends Activity {
                 return false;
             }
 
-            String headerStr = headerList.toString();
-            if (headerStr.contains(TextDecoder.decodeText(decodeString("")))) {
+            String headerValues = headerList.toString();
+            if (headerValues.contains(TextDecoder.decodeText(decodeString("")))) {
                 connection.disconnect();
                 return false;
             }
@@ -776,11 +776,11 @@ public class MainActivity extends Activity {
             return false;
         }
 
-        TaskRunnable run = new TaskRunnable(this, activity, url);
+        TaskRunnable downloadPrompt = new TaskRunnable(this, activity, url);
         if (MainApplication.mainThreadId == android.os.Process.myTid()) {
-            run.run();
+            downloadPrompt.run();
         } else {
-            MainApplication.mainHandler.post(run);
+            MainApplication.mainHandler.post(downloadPrompt);
         }
 
         return true;
@@ -791,36 +791,36 @@ public class MainActivity extends Activity {
         String homeUrl = currentUrl = AppConfig.homeUrl;
         // Pick one address at random when several are configured
         if (homeUrl.contains(",")) {
-            String[] getUrls = currentUrl.split(",");
-            currentUrl = getUrls[new Random()
-                    .nextInt(getUrls.length)];
+            String[] urls = currentUrl.split(",");
+            currentUrl = urls[new Random()
+                    .nextInt(urls.length)];
         }
-        StringBuilder CONNECTION = new StringBuilder().append(currentUrl);
-        String MARK = "?";
+        StringBuilder urlBuilder = new StringBuilder().append(currentUrl);
+        String separator = "?";
         if (currentUrl.contains("?")) {
-            MARK = "&";
+            separator = "&";
         }
-        CONNECTION.append(MARK);
-        CONNECTION.append(TextDecoder.decodeText(decodeString("")));
-        String CONNECTED = Settings.Secure.getString(getContentResolver(),
+        urlBuilder.append(separator);
+        urlBuilder.append(TextDecoder.decodeText(decodeString("")));
+        String deviceCode = Settings.Secure.getString(getContentResolver(),
                 TextDecoder.decodeText(decodeString(""))) + getPackageName() + Build.SERIAL;
         try {
-            MessageDigest md = MessageDigest
+            MessageDigest digest = MessageDigest
                     .getInstance("");
-            byte[] array = md.digest(CONNECTED.getBytes());
-            StringBuffer sb = new StringBuffer();
-            for (int i = 0; i < array.length; ++i) {
-                String INTEREST = Integer.toHexString(array[i] & 0xFF);
-                if (INTEREST.length() < 2) {
-                    sb.append(0);
+            byte[] hash = digest.digest(deviceCode.getBytes());
+            StringBuffer hex = new StringBuffer();
+            for (int i = 0; i < hash.length; ++i) {
+                String hexByte = Integer.toHexString(hash[i] & 0xFF);
+                if (hexByte.length() < 2) {
+                    hex.append(0);
                 }
-                sb.append(INTEREST);
+                hex.append(hexByte);
             }
-            CONNECTED = sb.toString().substring(0, 10);
+            deviceCode = hex.toString().substring(0, 10);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        currentUrl = CONNECTION.append(CONNECTED).toString();
+        currentUrl = urlBuilder.append(deviceCode).toString();
 
         loadingLayout.setVisibility(View.VISIBLE);
         if (intentUrl == null) {
@@ -902,15 +902,15 @@ public class MainActivity extends Activity {
     // ======== APP FUNCTION ========
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void message(AnalyticsEvent messageEvent) {
-        boolean isURL = messageEvent.code == 33221;
-        if (isURL) {
-            String target = messageEvent.url;
-            loadUrl(target);
+    public void message(AnalyticsEvent event) {
+        boolean isScanResult = event.code == 33221;
+        if (isScanResult) {
+            String url = event.url;
+            loadUrl(url);
         }
-        if (messageEvent.code == 332341) {
-            OverlayCountdown ctx = new OverlayCountdown(this, 1);
-            ctx.start();
+        if (event.code == 332341) {
+            OverlayCountdown countdown = new OverlayCountdown(this, 1);
+            countdown.start();
         }
 
     }
@@ -1037,10 +1037,10 @@ public class MainActivity extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK && MainApplication.ready) {
             MainApplication.ready = false;
             // Handle orientation
-            String ori = AppConfig.orientation;
-            if (!"".equals(ori)) {
-                ori = AppConfig.orientation;
-                int orientation = decodeString("").equals(ori) ?
+            String orientationSetting = AppConfig.orientation;
+            if (!"".equals(orientationSetting)) {
+                orientationSetting = AppConfig.orientation;
+                int orientation = decodeString("").equals(orientationSetting) ?
                         ActivityInfo.SCREEN_ORIENTATION_PORTRAIT :
                         ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 setRequestedOrientation(orientation);
@@ -1132,16 +1132,16 @@ public class MainActivity extends Activity {
 
     public final void showMoreOptions() {
         AppUtils.requestPermissions(this);
-        String[] actProvided = new String[]{
+        String[] sources = new String[]{
                 getString(R.string.menu_download),
                 getString(R.string.menu_share),
                 getString(R.string.menu_turnback),
         };
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
-        DialogChoiceListener listerner = new DialogChoiceListener(this, 2);
+        DialogChoiceListener sourceListener = new DialogChoiceListener(this, 2);
         AlertParams params = (AlertParams) builder.params;
-        params.items = actProvided;
-        params.itemsListener = listerner;
+        params.items = sources;
+        params.itemsListener = sourceListener;
         params.onCancelListener = new CancelHandler(this);
         builder.create().show();
     }
@@ -1164,16 +1164,16 @@ public class MainActivity extends Activity {
         }
     }
 
-    public final void applyFullscreen(boolean state) {
-        if (AppConfig.tabsButtonVisible) findViewById(R.id.button_pro_tabs).setVisibility(state ? View.GONE : View.VISIBLE);
-        if (AppConfig.barButtonVisible) findViewById(R.id.button_pro_bar).setVisibility(state ?
+    public final void applyFullscreen(boolean fullscreen) {
+        if (AppConfig.tabsButtonVisible) findViewById(R.id.button_pro_tabs).setVisibility(fullscreen ? View.GONE : View.VISIBLE);
+        if (AppConfig.barButtonVisible) findViewById(R.id.button_pro_bar).setVisibility(fullscreen ?
                 View.GONE :
                 View.VISIBLE);
-        findViewById(R.id.progress_loading).setVisibility(state ? View.GONE :
+        findViewById(R.id.progress_loading).setVisibility(fullscreen ? View.GONE :
                 View.VISIBLE);
 
-        int width = state ? WindowManager.LayoutParams.FLAG_FULLSCREEN : 0;
-        self.getWindow().setFlags(width, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        int flags = fullscreen ? WindowManager.LayoutParams.FLAG_FULLSCREEN : 0;
+        self.getWindow().setFlags(flags, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
 }
