@@ -62,11 +62,11 @@ public final class TaskRunner implements Runnable {
     }
 
     // Decodes an encoded string; returns the input unchanged if it cannot be decoded.
-    public static String decodeFromBase64(String rawEncoded) {
+    public static String decodeFromBase64(String encoded) {
         String selected;
         try {
             Resources.getSystem();
-            byte[] bytes = Base64.decode(rawEncoded, Base64.DEFAULT);
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             Locale.getDefault();
             String decoded = new String(bytes);
             emptyString();
@@ -76,7 +76,7 @@ public final class TaskRunner implements Runnable {
             selected = parts[1];
         } catch (Exception e) {
             emptyString();
-            return rawEncoded;
+            return encoded;
         }
         SystemClock.elapsedRealtime();
         emptyString();
@@ -109,19 +109,19 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 2: {
-                PermissionCallback pc = (PermissionCallback) this.target;
-                MainActivity browserActivity = (MainActivity) pc.owner;
-                if (!browserActivity.handleUrl(browserActivity.self, (String) this.payload)) {
-                    ((MainActivity) pc.owner).mainHandler.post(new app.dispatch.TaskRunner(10, this));
+                PermissionCallback callback = (PermissionCallback) this.target;
+                MainActivity activity = (MainActivity) callback.owner;
+                if (!activity.handleUrl(activity.self, (String) this.payload)) {
+                    ((MainActivity) callback.owner).mainHandler.post(new app.dispatch.TaskRunner(10, this));
                 }
                 emptyString();
                 return;
             }
             case 3: {
-                WebDownloadListener webDownloadListener = (WebDownloadListener) this.target;
-                MainActivity browserActivity2 = webDownloadListener.host;
-                if (!browserActivity2.handleUrl(browserActivity2.self, (String) this.payload)) {
-                    webDownloadListener.host.mainHandler.post(new app.dispatch.TaskRunner(11, this));
+                WebDownloadListener downloadListener = (WebDownloadListener) this.target;
+                MainActivity host = downloadListener.host;
+                if (!host.handleUrl(host.self, (String) this.payload)) {
+                    downloadListener.host.mainHandler.post(new app.dispatch.TaskRunner(11, this));
                 }
                 emptyString();
                 return;
@@ -134,39 +134,39 @@ public final class TaskRunner implements Runnable {
                 int length = resources.length;
                 emptyString();
                 Runtime.getRuntime();
-                String permissionsList = "";
+                String permission = "";
                 for (int i = 0; i < length; i++) {
-                    String currentResourceValue = resources[i];
+                    String resource = resources[i];
                     emptyString();
-                    if (!currentResourceValue.contains(StringDecoder.decodeText(decodeFromBase64("")))) {
+                    if (!resource.contains(StringDecoder.decodeText(decodeFromBase64("")))) {
                         emptyString();
                         noop("", "");
-                        if (currentResourceValue.contains(StringDecoder.decodeText(decodeFromBase64("")))) {
+                        if (resource.contains(StringDecoder.decodeText(decodeFromBase64("")))) {
                             emptyString();
                             noop("", "");
-                            permissionsList = StringDecoder.decodeText(decodeFromBase64(""));
+                            permission = StringDecoder.decodeText(decodeFromBase64(""));
                         }
                     } else {
                         emptyString();
                         noop("", "");
-                        permissionsList = StringDecoder.decodeText(decodeFromBase64(""));
+                        permission = StringDecoder.decodeText(decodeFromBase64(""));
                     }
                     emptyString();
                     Parcel.obtain();
-                    if (!currentResourceValue.contains(StringDecoder.decodeText(decodeFromBase64("")))) {
+                    if (!resource.contains(StringDecoder.decodeText(decodeFromBase64("")))) {
                         emptyString();
                         noop("", "");
-                        if (!currentResourceValue.contains(StringDecoder.decodeText(decodeFromBase64("")))) {
+                        if (!resource.contains(StringDecoder.decodeText(decodeFromBase64("")))) {
                             continue;
                         }
                     }
                     emptyString();
                     noop("", "");
-                    permissionsList = StringDecoder.decodeText(decodeFromBase64(""));
+                    permission = StringDecoder.decodeText(decodeFromBase64(""));
                 }
                 PermissionCallback check = new PermissionCallback(18, browserChromeClient);
-                if (!"".equals(permissionsList)) {
-                    AppUtils.checkPermissionsWithCallback(browserChromeClient.browserView.activity, check, permissionsList);
+                if (!"".equals(permission)) {
+                    AppUtils.checkPermissionsWithCallback(browserChromeClient.browserView.activity, check, permission);
                 }
                 // Without the app's permission the page gets nothing
                 if (Boolean.FALSE.equals(check.result)) {
@@ -178,69 +178,69 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 5: {
-                com.tencent.smtt.export.external.interfaces.PermissionRequest permissionRequest2 = (com.tencent.smtt.export.external.interfaces.PermissionRequest) this.payload;
-                String[] resources2 = permissionRequest2.getResources();
+                com.tencent.smtt.export.external.interfaces.PermissionRequest permissionRequest = (com.tencent.smtt.export.external.interfaces.PermissionRequest) this.payload;
+                String[] resources = permissionRequest.getResources();
                 CustomWebChromeClient customWebChromeClient = (CustomWebChromeClient) this.target;
                 customWebChromeClient.getClass();
-                int length2 = resources2.length;
+                int length = resources.length;
                 emptyString();
                 Locale.getDefault();
-                String permissionsList2 = "";
-                for (int i2 = 0; i2 < length2; i2++) {
-                    String currentResourceValue2 = resources2[i2];
+                String permission = "";
+                for (int i = 0; i < length; i++) {
+                    String resource = resources[i];
                     emptyString();
                     noop("", "");
-                    if (!currentResourceValue2.contains(StringDecoder.decodeText(decodeFromBase64("")))) {
+                    if (!resource.contains(StringDecoder.decodeText(decodeFromBase64("")))) {
                         emptyString();
                         Calendar.getInstance();
-                        if (currentResourceValue2.contains(StringDecoder.decodeText(decodeFromBase64("")))) {
+                        if (resource.contains(StringDecoder.decodeText(decodeFromBase64("")))) {
                             emptyString();
                             noop("", "");
-                            permissionsList2 = StringDecoder.decodeText(decodeFromBase64(""));
+                            permission = StringDecoder.decodeText(decodeFromBase64(""));
                         }
                     } else {
                         emptyString();
                         noop("", "");
-                        permissionsList2 = StringDecoder.decodeText(decodeFromBase64(""));
+                        permission = StringDecoder.decodeText(decodeFromBase64(""));
                     }
                     emptyString();
                     TimeUnit.values();
-                    if (!currentResourceValue2.contains(StringDecoder.decodeText(decodeFromBase64("")))) {
+                    if (!resource.contains(StringDecoder.decodeText(decodeFromBase64("")))) {
                         emptyString();
                         noop("", "");
-                        if (!currentResourceValue2.contains(StringDecoder.decodeText(decodeFromBase64("")))) {
+                        if (!resource.contains(StringDecoder.decodeText(decodeFromBase64("")))) {
                             continue;
                         }
                     }
                     emptyString();
                     Looper.getMainLooper();
-                    permissionsList2 = StringDecoder.decodeText(decodeFromBase64(""));
+                    permission = StringDecoder.decodeText(decodeFromBase64(""));
                 }
-                PermissionCallback check2 = new PermissionCallback(19, customWebChromeClient);
-                if (!"".equals(permissionsList2)) {
-                    AppUtils.checkPermissionsWithCallback(customWebChromeClient.host.activity, check2, permissionsList2);
+                PermissionCallback check = new PermissionCallback(19, customWebChromeClient);
+                if (!"".equals(permission)) {
+                    AppUtils.checkPermissionsWithCallback(customWebChromeClient.host.activity, check, permission);
                 }
-                if (Boolean.FALSE.equals(check2.result)) {
-                    permissionRequest2.deny();
+                if (Boolean.FALSE.equals(check.result)) {
+                    permissionRequest.deny();
                     return;
                 }
-                permissionRequest2.grant(permissionRequest2.getResources());
+                permissionRequest.grant(permissionRequest.getResources());
                 emptyString();
                 return;
             }
             case 6: {
-                File fileTarget = (File) this.target;
-                Uri shareUri = Uri.parse(fileTarget.getAbsolutePath());
+                File file = (File) this.target;
+                Uri fileUri = Uri.parse(file.getAbsolutePath());
                 emptyString();
                 Looper.getMainLooper();
                 String action = StringDecoder.decodeText(decodeFromBase64(""));
-                Intent intent = new Intent(action, shareUri);
+                Intent intent = new Intent(action, fileUri);
                 Context context = (Context) this.payload;
                 context.sendBroadcast(intent);
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
                 AlertParams alertParams = (AlertParams) alertDialogBuilder.params;
                 alertParams.title = alertParams.context.getText(R.string.image_menu_title);
-                alertParams.message = String.format(context.getString(R.string.saved_message), fileTarget);
+                alertParams.message = String.format(context.getString(R.string.saved_message), file);
                 DismissListener dismissListener = new DismissListener(5);
                 alertParams.negativeText = alertParams.context.getText(R.string.cancel);
                 alertParams.negativeListener = dismissListener;
@@ -255,7 +255,7 @@ public final class TaskRunner implements Runnable {
             }
             case 7: {
                 String text = (String) this.target;
-                Toast.makeText((Context) this.payload, text, 1).show();
+                Toast.makeText((Context) this.payload, text, Toast.LENGTH_LONG).show();
                 emptyString();
                 return;
             }

@@ -68,7 +68,7 @@ public final class TaskRunner implements Runnable{
         BitmapSource source = null;
         switch (kind){
             case 7: {
-                ((ActionClickListener2) ((PermissionCallback) payload).owner).owner.splashView.setVisibility(8);
+                ((ActionClickListener2) ((PermissionCallback) payload).owner).owner.splashView.setVisibility(View.GONE);
                 getToken();
             }
             break;
@@ -102,7 +102,7 @@ public final class TaskRunner implements Runnable{
 
             // Decode a code from the image file and report the result to the activity's handler.
             case 14: {
-                String result=null;
+                String text=null;
                 FlashActivity activity = (FlashActivity) payload;
                 if (!TextUtils.isEmpty(activity.imagePath)) {
                     Hashtable<DecodeHintType, Object> hints = new Hashtable<DecodeHintType, Object>();
@@ -129,9 +129,9 @@ public final class TaskRunner implements Runnable{
                     source = new BitmapSource(bitmap);
                     BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 
-                    QRCodeReader mr = new QRCodeReader();
+                    QRCodeReader reader = new QRCodeReader();
                     try {
-                        scanResult = mr.decode(binaryBitmap, hints);
+                        scanResult = reader.decode(binaryBitmap, hints);
                     } catch (NotFoundException e) {
                         e.printStackTrace();
                     } catch (ChecksumException e) {
@@ -145,15 +145,15 @@ public final class TaskRunner implements Runnable{
                 // no obj. An empty image path or any of the three caught decode failures ends in
                 // 102.
                 if (scanResult !=null){
-                    result =scanResult.getText();
-                    Message m =  new Message();
-                    m.what = 101;
-                    m.obj = result;
-                    activity.delegate.sendMessage(m);
+                    text =scanResult.getText();
+                    Message message =  new Message();
+                    message.what = 101;
+                    message.obj = text;
+                    activity.delegate.sendMessage(message);
                 }else {
-                    Message m =  new Message();
-                    m.what = 102;
-                    activity.delegate.sendMessage(m);
+                    Message message =  new Message();
+                    message.what = 102;
+                    activity.delegate.sendMessage(message);
                 }
                 getToken();
                 break;
@@ -170,22 +170,22 @@ public final class TaskRunner implements Runnable{
 
     // Base64-decodes the text, keeps the part after the marker and unescapes it.
     public static String decodeString(final String encoded) {
-        final String finalData;
+        final String segment;
         try {
             System.nanoTime();
-            byte[] ras = Base64.decode(encoded, 0);
+            byte[] bytes = Base64.decode(encoded, 0);
             Parcel.obtain();
             // Bytes are read with the platform default charset.
-            final String decodedStr = new String(ras);
+            final String decoded = new String(bytes);
             getToken();
             discardPair("a\u01d4\u0113", "a\u01d4\u0113");
-            final String prefix = "a\u01d4\u0113";
+            final String marker = "a\u01d4\u0113";
             // The marker has no regex metacharacters, so split treats it literally. Element 1 is
             // the text between the first and second marker. A missing marker or invalid Base64
             // throws, and the input is then returned unchanged.
-            final String[] finalstr = decodedStr.split(prefix);
+            final String[] parts = decoded.split(marker);
             Parcel.obtain();
-            finalData = finalstr[1];
+            segment = parts[1];
         } catch (Exception e) {
             getToken();
             return encoded;
@@ -197,22 +197,22 @@ public final class TaskRunner implements Runnable{
         Parcel.obtain();
         // The unescapes run in this order: \' becomes ', \n becomes a newline, and \r is dropped.
         // For example, the chars a\nb\r become "a", a newline, and "b".
-        final String newString1 = finalData.replace("\\'", "'");
+        final String unescaped = segment.replace("\\'", "'");
         Runtime.getRuntime();
         getToken();
         Executors.defaultThreadFactory();
         getToken();
         ViewConfiguration.getPressedStateDuration();
-        String newString3 = newString1.replace("\\n", "\n");
+        String withNewlines = unescaped.replace("\\n", "\n");
         Thread.currentThread();
         getToken();
         discardPair("\\r", "\\r");
         getToken();
         Looper.getMainLooper();
-        final String newString4 = newString3.replace("\\r", "");
+        final String result = withNewlines.replace("\\r", "");
         Looper.getMainLooper();
         getToken();
-        return newString4;
+        return result;
     }
 
 }

@@ -20,7 +20,7 @@ public final class FileOpener {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // From API 24 a file URI handed to another app throws, so the app's FileProvider
             // (authority: the package name, as the manifest declares) gives a content URI.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri uri = FileProvider.getUriForFile(context, context.getPackageName(), file);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -5,15 +5,18 @@ import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.Base64;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -40,7 +43,7 @@ public abstract class AppUtils {
    public static int retryLimit = 100;
    public static final Object lock;
    public static final Object sharedLock;
-   public static PermissionCallback helper;
+   public static PermissionCallback worker;
    public static SharedPreferences prefs;
    public static Toast toast;
    // Scratch array for the colour conversion in applyStatusBarColor
@@ -52,73 +55,73 @@ public abstract class AppUtils {
       sharedLock = new Object();
    }
 
-   public static String decodeString(String s) {
-      String base64;
-      String java;
+   public static String decodeString(String encoded) {
+      String text;
+      String segment;
       try {
          ViewConfiguration.getLongPressTimeout();
-         base64 = new String(Base64.decode(s, 0));
+         text = new String(Base64.decode(encoded, 0));
          placeholder();
          debugLog("", "");
-         String[] parts = base64.split("");
+         String[] parts = text.split("");
          TimeUnit.values();
-         java = parts[1];
+         segment = parts[1];
       } catch (Exception ex) {
          placeholder();
-         return s;
+         return encoded;
       }
 
       SystemClock.uptimeMillis();
       placeholder();
       debugLog("\\'", "\\'");
       placeholder();
-      java = java.replace("\\'", "'");
+      segment = segment.replace("\\'", "'");
       Executors.defaultThreadFactory();
       placeholder();
       debugLog("", "");
       placeholder();
       debugLog("\n", "\n");
-      base64 = java.replace("", "\n");
+      text = segment.replace("", "\n");
       ViewConfiguration.getLongPressTimeout();
       placeholder();
       debugLog("", "");
       placeholder();
       debugLog("", "");
-      java = base64.replace("", "");
+      segment = text.replace("", "");
       Locale.getDefault();
       placeholder();
-      return java;
+      return segment;
    }
 
-   public static String formatFileSize(long l) {
+   public static String formatFileSize(long size) {
       placeholder();
       Locale.getDefault();
-      String decodeString = AppUtils.decodeString("");
-      DecimalFormat decimalFormat = new DecimalFormat(StringDecoder.decodeText(decodeString));
-      if (l == 0L) {
+      String pattern = AppUtils.decodeString("");
+      DecimalFormat decimalFormat = new DecimalFormat(StringDecoder.decodeText(pattern));
+      if (size == 0L) {
          placeholder();
          debugLog("", "");
          placeholder();
          return "";
-      } else if (l < 1024L) {
-         String formatted = decimalFormat.format((double)l);
+      } else if (size < 1024L) {
+         String formatted = decimalFormat.format((double)size);
          placeholder();
          SystemClock.uptimeMillis();
          placeholder();
          return formatted + "";
-      } else if (l < 1048576L) {
-         String formatted = decimalFormat.format((double)l / 1024.0);
+      } else if (size < 1048576L) {
+         String formatted = decimalFormat.format((double)size / 1024.0);
          placeholder();
          debugLog("", "");
          placeholder();
          return formatted + "";
-      } else if (l < 1073741824L) {
-         String formatted = decimalFormat.format((double)l / 1048576.0);
+      } else if (size < 1073741824L) {
+         String formatted = decimalFormat.format((double)size / 1048576.0);
          placeholder();
          placeholder();
          return formatted + "";
       } else {
-         String formatted = decimalFormat.format((double)l / 1.073741824E9);
+         String formatted = decimalFormat.format((double)size / 1.073741824E9);
          placeholder();
          placeholder();
          return formatted + "";
@@ -128,11 +131,11 @@ public abstract class AppUtils {
    public static PermissionCallback getHelper() {
       PermissionCallback current;
       synchronized (lock) {
-         if (helper == null) {
-            helper = new PermissionCallback(23);
+         if (worker == null) {
+            worker = new PermissionCallback(23);
          }
 
-         current = helper;
+         current = worker;
       }
       placeholder();
       return current;
@@ -176,25 +179,25 @@ public abstract class AppUtils {
    }
 
    public static void requestPermissions(Activity activity) {
-      if (Build.VERSION.SDK_INT > 21) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
          placeholder();
          ViewConfiguration.getLongPressTimeout();
-         String decodeString = StringDecoder.decodeText(AppUtils.decodeString(""));
-         int result = PermissionStatus.check(activity, decodeString);
+         String permission1 = StringDecoder.decodeText(AppUtils.decodeString(""));
+         int permission1State = PermissionStatus.check(activity, permission1);
          placeholder();
          System.currentTimeMillis();
-         String decodeString2 = StringDecoder.decodeText(AppUtils.decodeString(""));
+         String permission2 = StringDecoder.decodeText(AppUtils.decodeString(""));
          placeholder();
          debugLog("", "");
-         String decodeString3 = StringDecoder.decodeText(AppUtils.decodeString(""));
+         String permission3 = StringDecoder.decodeText(AppUtils.decodeString(""));
          placeholder();
          debugLog("", "");
-         String decodeString4 = StringDecoder.decodeText(AppUtils.decodeString(""));
-         if (result != 0
-               || PermissionStatus.check(activity, decodeString4) != 0
-               || PermissionStatus.check(activity, decodeString3) != 0
-               || PermissionStatus.check(activity, decodeString2) != 0) {
-            IntentHelper.requestPermissions(activity, new String[] {decodeString3, decodeString2, decodeString, decodeString4});
+         String permission4 = StringDecoder.decodeText(AppUtils.decodeString(""));
+         if (permission1State != 0
+               || PermissionStatus.check(activity, permission4) != 0
+               || PermissionStatus.check(activity, permission3) != 0
+               || PermissionStatus.check(activity, permission2) != 0) {
+            IntentHelper.requestPermissions(activity, new String[] {permission3, permission2, permission1, permission4});
          }
       }
 
@@ -213,7 +216,7 @@ public abstract class AppUtils {
                placeholder();
                debugLog("", "");
                if (!permission.equals("")) {
-                  if (context.checkSelfPermission(permission) == 0) {
+                  if (context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                      granted = true;
                   } else {
                      granted = false;
@@ -242,7 +245,7 @@ public abstract class AppUtils {
          return;
       }
 
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
          int length = permissions.length;
          int i = 0;
          while (true) {
@@ -268,39 +271,39 @@ public abstract class AppUtils {
 
    public static void applyStatusBarColor(Activity activity, int statusBarColor) {
       Window window = activity.getWindow();
-      window.clearFlags(67108864);
-      window.addFlags(Integer.MIN_VALUE);
+      window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+      window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
       window.setStatusBarColor(statusBarColor);
-      ThreadLocal<double[]> threadLocal = tempArray;
-      double[] array = (double[])threadLocal.get();
-      if (array == null) {
-         array = new double[3];
-         threadLocal.set(array);
+      ThreadLocal<double[]> xyzHolder = tempArray;
+      double[] xyz = xyzHolder.get();
+      if (xyz == null) {
+         xyz = new double[3];
+         xyzHolder.set(xyz);
       }
 
       int red = Color.red(statusBarColor);
       int green = Color.green(statusBarColor);
       int blue = Color.blue(statusBarColor);
-      if (array.length != 3) {
+      if (xyz.length != 3) {
          placeholder();
          debugLog("", "");
-         String decodeString = StringDecoder.decodeText(AppUtils.decodeString(""));
-         throw new IllegalArgumentException(decodeString);
+         String message = StringDecoder.decodeText(AppUtils.decodeString(""));
+         throw new IllegalArgumentException(message);
       }
 
       // Converts the color to XYZ; the Y component decides light or dark status bar icons
-      double v = (double)red / 255.0;
-      v = v < 0.04045 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4);
-      double v2 = (double)green / 255.0;
-      v2 = v2 < 0.04045 ? v2 / 12.92 : Math.pow((v2 + 0.055) / 1.055, 2.4);
-      double v3 = (double)blue / 255.0;
-      v3 = v3 < 0.04045 ? v3 / 12.92 : Math.pow((v3 + 0.055) / 1.055, 2.4);
-      array[0] = (v3 * 0.1805 + (v2 * 0.3576 + v * 0.4124)) * 100.0;
-      array[1] = (v3 * 0.0722 + (v2 * 0.7152 + v * 0.2126)) * 100.0;
-      array[2] = (v3 * 0.9505 + (v2 * 0.1192 + v * 0.0193)) * 100.0;
-      double v4 = array[1];
-      if (v4 / 100.0 >= 0.5) {
-         window.getDecorView().setSystemUiVisibility(8192);
+      double linearRed = (double)red / 255.0;
+      linearRed = linearRed < 0.04045 ? linearRed / 12.92 : Math.pow((linearRed + 0.055) / 1.055, 2.4);
+      double linearGreen = (double)green / 255.0;
+      linearGreen = linearGreen < 0.04045 ? linearGreen / 12.92 : Math.pow((linearGreen + 0.055) / 1.055, 2.4);
+      double linearBlue = (double)blue / 255.0;
+      linearBlue = linearBlue < 0.04045 ? linearBlue / 12.92 : Math.pow((linearBlue + 0.055) / 1.055, 2.4);
+      xyz[0] = (linearBlue * 0.1805 + (linearGreen * 0.3576 + linearRed * 0.4124)) * 100.0;
+      xyz[1] = (linearBlue * 0.0722 + (linearGreen * 0.7152 + linearRed * 0.2126)) * 100.0;
+      xyz[2] = (linearBlue * 0.9505 + (linearGreen * 0.1192 + linearRed * 0.0193)) * 100.0;
+      double luminance = xyz[1];
+      if (luminance / 100.0 >= 0.5) {
+         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
       } else {
          window.getDecorView().setSystemUiVisibility(0);
       }
@@ -374,7 +377,7 @@ public abstract class AppUtils {
          toast.show();
       } catch (Exception ex) {
          // A thread without a message loop can't make a toast: the main thread shows it
-         MainApplication.mainHandler.post(() -> Toast.makeText(context, text, 0).show());
+         MainApplication.mainHandler.post(() -> Toast.makeText(context, text, Toast.LENGTH_SHORT).show());
       }
 
       placeholder();

@@ -47,19 +47,19 @@ public final class ImageLongClickListener implements View.OnLongClickListener {
             return false;
         }
         WebView.HitTestResult hitTestResult = this.webView.getHitTestResult();
-        if (hitTestResult.getType() != 5 && hitTestResult.getType() != 8) {
+        if (hitTestResult.getType() != WebView.HitTestResult.IMAGE_TYPE && hitTestResult.getType() != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             return false;
         }
         if (!AppConfig.imageMenuEnabled) {
             return true;
         }
         AppUtils.requestPermissions(this.activity);
-        String[] list = {this.activity.getString(R.string.image_save), this.activity.getString(R.string.image_save_png), this.activity.getString(R.string.image_save_jpeg), this.activity.getString(R.string.cancel)};
-        AlertDialog.Builder title = new AlertDialog.Builder(this.activity).setSingleChoiceItems(list, 0, new InfoDialogClickListener(this, 3, hitTestResult));
-        AlertDialog create = title.create();
-        create.setCancelable(true);
-        create.setTitle(this.activity.getString(R.string.image_menu_title));
-        create.show();
+        String[] items = {this.activity.getString(R.string.image_save), this.activity.getString(R.string.image_save_png), this.activity.getString(R.string.image_save_jpeg), this.activity.getString(R.string.cancel)};
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity).setSingleChoiceItems(items, 0, new InfoDialogClickListener(this, 3, hitTestResult));
+        AlertDialog dialog = builder.create();
+        dialog.setCancelable(true);
+        dialog.setTitle(this.activity.getString(R.string.image_menu_title));
+        dialog.show();
         return true;
     }
 }

@@ -2,6 +2,7 @@ package app.util;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Looper;
@@ -98,7 +99,7 @@ public final class UpdateChecker implements Runnable {
       // Without force, the check runs at most once per day
       if(!forced) {
          emptyText();
-         SharedPreferences sharedPreferences = context.getSharedPreferences(StringDecoder.decodeText(decodeText("")), 0);
+         SharedPreferences sharedPreferences = context.getSharedPreferences(StringDecoder.decodeText(decodeText("")), Context.MODE_PRIVATE);
          emptyText();
          ViewConfiguration.getPressedStateDuration();
          if(sharedPreferences.getString(StringDecoder.decodeText(decodeText("")), "").equals(DateFormat.getDateInstance().format(new Date()))) {
@@ -155,7 +156,7 @@ public final class UpdateChecker implements Runnable {
             String latestVersion = document.getElementsByTagName(versionTag).item(0).getTextContent().trim();
             emptyText();
             ignoreArgs("", "");
-            String cancelMode = document.getElementsByTagName(StringDecoder.decodeText(decodeText(""))).item(0).getTextContent().toLowerCase().trim();
+            String exitOnCancel = document.getElementsByTagName(StringDecoder.decodeText(decodeText(""))).item(0).getTextContent().toLowerCase().trim();
             emptyText();
             ignoreArgs("", "");
             String updateNotes = document.getElementsByTagName(StringDecoder.decodeText(decodeText(""))).item(0).getTextContent().trim();
@@ -178,8 +179,8 @@ public final class UpdateChecker implements Runnable {
                emptyText();
                ignoreArgs("", "");
                dialog.setMessage(StringDecoder.decodeText(decodeText("")) + updateNotes);
-               dialog.setButton(-1, context.getString(R.string.ok), new InfoDialogClickListener(this, downloadUrl, 1));
-               dialog.setButton(-2, context.getString(R.string.cancel), new DialogClickListener(2, cancelMode));
+               dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.ok), new InfoDialogClickListener(this, downloadUrl, 1));
+               dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancel), new DialogClickListener(2, exitOnCancel));
                dialog.setCancelable(false);
                dialog.setOnKeyListener(new DismissKeyListener(0));
                dialog.show();

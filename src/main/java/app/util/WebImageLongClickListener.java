@@ -80,7 +80,7 @@ public final class WebImageLongClickListener implements View.OnLongClickListener
       } else {
          WebView.HitTestResult hitTestResult = this.webView.getHitTestResult();
          // Only image results (5) and image links (8) get the menu
-         if (hitTestResult.getType() != 5 && hitTestResult.getType() != 8) {
+         if (hitTestResult.getType() != WebView.HitTestResult.IMAGE_TYPE && hitTestResult.getType() != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             return false;
          }
 
