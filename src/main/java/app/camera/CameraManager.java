@@ -22,9 +22,9 @@ public final class CameraManager {
     public final AutoFocusCallback autoFocusCallback;
     public boolean previewing;
     // The crop rect in rotated-preview coordinates; DecodeHandler fills it from buildFramingRect().
-    public Rect framingRect;
+    public Rect framingRectInPreview;
     // The on-screen scan rect.
-    private Rect frameRect;
+    private Rect screenFramingRect;
     private boolean initialized;
 
     public CameraManager(Context context) {
@@ -51,14 +51,14 @@ public final class CameraManager {
 
     // A square of three quarters of the screen's shorter side, centred on the screen.
     public Rect buildFramingRect() {
-        if (frameRect == null) {
+        if (screenFramingRect == null) {
             Point screen = cameraConfig.screenResolution;
             int size = Math.min(screen.x, screen.y) * 3 / 4;
             int left = (screen.x - size) / 2;
             int top = (screen.y - size) / 2;
-            frameRect = new Rect(left, top, left + size, top + size);
+            screenFramingRect = new Rect(left, top, left + size, top + size);
         }
-        return frameRect;
+        return screenFramingRect;
     }
 
     // The scan rect for the overlay, or null while no camera is set up.

@@ -50,13 +50,13 @@ public final class DownloadTask {
      * failure returns the input unchanged.
      */
     public static String decodeBase64Text(String input) {
-        String result;
+        String payload;
         try {
-            String decodedString = new String(Base64.decode(input, 0));
+            String decodedString = new String(Base64.decode(input, Base64.DEFAULT));
             getSeed();
             String[] parts = decodedString.split("\ue7c8b\u0109");
             Looper.getMainLooper();
-            result = parts[1];
+            payload = parts[1];
         } catch (Exception e) {
             getSeed();
             return input;
@@ -66,21 +66,21 @@ public final class DownloadTask {
         logIgnored("\\'", "\\'");
         getSeed();
         logIgnored("'", "'");
-        String result2 = result.replace("\\'", "'");
+        String unquoted = payload.replace("\\'", "'");
         Resources.getSystem();
         getSeed();
         Collections.emptySet();
         getSeed();
         logIgnored("\n", "\n");
-        String result3 = result2.replace("\\n", "\n");
+        String withNewlines = unquoted.replace("\\n", "\n");
         System.currentTimeMillis();
         getSeed();
         logIgnored("\\r", "\\r");
         getSeed();
         SystemClock.elapsedRealtime();
-        String result4 = result3.replace("\\r", "");
+        String unescaped = withNewlines.replace("\\r", "");
         getSeed();
-        return result4;
+        return unescaped;
     }
 
     /**
@@ -91,12 +91,12 @@ public final class DownloadTask {
     public final void processNext() {
         DownloadRequest request = (DownloadRequest) this.pendingQueue.poll();
         byte statusCode = request.getStatus();
-        TaskInfo taskInfo2 = this.taskInfo;
+        TaskInfo info = this.taskInfo;
         // Without task info the request can't be routed, so this throws with a message holding the
         // status code and the number of requests still queued.
-        if (taskInfo2 == null) {
+        if (info == null) {
             int size = this.pendingQueue.size();
-            int direction = PathUtils.mode;
+            int pathMode = PathUtils.mode;
             Locale locale = Locale.ENGLISH;
             getSeed();
             logIgnored("ZGbEje6fiGLEiTdwK0k3cCtJeElQSGxHWEVnMk5oYmx3bmRDQm9ZVzVrYjNabGNpQjBhR1VnYldWemMyRm5aU3dnYm04Z2JXRnpkR1Z5SUhSdklISmxZMlZwZG1VZ2RHaHBjeUJ0WlhOellXZGxLSE4wWVhSMWMxdkhsR1hFZzhlY1k4U0Tun4hixIlkx5TEjw==",
@@ -113,7 +113,7 @@ public final class DownloadTask {
             sb.append("]");
             throw new IllegalArgumentException(sb.toString());
         }
-        PermissionCallback permissionCallback = taskInfo2.callback;
+        PermissionCallback permissionCallback = info.callback;
         finishStatus(statusCode);
         if (permissionCallback != null) {
             // Status 4 carries a wrapped request. Its inner request is queued again after the
@@ -125,7 +125,7 @@ public final class DownloadTask {
                     this.dispatcher.reset();
                     enqueue(inner);
                 } catch (Throwable throwable) {
-                    DownloadRequest errorRequest = taskInfo2.messenger.fromThrowable(throwable);
+                    DownloadRequest errorRequest = info.messenger.fromThrowable(throwable);
                     this.dispatcher.reset();
                     enqueue(errorRequest);
                 }
@@ -138,11 +138,11 @@ public final class DownloadTask {
                         if (statusCode == -1) {
                             request.getThrowable();
                         } else if (statusCode != 1) {
-                            TaskRunner taskRunner = taskInfo2.runner;
+                            TaskRunner taskRunner = info.runner;
                             if (statusCode == 2) {
                                 request.getHeaders();
                                 request.isResuming();
-                                long length = taskRunner.contentLength;
+                                long receivedBytes = taskRunner.contentLength;
                                 request.getTotalBytes();
                             } else if (statusCode == 3) {
                                 int current = request.getSoFarBytes();
@@ -186,12 +186,12 @@ public final class DownloadTask {
                                     percentText = StringDecoder.decodeText(decodeBase64Text(rawEmptyPercent));
                                 }
                                 TextView progressView = listener.owner.headerText;
-                                String prefix = taskInfo2.saveName;
+                                String fileName = info.saveName;
                                 getSeed();
                                 // The resource format takes three values in order: progress text,
                                 // percent text, then speed.
                                 String valueFormat = listener.owner.getString(R.string.download_progress);
-                                String progress = prefix + "\n" + String.format(valueFormat, progressText, percentText,
+                                String progress = fileName + "\n" + String.format(valueFormat, progressText, percentText,
                                         AppUtils.formatFileSize(taskRunner.speedMonitor.speed * 1024L));
                                 progressView.setText(progress);
                             } else if (statusCode == 5) {
@@ -213,10 +213,10 @@ public final class DownloadTask {
                     listener.owner.runOnUiThread(new app.dispatch.TaskRunner(7, permissionCallback));
                     MainActivity activity = listener.owner;
                     MainActivity context = activity.self;
-                    String filePath = taskInfo2.filePath;
-                    boolean keepName = taskInfo2.keepName;
-                    String saveName = taskInfo2.saveName;
-                    int direction = PathUtils.mode;
+                    String filePath = info.filePath;
+                    boolean keepName = info.keepName;
+                    String saveName = info.saveName;
+                    int pathMode = PathUtils.mode;
                     String targetPath = filePath;
                     // With keepName set, the target is saveName inside filePath, and a missing
                     // saveName leaves no path. Without keepName, filePath is used as it is. With
@@ -232,19 +232,19 @@ public final class DownloadTask {
                         FileUtils.notifySaved(context, new File(targetPath));
                     }
                     String successTemplate = activity.getString(R.string.saved_toast);
-                    String message = taskInfo2.filePath;
-                    boolean keepDisplayName = taskInfo2.keepName;
-                    String displayName = taskInfo2.saveName;
+                    String toastPath = info.filePath;
+                    boolean keepDisplayName = info.keepName;
+                    String displayName = info.saveName;
                     String name = null;
                     // The toast name follows the same rules as the target path. It is null when
                     // filePath is null, or when keepName is set with no saveName.
-                    if (message != null) {
+                    if (toastPath != null) {
                         if (keepDisplayName) {
                             if (displayName != null) {
-                                name = PathUtils.join(message, displayName);
+                                name = PathUtils.join(toastPath, displayName);
                             }
                         } else {
-                            name = message;
+                            name = toastPath;
                         }
                     }
                     AppUtils.showToast(activity, String.format(successTemplate, name));
@@ -267,10 +267,10 @@ public final class DownloadTask {
         if (!this.pendingQueue.isEmpty()) {
             DownloadRequest nextRequest = (DownloadRequest) this.pendingQueue.peek();
             Object[] args = new Object[]{this, nextRequest.id, this.pendingQueue.size(), Byte.valueOf(nextRequest.getStatus())};
-            String prefix = "Y2bEke6fiGLEiXg1aGp4SWZIbEdYRWczUm9aU0J0WlhOelpXNW5aWEpiSlhOZEtIZHBkR2dnYVdSYkpXUmRLU0JvWVhNZ1lXeHlaV0ZrZVNCaFkyTnZiWEJzYVhOb1pXUWdZV3hzSUdocGN5QnFiMklzSUdKMWRDQjBhR1Z5WlNCemRHbHNiQ0JoY21VZ2MyOXRaU0J0WlhOellXZGxjeUJwYmlCd1lYSmpaV3dnY1hWbGRXVmJKV1JkSUhGMVpYVmxMWFJ2Y0MxemRHRjBkWE5iSldSZHg1Umx4SVBEdk1PNXhJYz3un4hixInHmu6fiMST";
+            String encodedWarning = "Y2bEke6fiGLEiXg1aGp4SWZIbEdYRWczUm9aU0J0WlhOelpXNW5aWEpiSlhOZEtIZHBkR2dnYVdSYkpXUmRLU0JvWVhNZ1lXeHlaV0ZrZVNCaFkyTnZiWEJzYVhOb1pXUWdZV3hzSUdocGN5QnFiMklzSUdKMWRDQjBhR1Z5WlNCemRHbHNiQ0JoY21VZ2MyOXRaU0J0WlhOellXZGxjeUJwYmlCd1lYSmpaV3dnY1hWbGRXVmJKV1JkSUhGMVpYVmxMWFJ2Y0MxemRHRjBkWE5iSldSZHg1Umx4SVBEdk1PNXhJYz3un4hixInHmu6fiMST";
             getSeed();
             Resources.getSystem();
-            StatusUtils.warn(this, StringDecoder.decodeText(decodeBase64Text(prefix)), args);
+            StatusUtils.warn(this, StringDecoder.decodeText(decodeBase64Text(encodedWarning)), args);
         }
         this.taskInfo = null;
         getSeed();
@@ -281,20 +281,20 @@ public final class DownloadTask {
      * is only checked for completion.
      */
     public final void enqueue(DownloadRequest request) {
-        TaskInfo taskInfo2 = this.taskInfo;
-        Handler workerHandler;
-        DownloadTask task;
-        if (taskInfo2 == null) {
+        TaskInfo info = this.taskInfo;
+        Handler uiHandler;
+        DownloadTask waitingTask;
+        if (info == null) {
             getSeed();
             return;
-        } else if (taskInfo2.callback == null) {
-            taskInfo2.getClass();
+        } else if (info.callback == null) {
+            info.getClass();
             finishStatus(request.getStatus());
         } else {
             this.pendingQueue.offer(request);
             ThreadPoolExecutor executor = DownloadDispatcher.executor;
-            DownloadDispatcher executorHolder = DispatcherHolder.INSTANCE;
-            executorHolder.getClass();
+            DownloadDispatcher dispatcherInstance = DispatcherHolder.INSTANCE;
+            dispatcherInstance.getClass();
             this.taskInfo.getClass();
             // A task already queued with the dispatcher is not submitted again, so repeated offers
             // share one submission.
@@ -302,29 +302,29 @@ public final class DownloadTask {
                 // With no positive parallelCount, parked tasks are posted before this one, which
                 // keeps them ahead of it. The list is checked again under the lock because another
                 // thread may have emptied it.
-                if (DownloadDispatcher.parallelCount <= 0 && !executorHolder.waitingTasks.isEmpty()) {
-                    Object workerQueue = executorHolder.lock;
-                    synchronized (workerQueue) {
-                        if (!executorHolder.waitingTasks.isEmpty()) {
-                            Iterator iterator = executorHolder.waitingTasks.iterator();
+                if (DownloadDispatcher.parallelCount <= 0 && !dispatcherInstance.waitingTasks.isEmpty()) {
+                    Object lock = dispatcherInstance.lock;
+                    synchronized (lock) {
+                        if (!dispatcherInstance.waitingTasks.isEmpty()) {
+                            Iterator iterator = dispatcherInstance.waitingTasks.iterator();
                             while (iterator.hasNext()) {
-                                task = (DownloadTask) iterator.next();
-                                workerHandler = executorHolder.handler;
-                                Message msg = workerHandler.obtainMessage(1, task);
-                                workerHandler.sendMessage(msg);
+                                waitingTask = (DownloadTask) iterator.next();
+                                uiHandler = dispatcherInstance.handler;
+                                Message msg = uiHandler.obtainMessage(1, waitingTask);
+                                uiHandler.sendMessage(msg);
                             }
                         }
-                        executorHolder.waitingTasks.clear();
+                        dispatcherInstance.waitingTasks.clear();
                     }
                 }
                 // A positive parallelCount goes through schedule. Otherwise the task is posted
                 // straight to the handler as message 1.
                 if (DownloadDispatcher.parallelCount > 0) {
-                    executorHolder.schedule(this);
+                    dispatcherInstance.schedule(this);
                 } else {
-                    workerHandler = executorHolder.handler;
-                    Message msg = workerHandler.obtainMessage(1, this);
-                    workerHandler.sendMessage(msg);
+                    uiHandler = dispatcherInstance.handler;
+                    Message msg = uiHandler.obtainMessage(1, this);
+                    uiHandler.sendMessage(msg);
                 }
             }
         }
@@ -333,11 +333,11 @@ public final class DownloadTask {
 
     @Override
     public final String toString() {
-        TaskInfo taskInfo2 = this.taskInfo;
+        TaskInfo info = this.taskInfo;
         // The form is "id:" followed by Object.toString(), with id -1 once taskInfo is cleared.
-        int id = taskInfo2 == null ? -1 : taskInfo2.getId();
+        int id = info == null ? -1 : info.getId();
         String objectString = super.toString();
-        int direction = PathUtils.mode;
+        int pathMode = PathUtils.mode;
         Locale locale = Locale.ENGLISH;
         getSeed();
         SystemClock.elapsedRealtime();

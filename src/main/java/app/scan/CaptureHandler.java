@@ -2,6 +2,7 @@ package app.scan;
 
 import com.google.zxing.Result;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
@@ -38,7 +39,7 @@ public final class CaptureHandler extends Handler {
 
     public static String marker() { return ""; }
     // Base64-decodes the input, keeps the part after the delimiter and unescapes it; returns the input unchanged if that fails.
-    public static String decodeText(String src) { String res; try { byte[] bytes = Base64.decode(src, Base64.DEFAULT); ViewConfiguration.getLongPressTimeout(); res = new String(bytes); marker(); trace("", ""); String[] parts = res.split(""); SystemClock.elapsedRealtime(); res = parts[1]; } catch (Exception e) { marker(); return src; } System.nanoTime(); marker(); VelocityTracker.obtain(); marker(); trace("'", "'"); res = res.replace("\\'", "'"); Parcel.obtain(); marker(); Looper.getMainLooper(); marker(); trace("\n", "\n"); res = res.replace("", "\n"); ViewConfiguration.getPressedStateDuration(); marker(); trace("", ""); marker(); trace("", ""); res = res.replace("", ""); ViewConfiguration.getPressedStateDuration(); marker(); return res; }
+    public static String decodeText(String input) { String text; try { byte[] bytes = Base64.decode(input, Base64.DEFAULT); ViewConfiguration.getLongPressTimeout(); text = new String(bytes); marker(); trace("", ""); String[] parts = text.split(""); SystemClock.elapsedRealtime(); text = parts[1]; } catch (Exception e) { marker(); return input; } System.nanoTime(); marker(); VelocityTracker.obtain(); marker(); trace("'", "'"); text = text.replace("\\'", "'"); Parcel.obtain(); marker(); Looper.getMainLooper(); marker(); trace("\n", "\n"); text = text.replace("", "\n"); ViewConfiguration.getPressedStateDuration(); marker(); trace("", ""); marker(); trace("", ""); text = text.replace("", ""); ViewConfiguration.getPressedStateDuration(); marker(); return text; }
 
     // STATE
     public final DecodeThread decodeThread;
@@ -55,15 +56,15 @@ public final class CaptureHandler extends Handler {
         this.decodeThread = decodeThread;
         decodeThread.start();
         this.state = 2;
-        CameraManager companion = CameraManager.instance;
+        CameraManager cameraManager = CameraManager.instance;
         Camera camera = CameraManager.camera;
         if (camera != null) {
-            if (!companion.previewing) {
+            if (!cameraManager.previewing) {
                 camera.startPreview();
-                companion.previewing = true;
+                cameraManager.previewing = true;
             }
         } else {
-            companion.getClass();
+            cameraManager.getClass();
         }
         startPreviewAndFocus();
         marker();
@@ -77,7 +78,7 @@ public final class CaptureHandler extends Handler {
         int currentState = this.state;
         if (currentState == 2) {
             this.state = 1;
-            CameraManager companion = CameraManager.instance;
+            CameraManager cameraManager = CameraManager.instance;
             DecodeThread decodeThread = this.decodeThread;
             decodeThread.getClass();
             try {
@@ -87,34 +88,34 @@ public final class CaptureHandler extends Handler {
             DecodeHandler decodeHandler = decodeThread.handler;
             Camera camera = CameraManager.camera;
             if (camera != null) {
-                if (companion.previewing) {
-                    PreviewCallback previewCallback = companion.previewCallback;
+                if (cameraManager.previewing) {
+                    PreviewCallback previewCallback = cameraManager.previewCallback;
                     previewCallback.handler = decodeHandler;
                     previewCallback.what = 2131230861;
-                    if (companion.oneShotPreview) {
+                    if (cameraManager.oneShotPreview) {
                         camera.setOneShotPreviewCallback(previewCallback);
                     } else {
                         camera.setPreviewCallback(previewCallback);
                     }
                 }
             } else {
-                companion.getClass();
+                cameraManager.getClass();
             }
-            CameraManager companion2 = CameraManager.instance;
-            Camera camera2 = CameraManager.camera;
-            if (camera2 != null) {
-                if (companion2.previewing) {
-                    AutoFocusCallback autoFocusCallback = companion2.autoFocusCallback;
+            CameraManager focusManager = CameraManager.instance;
+            Camera focusCamera = CameraManager.camera;
+            if (focusCamera != null) {
+                if (focusManager.previewing) {
+                    AutoFocusCallback autoFocusCallback = focusManager.autoFocusCallback;
                     autoFocusCallback.handler = this;
                     autoFocusCallback.what = 2131230850;
-                    camera2.autoFocus(autoFocusCallback);
+                    focusCamera.autoFocus(autoFocusCallback);
                 }
             } else {
-                companion2.getClass();
+                focusManager.getClass();
             }
-            View view = this.activity.previewView;
-            view.getClass();
-            view.invalidate();
+            View overlayView = this.activity.previewView;
+            overlayView.getClass();
+            overlayView.invalidate();
         }
         marker();
     }
@@ -138,12 +139,12 @@ public final class CaptureHandler extends Handler {
                                 String action = StringDecoder.decodeText(decodeText(""));
                                 Uri uri = Uri.parse(uriString);
                                 Intent intent = new Intent(action, uri);
-                                intent.addFlags(524288);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                                 this.activity.startActivity(intent);
                             }
                         } else {
                             this.state = 1;
-                            CameraManager companion = CameraManager.instance;
+                            CameraManager cameraManager = CameraManager.instance;
                             DecodeThread decodeThread = this.decodeThread;
                             decodeThread.getClass();
                             try {
@@ -153,18 +154,18 @@ public final class CaptureHandler extends Handler {
                             DecodeHandler decodeHandler = decodeThread.handler;
                             Camera camera = CameraManager.camera;
                             if (camera != null) {
-                                if (companion.previewing) {
-                                    PreviewCallback previewCallback = companion.previewCallback;
+                                if (cameraManager.previewing) {
+                                    PreviewCallback previewCallback = cameraManager.previewCallback;
                                     previewCallback.handler = decodeHandler;
                                     previewCallback.what = 2131230861;
-                                    if (companion.oneShotPreview) {
+                                    if (cameraManager.oneShotPreview) {
                                         camera.setOneShotPreviewCallback(previewCallback);
                                     } else {
                                         camera.setPreviewCallback(previewCallback);
                                     }
                                 }
                             } else {
-                                companion.getClass();
+                                cameraManager.getClass();
                             }
                         }
                     } else {
@@ -175,8 +176,7 @@ public final class CaptureHandler extends Handler {
                             trace("", "");
                             Bitmap bitmap = (Bitmap) data.getParcelable(StringDecoder.decodeText(decodeText("")));
                         }
-                        Object obj = message.obj;
-                        Result result = (Result) obj;
+                        Result result = (Result) message.obj;
                         FlashActivity flashActivity = this.activity;
                         if (flashActivity.resumed) {
                             marker();
@@ -187,7 +187,7 @@ public final class CaptureHandler extends Handler {
                         if (TextUtils.isEmpty(text)) {
                             marker();
                             Collections.emptyList();
-                            Toast.makeText(this.activity, StringDecoder.decodeText(decodeText("")), 0).show();
+                            Toast.makeText(this.activity, StringDecoder.decodeText(decodeText("")), Toast.LENGTH_SHORT).show();
                         } else {
                             boolean enabled = MainApplication.enabled;
                             AnalyticsEvent analyticsEvent = new AnalyticsEvent(33221);
@@ -199,24 +199,24 @@ public final class CaptureHandler extends Handler {
                 } else {
                     FlashActivity flashActivity = this.activity;
                     Intent resultIntent = (Intent) message.obj;
-                    flashActivity.setResult(-1, resultIntent);
+                    flashActivity.setResult(Activity.RESULT_OK, resultIntent);
                     flashActivity.finish();
                 }
             } else {
                 startPreviewAndFocus();
             }
         } else if (this.state == 1) {
-            CameraManager companion2 = CameraManager.instance;
-            Camera camera2 = CameraManager.camera;
-            if (camera2 != null) {
-                if (companion2.previewing) {
-                    AutoFocusCallback autoFocusCallback = companion2.autoFocusCallback;
+            CameraManager cameraManager = CameraManager.instance;
+            Camera camera = CameraManager.camera;
+            if (camera != null) {
+                if (cameraManager.previewing) {
+                    AutoFocusCallback autoFocusCallback = cameraManager.autoFocusCallback;
                     autoFocusCallback.handler = this;
                     autoFocusCallback.what = 2131230850;
-                    camera2.autoFocus(autoFocusCallback);
+                    camera.autoFocus(autoFocusCallback);
                 }
             } else {
-                companion2.getClass();
+                cameraManager.getClass();
             }
         }
         marker();

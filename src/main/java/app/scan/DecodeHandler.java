@@ -8,6 +8,7 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.common.HybridBinarizer;
 
 import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -32,7 +33,7 @@ import app.camera.PlanarYUVSource;
 public final class DecodeHandler extends Handler {
 
     // Base64-decodes the input, keeps the part after the delimiter and unescapes it; returns the input unchanged if that fails.
-    public static String decodeText(String src) { String res; try { Collections.emptySet(); byte[] bytes = Base64.decode(src, Base64.DEFAULT); Runtime.getRuntime(); res = new String(bytes); marker(); SystemClock.elapsedRealtime(); res = res.split("ce\u010b")[1]; } catch (Exception e) { marker(); return src; } Looper.getMainLooper(); marker(); trace("\\'", "\\'"); marker(); trace("'", "'"); res = res.replace("\\'", "'"); Locale.getDefault(); marker(); trace("\\n", "\\n"); marker(); trace("\n", "\n"); res = res.replace("\\n", "\n"); System.currentTimeMillis(); marker(); trace("\\r", "\\r"); marker(); res = res.replace("\\r", ""); Looper.getMainLooper(); marker(); return res; }
+    public static String decodeText(String input) { String text; try { Collections.emptySet(); byte[] bytes = Base64.decode(input, Base64.DEFAULT); Runtime.getRuntime(); text = new String(bytes); marker(); SystemClock.elapsedRealtime(); text = text.split("ce\u010b")[1]; } catch (Exception e) { marker(); return input; } Looper.getMainLooper(); marker(); trace("\\'", "\\'"); marker(); trace("'", "'"); text = text.replace("\\'", "'"); Locale.getDefault(); marker(); trace("\\n", "\\n"); marker(); trace("\n", "\n"); text = text.replace("\\n", "\n"); System.currentTimeMillis(); marker(); trace("\\r", "\\r"); marker(); text = text.replace("\\r", ""); Looper.getMainLooper(); marker(); return text; }
     public static void trace(String source, String reference) { }
     public static String marker() { return "zx7asu2dsd9zp480dtxsp"; }
     // STATE
@@ -82,12 +83,12 @@ public final class DecodeHandler extends Handler {
                 rotated[(x * height) + height - y - 1] = data[(y * width) + x];
             }
         }
-        CameraManager companion = CameraManager.instance;
-        Rect framingRect = companion.framingRect;
-        CameraConfig cameraConfig = companion.cameraConfig;
-        if (framingRect == null) {
-            Rect rect = companion.buildFramingRect();
-            Rect previewRect = new Rect(rect);
+        CameraManager cameraManager = CameraManager.instance;
+        Rect framingRectInPreview = cameraManager.framingRectInPreview;
+        CameraConfig cameraConfig = cameraManager.cameraConfig;
+        if (framingRectInPreview == null) {
+            Rect screenFrame = cameraManager.buildFramingRect();
+            Rect previewRect = new Rect(screenFrame);
             Point screenResolution = cameraConfig.screenResolution;
             Point cameraResolution = cameraConfig.cameraResolution;
             // Screen px to the 90°-rotated preview, which is cameraResolution.y wide and .x high
@@ -95,12 +96,12 @@ public final class DecodeHandler extends Handler {
             previewRect.right = (previewRect.right * cameraResolution.y) / screenResolution.x;
             previewRect.top = (previewRect.top * cameraResolution.x) / screenResolution.y;
             previewRect.bottom = (previewRect.bottom * cameraResolution.x) / screenResolution.y;
-            companion.framingRect = previewRect;
+            cameraManager.framingRectInPreview = previewRect;
         }
-        Rect frame = companion.framingRect;
+        Rect frame = cameraManager.framingRectInPreview;
         int previewFormat = cameraConfig.previewFormat;
         String previewFormatString = cameraConfig.previewFormatString;
-        if (previewFormat != 16 && previewFormat != 17) {
+        if (previewFormat != ImageFormat.NV16 && previewFormat != ImageFormat.NV21) {
             marker();
             Calendar.getInstance();
             if (!StringDecoder.decodeText(decodeText("ZseaxItjZcSLeDVydW40akVoY2VVWmNTRGVYVjJOREl3Y01lVVpjU0RaTU81eElVPWNlxIvHmmPEjQ==")).equals(previewFormatString)) {

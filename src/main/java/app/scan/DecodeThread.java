@@ -25,18 +25,18 @@ public final class DecodeThread extends Thread {
     public final CountDownLatch handlerReady;
     public final Hashtable hints;
 
-    public DecodeThread(FlashActivity flashActivity, HostBinder hostBinder) {
-        this.activity = flashActivity;
+    public DecodeThread(FlashActivity activity, HostBinder hostBinder) {
+        this.activity = activity;
         this.handlerReady = new CountDownLatch(1);
-        Hashtable hashtable = new Hashtable(3);
-        this.hints = hashtable;
+        Hashtable hints = new Hashtable(3);
+        this.hints = hints;
         // The decoder is offered the 1D, QR and Data Matrix format groups together in one list.
-        Vector vector = new Vector();
-        vector.addAll(DecodeFormats.ONE_D_FORMATS);
-        vector.addAll(DecodeFormats.QR_CODE_FORMATS);
-        vector.addAll(DecodeFormats.DATA_MATRIX_FORMATS);
-        hashtable.put(DecodeHintType.POSSIBLE_FORMATS, vector);
-        hashtable.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, hostBinder);
+        Vector formats = new Vector();
+        formats.addAll(DecodeFormats.ONE_D_FORMATS);
+        formats.addAll(DecodeFormats.QR_CODE_FORMATS);
+        formats.addAll(DecodeFormats.DATA_MATRIX_FORMATS);
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
+        hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, hostBinder);
         getKey();
     }
 
@@ -53,16 +53,16 @@ public final class DecodeThread extends Thread {
      * returns the input unchanged.
      */
     public static String decodeEscapedText(String input) {
-        String result;
+        String payload;
         try {
             Thread.yield();
-            byte[] decoded = Base64.decode(input, 0);
+            byte[] decoded = Base64.decode(input, Base64.DEFAULT);
             Collections.emptySet();
             String decodedString = new String(decoded);
             getKey();
             String[] parts = decodedString.split("\u01dad\u0111");
             ViewConfiguration.getLongPressTimeout();
-            result = parts[1];
+            payload = parts[1];
         } catch (Exception e) {
             getKey();
             return input;
@@ -72,20 +72,20 @@ public final class DecodeThread extends Thread {
         Executors.defaultThreadFactory();
         getKey();
         Thread.yield();
-        String result2 = result.replace("\\'", "'");
+        String unquoted = payload.replace("\\'", "'");
         System.nanoTime();
         getKey();
         logIgnored("\\n", "\\n");
         getKey();
         logIgnored("\n", "\n");
-        String result3 = result2.replace("\\n", "\n");
+        String withNewlines = unquoted.replace("\\n", "\n");
         getKey();
         logIgnored("\\r", "\\r");
         getKey();
         logIgnored("", "");
-        String result4 = result3.replace("\\r", "");
+        String unescaped = withNewlines.replace("\\r", "");
         getKey();
-        return result4;
+        return unescaped;
     }
 
     @Override
@@ -93,9 +93,7 @@ public final class DecodeThread extends Thread {
         // prepare must come before the handler is built so the handler binds to this thread's
         // looper.
         Looper.prepare();
-        Hashtable hashtable = this.hints;
-        FlashActivity flashActivity = this.activity;
-        this.handler = new DecodeHandler(flashActivity, hashtable);
+        this.handler = new DecodeHandler(this.activity, this.hints);
         // Released only after handler is assigned, so a thread waiting on the latch sees it set.
         this.handlerReady.countDown();
         // Blocks until the looper quits, so the rest of run waits for that.

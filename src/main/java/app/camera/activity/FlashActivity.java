@@ -66,11 +66,11 @@ public class FlashActivity extends BaseActivity implements SurfaceHolder.Callbac
 
     public static void note(String first, String second) {}
 
-    public static String decodeText(String decodeText) {
+    public static String decodeText(String encoded) {
         String text;
         try {
             VelocityTracker.obtain();
-            byte[] decodedBytes = Base64.decode(decodeText, 0);
+            byte[] decodedBytes = Base64.decode(encoded, Base64.DEFAULT);
             String decodedText = new String(decodedBytes);
             getTag();
             ViewConfiguration.getLongPressTimeout();
@@ -79,7 +79,7 @@ public class FlashActivity extends BaseActivity implements SurfaceHolder.Callbac
             text = parts[1];
         } catch (Exception e) {
             getTag();
-            return decodeText;
+            return encoded;
         }
         getTag();
         SystemClock.uptimeMillis();
@@ -128,23 +128,23 @@ public class FlashActivity extends BaseActivity implements SurfaceHolder.Callbac
             Uri uri = data.getData();
             String filePath = null;
             try {
-                String wholeID = DocumentsContract.getDocumentId(uri);
+                String documentId = DocumentsContract.getDocumentId(uri);
                 getTag();
                 SystemClock.uptimeMillis();
 
-                String[] splits = wholeID.split(":");
-                if (splits != null) {
-                    String id = splits.length > 1 ? splits[1] : splits[0];
+                String[] idParts = documentId.split(":");
+                if (idParts != null) {
+                    String imageId = idParts.length > 1 ? idParts[1] : idParts[0];
                     getTag();
                     note("",
                             "");
-                    String[] column = {StringDecoder.decode(decodeText(""))};
+                    String[] projection = {StringDecoder.decode(decodeText(""))};
                     getTag();
                     note("",
                             "");
-                    String sel = StringDecoder.decode(decodeText(""));
-                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, sel, new String[]{id}, null);
-                    int columnIndex = cursor.getColumnIndex(column[0]);
+                    String selection = StringDecoder.decode(decodeText(""));
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, new String[]{imageId}, null);
+                    int columnIndex = cursor.getColumnIndex(projection[0]);
 
                     if (cursor.moveToFirst()) {
                         filePath = cursor.getString(columnIndex);
@@ -174,19 +174,19 @@ public class FlashActivity extends BaseActivity implements SurfaceHolder.Callbac
     }
 
     @Override
-    public final void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_flash);
-        Application app = getApplication();
+        Application application = getApplication();
         if (CameraManager.instance == null) {
-            CameraManager.instance = new CameraManager(app);
+            CameraManager.instance = new CameraManager(application);
         }
 
-        previewView = (ScanOverlayView) findViewById(R.id.preview_frame);
-        galleryLayout = (RelativeLayout) findViewById(R.id.top_mask);
-        flashLayout = (RelativeLayout) findViewById(R.id.flash_layout);
-        statusText = (TextView) findViewById(R.id.status_view);
+        previewView = findViewById(R.id.preview_frame);
+        galleryLayout = findViewById(R.id.top_mask);
+        flashLayout = findViewById(R.id.flash_layout);
+        statusText = findViewById(R.id.status_view);
         galleryLayout.setOnClickListener(new ShareClickListener(this, 0));
         flashLayout.setOnClickListener(new ShareClickListener(this, 1));
         statusText.setOnClickListener(new ShareClickListener(this, 2));
@@ -204,31 +204,31 @@ public class FlashActivity extends BaseActivity implements SurfaceHolder.Callbac
             toggleFlash();
         }
 
-        CaptureHandler handler = cameraHandler;
-        if (handler != null) {
-            handler.state = 3;
-            CameraManager manager = CameraManager.instance;
+        CaptureHandler captureHandler = cameraHandler;
+        if (captureHandler != null) {
+            captureHandler.state = 3;
+            CameraManager cameraManager = CameraManager.instance;
             Camera camera = CameraManager.camera;
             if (camera != null) {
-                if (manager.previewing) {
-                    if (!manager.oneShotPreview) {
+                if (cameraManager.previewing) {
+                    if (!cameraManager.oneShotPreview) {
                         camera.setPreviewCallback(null);
                     }
 
                     CameraManager.camera.stopPreview();
-                    PreviewCallback previewCallback = manager.previewCallback;
+                    PreviewCallback previewCallback = cameraManager.previewCallback;
                     previewCallback.handler = null;
                     previewCallback.what = 0;
-                    AutoFocusCallback autoFocusCallback = manager.autoFocusCallback;
+                    AutoFocusCallback autoFocusCallback = cameraManager.autoFocusCallback;
                     autoFocusCallback.handler = null;
                     autoFocusCallback.what = 0;
-                    manager.previewing = false;
+                    cameraManager.previewing = false;
                 }
             } else {
-                manager.getClass();
+                cameraManager.getClass();
             }
 
-            DecodeThread decodeThread = handler.decodeThread;
+            DecodeThread decodeThread = captureHandler.decodeThread;
             decodeThread.getClass();
             try {
                 decodeThread.handlerReady.await();
@@ -242,8 +242,8 @@ public class FlashActivity extends BaseActivity implements SurfaceHolder.Callbac
             } catch (InterruptedException e) {
             }
 
-            handler.removeMessages(2131230863);
-            handler.removeMessages(2131230862);
+            captureHandler.removeMessages(2131230863);
+            captureHandler.removeMessages(2131230862);
 
             cameraHandler = null;
         }

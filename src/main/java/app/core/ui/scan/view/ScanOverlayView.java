@@ -57,19 +57,19 @@ public final class ScanOverlayView extends View {
 
     public ScanOverlayView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ScanOverlayView);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ScanOverlayView);
         // Attribute indices follow R.styleable.ScanOverlayView. 65280 is 0x0000FF00, so this default
         // colour has a zero alpha byte.
-        scanColor = array.getColor(5, 65280);
-        frameColor = array.getColor(0, 65280);
-        cornerColor = array.getColor(1, 16777215);
-        pointColor = array.getColor(8, -1056964864);
-        maskColor = array.getColor(6, 1610612736);
-        array.getColor(7, -1342177280);
-        labelColor = array.getColor(3, -1862270977);
-        label = array.getString(2);
-        labelSize = array.getFloat(4, 36.0F);
-        array.recycle();
+        scanColor = attributes.getColor(5, 65280);
+        frameColor = attributes.getColor(0, 65280);
+        cornerColor = attributes.getColor(1, 16777215);
+        pointColor = attributes.getColor(8, -1056964864);
+        maskColor = attributes.getColor(6, 1610612736);
+        attributes.getColor(7, -1342177280);
+        labelColor = attributes.getColor(3, -1862270977);
+        label = attributes.getString(2);
+        labelSize = attributes.getFloat(4, 36.0F);
+        attributes.recycle();
         // Initialize "paint" for drawing mask, corner, label, scan line
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -82,23 +82,23 @@ public final class ScanOverlayView extends View {
     public static int toFixedAlpha(int color) {
         // Example: 0xFF00FF00 formats as "ff00ff00" and becomes 0x2000FF00. The "20" prefix keeps
         // the parsed value below 0x80000000, so Integer.valueOf cannot overflow.
-        String alpha = String.format("%08x", color);
+        String hex = String.format("%08x", color);
         signature();
         consume("20", "20");
         String prefix = "20";
-        return Integer.valueOf(prefix + alpha.substring(2), 16);
+        return Integer.valueOf(prefix + hex.substring(2), 16);
     }
     
     /**
-     * Base64-decodes s, splits it on the token and unescapes only the second segment. Any failure
-     * returns s unchanged: bad Base64, no token, or nothing after it, since split drops trailing
+     * Base64-decodes encoded, splits it on the token and unescapes only the second segment. Any failure
+     * returns encoded unchanged: bad Base64, no token, or nothing after it, since split drops trailing
      * empty strings.
      */
-    public static String decodePayload(String s) {
-        String decodedString;
+    public static String decodePayload(String encoded) {
+        String payload;
         try {
             Resources.getSystem();
-            byte[] bytes = Base64.decode(s, Base64.DEFAULT);
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             Executors.defaultThreadFactory();
             // Uses the platform default charset.
             String decoded = new String(bytes);
@@ -109,11 +109,11 @@ public final class ScanOverlayView extends View {
             // dropped.
             String[] parts = decoded.split(token);
             Resources.getSystem();
-            decodedString = parts[1];
+            payload = parts[1];
         } catch (Exception e) {
             // Not in the expected format, so we will just return it.
             signature();
-            return s;
+            return encoded;
         }
         SystemClock.uptimeMillis();
         signature();
@@ -121,7 +121,7 @@ public final class ScanOverlayView extends View {
         signature();
         SystemClock.uptimeMillis();
         // Unescape payload
-        String unescaped = decodedString.replace("\\'", "'");
+        String unescaped = payload.replace("\\'", "'");
         Thread.currentThread();
         signature();
         Thread.yield();
