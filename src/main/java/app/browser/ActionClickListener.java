@@ -26,10 +26,10 @@ import app.core.ui.web.WebContentView;
 
 public final class ActionClickListener implements View.OnClickListener {
     public final MainActivity activity;
-    public final int itemId;
+    public final int kind;
 
-    public ActionClickListener(final MainActivity activity, final int itemId) {
-        this.itemId = itemId;
+    public ActionClickListener(final MainActivity activity, final int kind) {
+        this.kind = kind;
         this.activity = activity;
 
     }
@@ -58,7 +58,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        switch (itemId) {
+        switch (kind) {
             case 0:
                         
                 activity.errorFrame.setVisibility(View.GONE);
@@ -140,16 +140,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 
                 boolean hasCamera = false;
-                Camera mCamera = null;
+                Camera camera = null;
                 try {
-                    mCamera = Camera.open();
-                    hasCamera = mCamera != null;
+                    camera = Camera.open();
+                    hasCamera = camera != null;
                 } catch (Exception e) {
                     hasCamera = false;
                 }
                 if (hasCamera) {
-                    if (mCamera != null) {
-                        mCamera.release();
+                    if (camera != null) {
+                        camera.release();
                     }
                 }
                 if (hasCamera) {
@@ -166,9 +166,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 
                 activity.offlineFrame.setVisibility(View.GONE);
                 String cacheKey = StringDecoder.decodeText(decode(""));
-                Hashtable<String, String> hashtable = CacheHelper.values;
+                Hashtable<String, String> cacheValues = CacheHelper.values;
                 String cacheValue = decode("");
-                hashtable.put(cacheKey, cacheValue);
+                cacheValues.put(cacheKey, cacheValue);
                 SharedPreferences preferences = activity
                         .getSharedPreferences(StringDecoder.decodeText(decode("")), Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
@@ -180,16 +180,16 @@ public final class ActionClickListener implements View.OnClickListener {
             case 13:
                 
                 activity.errorFrame.setVisibility(View.VISIBLE);
-                WebView webView = activity.backupWebView;
-                String url = StringDecoder.decodeText(decode(""));
-                webView.loadUrl(url);
+                WebView privacyView = activity.backupWebView;
+                String privacyUrl = StringDecoder.decodeText(decode(""));
+                privacyView.loadUrl(privacyUrl);
                 break;
             default:
                 
                 activity.errorFrame.setVisibility(View.VISIBLE);
-                WebView webView2 = activity.backupWebView;
-                String url2 = StringDecoder.decodeText(decode(""));
-                webView2.loadUrl(url2);
+                WebView termsView = activity.backupWebView;
+                String termsUrl = StringDecoder.decodeText(decode(""));
+                termsView.loadUrl(termsUrl);
 
                 break;
         }

@@ -30,38 +30,38 @@ public final class ActionClickListener2 implements View.OnClickListener
      */
     public final java.lang.Object payload;
 
-    public ActionClickListener2(MainActivity owner, java.lang.Object content, int mode)
+    public ActionClickListener2(MainActivity owner, java.lang.Object payload, int mode)
     {
         this.mode = mode;
         this.owner = owner;
-        this.payload = content;
+        this.payload = payload;
         tag();
     }
 
     @Override
-    public final void onClick(View v)
+    public final void onClick(View view)
     {
         android.app.Activity activity;
-        android.content.ClipboardManager cm;
+        android.content.ClipboardManager clipboard;
         switch (mode) {
             case 0: {
                 // The task is built from the payload on every click, so repeated clicks each
                 // create a new task.
-                app.download.TaskInfo dm = new app.download.TaskInfo((String) payload);
+                app.download.TaskInfo task = new app.download.TaskInfo((String) payload);
                 tag();
                 tag("Y8O8xIXFq8O6xJN4NWJEdk1TUHg1Umx4SU12YzJSallYSmtMMUJwWTNSMWNtVnp4NVJseElQSG1zZVd4SkU9xavDusSTw7rDucSF",
                         "Y8O8xIXFq8O6xJN4NWJEdk1TUHg1Umx4SU12YzJSallYSmtMMUJwWTNSMWNtVnp4NVJseElQSG1zZVd4SkU9xavDusSTw7rDucSF");
                 // If unwrapText cannot decode or split the text, it returns the text as given, and
                 // decodeText receives that instead.
-                dm.filePath = app.browser3.StringDecoder.decodeText(unwrapText("Y8O8xIXFq8O6xJN4NWJEdk1TUHg1Umx4SU12YzJSallYSmtMMUJwWTNSMWNtVnp4NVJseElQSG1zZVd4SkU9xavDusSTw7rDucSF"));
-                dm.keepName = true;
-                dm.saveName = null;
-                dm.interval = 300;
-                dm.runner.speedMonitor.limit = 400;
+                task.filePath = app.browser3.StringDecoder.decodeText(unwrapText("Y8O8xIXFq8O6xJN4NWJEdk1TUHg1Umx4SU12YzJSallYSmtMMUJwWTNSMWNtVnp4NVJseElQSG1zZVd4SkU9xavDusSTw7rDucSF"));
+                task.keepName = true;
+                task.saveName = null;
+                task.interval = 300;
+                task.runner.speedMonitor.limit = 400;
                 // The callback keeps a reference to this listener.
-                dm.callback = new app.task.PermissionCallback(16, this);
+                task.callback = new app.task.PermissionCallback(16, this);
                 // A task that is already running must not be started again
-                if (dm.running) {
+                if (task.running) {
                     tag();
                     tag("x5jun4jEh8Wrw7rEk3g1VER1Y1NSeDVSbHhJTkpaaUI1YjNVZ2MzUmhjblFnZEdobElIUmhjMnNnYldGdWRXRnNiSGtzSUdsMElHMWxZVzV6SUhSb2FYTWdkR0Z6YXlCa2IyVnpibHduZENCaVpXeHZibWNnZEc4Z1lTQnhkV1YxWlN3Z2MyOGdlVzkxSUcxMWMzUWdibTkwSUdsdWRtOXJaU0JDWVhObFJHOTNibXh2WVdSVVlYTnJJM0psWVdSNUtDa2diM0lnU1c1UmRXVjFaVlJoYzJzalpXNXhkV1YxWlNncElHSmxabTl5WlNCNWIzVWdjM1JoY25Rb0tTQjBhR2x6SUcxbGRHaHZaQzRnUm05eUlHUmxkR0ZwYkRvZ1NXWWdkR2hwY3lCMFlYTnJJR1J2WlhOdVhDZDBJR0psYkc5dVp5QjBieUJoSUhGMVpYVmxMQ0IzYUdGMElHbHpJR3AxYzNRZ1lXNGdhWE52YkdGMFpXUWdkR0Z6YXl3Z2VXOTFJR3AxYzNRZ2JtVmxaQ0IwYnlCcGJuWnZhMlVnUW1GelpVUnZkMjVzYjJGa1ZHRnpheU56ZEdGeWRDZ3BJSFJ2SUhOMFlYSjBJSFJvYVhNZ2RHRnpheXdnZEdoaGRGd25jeUJoYkd3dUlFbHVJRzkwYUdWeUlIZHZjbVJ6TENCSlppQjBhR2x6SUhSaGMyc2daRzlsYzI1Y0ozUWdZbVZzYjI1bklIUnZJR0VnY1hWbGRXVXNJSGx2ZFNCdGRYTjBJRzV2ZENCcGJuWnZhMlVnUW1GelpVUnZkMjVzYjJGa1ZHRnpheU55WldGa2VTZ3BJRzFsZEdodlpDQnZjaUJKYmxGMVpYVmxWR0Z6YXlObGJuRjFaWFZsS0NrZ2JXVjBhRzlrSUdKbFptOXlaU0JwYm5admEyVWdRbUZ6WlVSdmQyNXNiMkZrVkdGemF5TnpkR0Z5ZENncExDQkpaaUI1YjNVZ1pHOGdkR2hoZENCaGJtUWdhV1lnZEdobGNtVWdhWE1nZEdobElITmhiV1VnYkdsemRHVnVaWElnYjJKcVpXTjBJSFJ2SUhOMFlYSjBJR0VnY1hWbGRXVWdhVzRnWVc1dmRHaGxjaUIwYUhKbFlXUXNJSFJvYVhNZ2RHRnpheUJ0WVhrZ1ltVWdZWE56WlcxaWJHVmtJR0o1SUhSb1pTQnhkV1YxWlN3Z2FXNGdkR2hoZENCallYTmxMQ0IzYUdWdUlIbHZkU0JwYm5admEyVWdRbUZ6WlVSdmQyNXNiMkZrVkdGemF5TnpkR0Z5ZENncElHMWhiblZoYkd4NUlIUnZJSE4wWVhKMElIUm9hWE1nZEdGemF5QnZjaUIwYUdseklIUmhjMnNnYVhNZ2MzUmhjblJsWkNCaWVTQjBhR1VnY1hWbGRXVXNJSFJvWlhKbElHbHpJR0Z1SUdWNFkyVndkR2x2YmlCaWRYSnBaV1FnYVc0Z2RHaGxjbVVzSUdKbFkyRjFjMlVnZEdocGN5QjBZWE5ySUc5aWFtVmpkQ0JwY3lCemRHRnlkR1ZrSUhSM2J5QjBhVzFsY3lCM2FYUm9iM1YwSUdSbFkyeGhjbVVnUW1GelpVUnZkMjVzYjJGa1ZHRnpheU55WlhWelpTZ3BJRG9nTVM0Z2VXOTFJR2x1ZG05clpTQkNZWE5sUkc5M2JteHZZV1JVWVhOckkzTjBZWEowS0NrZ2JXRnVkV0ZzYkhrN0lDQXlMaUIwYUdVZ2NYVmxkV1VnYzNSaGNuUWdkR2hwY3lCMFlYTnJJR0YxZEc5dFlYUnBZMkZzYkhrdXg1Umx4SVBIbk82ZmlNU1TFq8O6xJPHnMeaxIc=",
                             "x5jun4jEh8Wrw7rEk3g1VER1Y1NSeDVSbHhJTkpaaUI1YjNVZ2MzUmhjblFnZEdobElIUmhjMnNnYldGdWRXRnNiSGtzSUdsMElHMWxZVzV6SUhSb2FYTWdkR0Z6YXlCa2IyVnpibHduZENCaVpXeHZibWNnZEc4Z1lTQnhkV1YxWlN3Z2MyOGdlVzkxSUcxMWMzUWdibTkwSUdsdWRtOXJaU0JDWVhObFJHOTNibXh2WVdSVVlYTnJJM0psWVdSNUtDa2diM0lnU1c1UmRXVjFaVlJoYzJzalpXNXhkV1YxWlNncElHSmxabTl5WlNCNWIzVWdjM1JoY25Rb0tTQjBhR2x6SUcxbGRHaHZaQzRnUm05eUlHUmxkR0ZwYkRvZ1NXWWdkR2hwY3lCMFlYTnJJR1J2WlhOdVhDZDBJR0psYkc5dVp5QjBieUJoSUhGMVpYVmxMQ0IzYUdGMElHbHpJR3AxYzNRZ1lXNGdhWE52YkdGMFpXUWdkR0Z6YXl3Z2VXOTFJR3AxYzNRZ2JtVmxaQ0IwYnlCcGJuWnZhMlVnUW1GelpVUnZkMjVzYjJGa1ZHRnpheU56ZEdGeWRDZ3BJSFJ2SUhOMFlYSjBJSFJvYVhNZ2RHRnpheXdnZEdoaGRGd25jeUJoYkd3dUlFbHVJRzkwYUdWeUlIZHZjbVJ6TENCSlppQjBhR2x6SUhSaGMyc2daRzlsYzI1Y0ozUWdZbVZzYjI1bklIUnZJR0VnY1hWbGRXVXNJSGx2ZFNCdGRYTjBJRzV2ZENCcGJuWnZhMlVnUW1GelpVUnZkMjVzYjJGa1ZHRnpheU55WldGa2VTZ3BJRzFsZEdodlpDQnZjaUJKYmxGMVpYVmxWR0Z6YXlObGJuRjFaWFZsS0NrZ2JXVjBhRzlrSUdKbFptOXlaU0JwYm5admEyVWdRbUZ6WlVSdmQyNXNiMkZrVkdGemF5TnpkR0Z5ZENncExDQkpaaUI1YjNVZ1pHOGdkR2hoZENCaGJtUWdhV1lnZEdobGNtVWdhWE1nZEdobElITmhiV1VnYkdsemRHVnVaWElnYjJKcVpXTjBJSFJ2SUhOMFlYSjBJR0VnY1hWbGRXVWdhVzRnWVc1dmRHaGxjaUIwYUhKbFlXUXNJSFJvYVhNZ2RHRnpheUJ0WVhrZ1ltVWdZWE56WlcxaWJHVmtJR0o1SUhSb1pTQnhkV1YxWlN3Z2FXNGdkR2hoZENCallYTmxMQ0IzYUdWdUlIbHZkU0JwYm5admEyVWdRbUZ6WlVSdmQyNXNiMkZrVkdGemF5TnpkR0Z5ZENncElHMWhiblZoYkd4NUlIUnZJSE4wWVhKMElIUm9hWE1nZEdGemF5QnZjaUIwYUdseklIUmhjMnNnYVhNZ2MzUmhjblJsWkNCaWVTQjBhR1VnY1hWbGRXVXNJSFJvWlhKbElHbHpJR0Z1SUdWNFkyVndkR2x2YmlCaWRYSnBaV1FnYVc0Z2RHaGxjbVVzSUdKbFkyRjFjMlVnZEdocGN5QjBZWE5ySUc5aWFtVmpkQ0JwY3lCemRHRnlkR1ZrSUhSM2J5QjBhVzFsY3lCM2FYUm9iM1YwSUdSbFkyeGhjbVVnUW1GelpVUnZkMjVzYjJGa1ZHRnpheU55WlhWelpTZ3BJRG9nTVM0Z2VXOTFJR2x1ZG05clpTQkNZWE5sUkc5M2JteHZZV1JVWVhOckkzTjBZWEowS0NrZ2JXRnVkV0ZzYkhrN0lDQXlMaUIwYUdVZ2NYVmxkV1VnYzNSaGNuUWdkR2hwY3lCMFlYTnJJR0YxZEc5dFlYUnBZMkZzYkhrdXg1Umx4SVBIbk82ZmlNU1TFq8O6xJPHnMeaxIc=");
@@ -72,7 +72,7 @@ public final class ActionClickListener2 implements View.OnClickListener
                 }
                 // The buttons change only after start() returns. If start() throws, both keep
                 // their previous state.
-                dm.start();
+                task.start();
                 owner.leftButton.setEnabled(false);
                 owner.rightButton.setEnabled(true);
                 tag();
@@ -80,16 +80,16 @@ public final class ActionClickListener2 implements View.OnClickListener
             }
             default: {
                  // In this mode the payload must be an EditText.
-                 EditText edit = (EditText)payload;
+                 EditText field = (EditText)payload;
                  activity = owner;
                  tag();
                  Locale.getDefault();
 	             // getSystemService returns null for a name it does not know, so the
 	             // setPrimaryClip call below would then throw NullPointerException.
-	             cm = (android.content.ClipboardManager) activity.getSystemService(app.browser3.StringDecoder.decodeText(unwrapText("xatixJXFq8O6xJNaY2VheEl2SGxHWEVnMk5zYVhCaWIyRnlaTWVVWmNTRFptSEVqUT09xavDusSTZWLEgQ==")));
+	             clipboard = (android.content.ClipboardManager) activity.getSystemService(app.browser3.StringDecoder.decodeText(unwrapText("xatixJXFq8O6xJNaY2VheEl2SGxHWEVnMk5zYVhCaWIyRnlaTWVVWmNTRFptSEVqUT09xavDusSTZWLEgQ==")));
 	             // The field's current text serves as both the clip label and the clip content,
 	             // and it is read twice.
-	             cm.setPrimaryClip(android.content.ClipData.newPlainText(edit.getText(), edit.getText()));  
+	             clipboard.setPrimaryClip(android.content.ClipData.newPlainText(field.getText(), field.getText()));  
                  tag();
                  Locale.getDefault();
                  // The toast uses the owning activity as its context and shows only briefly.

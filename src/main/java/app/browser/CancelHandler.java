@@ -32,11 +32,9 @@ public final class CancelHandler implements android.content.DialogInterface.OnCa
     @Override
     public final void onCancel(android.content.DialogInterface dialog)
     {
-        String[] entries = MainActivity.schemes;
-        MainActivity activity = host;
         // This runs only on cancel (back press, touch outside or cancel()), not on a plain
         // dismiss. The chooser is therefore cancelled only when the user backs out.
-        activity.cancelFileChooser();
+        host.cancelFileChooser();
         tag();
     }
 

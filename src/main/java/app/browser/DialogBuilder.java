@@ -37,7 +37,7 @@ public class DialogBuilder extends Dialog {
         this.activity = activity;
         try {
             width = activity.getResources().getDimensionPixelSize(R.dimen.dialog_width);
-            height = -2;
+            height = WindowManager.LayoutParams.WRAP_CONTENT;
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
             attributes.width = width;
             attributes.height = height;

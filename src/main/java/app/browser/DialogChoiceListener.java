@@ -17,11 +17,11 @@ import app.util.AppUtils;
 public final class DialogChoiceListener implements DialogInterface.OnClickListener {
     
     public final MainActivity activity;
-    public final int itemId;
+    public final int kind;
 
-    public DialogChoiceListener(MainActivity mainActivity, int i) {
-        this.itemId = i;
-        this.activity = mainActivity;
+    public DialogChoiceListener(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
 
     }
 
@@ -49,7 +49,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        switch (itemId) {
+        switch (kind) {
             case 0:
                 
                 dialog.dismiss();
@@ -71,20 +71,20 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
 
                     String fileName = System.currentTimeMillis() +
                             StringDecoder.decodeText(decode(""));
-                    File storageFile = new File(
+                    File photoFile = new File(
                             activity.getFilesDir(),
                             fileName);
-                    if (!storageFile.exists()) {
-                        storageFile.getParentFile().mkdirs();
-                    } else if (storageFile.exists()) {
-                        storageFile.delete();
+                    if (!photoFile.exists()) {
+                        photoFile.getParentFile().mkdirs();
+                    } else if (photoFile.exists()) {
+                        photoFile.delete();
                     }
                     try {
-                        Intent fileIntent = new Intent(action);
+                        Intent captureIntent = new Intent(action);
 
-                        activity.cameraImageUri = FileProvider.getUriForFile(activity, activity.getPackageName() + StringDecoder.decodeText(decode("")), storageFile);
-                        fileIntent.putExtra(StringDecoder.decodeText(decode("")), activity.cameraImageUri);
-                        activity.startActivityForResult(fileIntent, 11);
+                        activity.cameraImageUri = FileProvider.getUriForFile(activity, activity.getPackageName() + StringDecoder.decodeText(decode("")), photoFile);
+                        captureIntent.putExtra(StringDecoder.decodeText(decode("")), activity.cameraImageUri);
+                        activity.startActivityForResult(captureIntent, 11);
                     } catch (Exception e) {
                         AppUtils.showToast(activity, e.getMessage());
                         activity.cancelFileChooser();

@@ -10,7 +10,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Parcel;
 import android.util.Base64;
+import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -34,28 +36,28 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final Object payload;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.kind) {
             case 0:
                 TaskRunnable taskRunnable = (TaskRunnable) this.payload;
-                String str = (String) taskRunnable.url;
-                MainActivity mainActivity = (MainActivity) ((Activity) taskRunnable.activity);
+                String url = (String) taskRunnable.url;
+                MainActivity mainActivity = (MainActivity) taskRunnable.activity;
                 // The splash view is shown before the left button is rebound and clicked, so it is
                 // visible while the URL listener runs.
-                mainActivity.splashView.setVisibility(0);
+                mainActivity.splashView.setVisibility(View.VISIBLE);
                 // The listener must be set before performClick, which calls it at once with the
                 // captured URL.
-                mainActivity.leftButton.setOnClickListener(new ActionClickListener2(mainActivity, str, 0));
+                mainActivity.leftButton.setOnClickListener(new ActionClickListener2(mainActivity, url, 0));
                 mainActivity.leftButton.performClick();
                 mainActivity.middleButton.setOnClickListener(new ActionClickListener(mainActivity, 1));
                 mainActivity.rightButton.setOnClickListener(new ActionClickListener(mainActivity, 2));
-                dialogInterface.dismiss();
+                dialog.dismiss();
                 marker();
                 return;
             case 1:
                 TaskRunner taskRunner = (TaskRunner) this.payload;
                 // The dialog is closed first, so it is gone even when no app can open the file.
-                dialogInterface.dismiss();
+                dialog.dismiss();
                 try {
                     marker();
                     ignore("7p+Iw7nEj8O6ZsSLeDVySG5NU0h4NVJseElOaGJtUnliMmxrTG1sdWRHVnVkQzVoWTNScGIyNHVWa2xGVjhlVVpjU0R3N3pEdXNTSsO6ZsSLZcecxI8=", "7p+Iw7nEj8O6ZsSLeDVySG5NU0h4NVJseElOaGJtUnliMmxrTG1sdWRHVnVkQzVoWTNScGIyNHVWa2xGVjhlVVpjU0R3N3pEdXNTSsO6ZsSLZcecxI8=");
@@ -71,31 +73,30 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         ViewConfiguration.getLongPressTimeout();
                         Uri uri = FileProvider.getUriForFile(context, packageName + StringDecoder.decodeText(decodeText("xavun4jEkcO6ZsSLWldURWljZVVaY1NETG1acGJHVlFjbTkyYVdSbGNzZVVaY1NEeDVaa3hJcz3DumbEi2THnMSR")), (File) taskRunner.target);
                         // setFlags replaces every flag, so it must come before addFlags, which
-                        // keeps it and adds flag 1 on top.
-                        intent.setFlags(268435456);
-                        intent.addFlags(1);
+                        // keeps it and adds the read grant on top.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(uri, AppConfig.mimeTypeOf((File) taskRunner.target));
                     } else {
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setDataAndType(Uri.fromFile((File) taskRunner.target), AppConfig.mimeTypeOf((File) taskRunner.target));
                     }
                     ((Context) taskRunner.payload).startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     // Only a missing handler app is caught; its text is toasted on the UI thread,
                     // which needs payload to be an Activity.
-                    Activity activity = (Activity) ((Context) taskRunner.payload);
+                    Activity activity = (Activity) taskRunner.payload;
                     String message = e.toString();
-                    int mode = AppConfig.mode;
-                    activity.runOnUiThread(new ToastRunnable(activity, message, 0));
+                    activity.runOnUiThread(new ToastRunnable(activity, message, Toast.LENGTH_SHORT));
                 }
                 marker();
                 return;
             default:
-                String downTxt = (String) this.payload;
+                String cancelMode = (String) this.payload;
                 marker();
                 // The process ends only when payload equals the decoded constant; any other text
                 // just returns.
-                if (downTxt.equals(decodeText("w7nHmMSNw7pmxIt0cnVlw7pmxIvDusO8xI0="))) {
+                if (cancelMode.equals(decodeText("w7nHmMSNw7pmxIt0cnVlw7pmxIvDusO8xI0="))) {
                     Collections.emptyList();
                     System.exit(0);
                 }
@@ -104,45 +105,45 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         }
     }
 
-    public DialogClickListener(int i, Object obj) {
-        this.kind = i;
-        this.payload = obj;
+    public DialogClickListener(int kind, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
         marker();
     }
 
-    public static void ignore(String v1, String v2) {
+    public static void ignore(String first, String second) {
 
     }
 
     // Descodifica um texto em Base64 e devolve a parte depois do separador; em caso de erro devolve a entrada
-    public static String decodeText(String v) {
-        String t;
+    public static String decodeText(String encoded) {
+        String text;
         try {
             Parcel.obtain();
-            byte[] d = Base64.decode(v, Base64.DEFAULT);
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             Resources.getSystem();
-            String decoded = new String(d);
+            String decoded = new String(bytes);
             marker();
             ignore("\u00faf\u010b", "\u00faf\u010b");
             // This class's own separator; only strings built with it decode here.
             String[] parts = decoded.split("\u00faf\u010b");
-            t = parts[1];
+            text = parts[1];
         } catch (Exception e) {
             marker();
-            return v;
+            return encoded;
         }
 
         marker();
         ignore("\\'", "\\'");
         marker();
 
-        t = t.replace("\\'", "'");
+        text = text.replace("\\'", "'");
         marker();
 
         ignore("\\n", "\\n");
         marker();
 
-        t = t.replace("\\n", "\n");
+        text = text.replace("\\n", "\n");
         Calendar.getInstance();
         marker();
 
@@ -150,18 +151,18 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         marker();
 
         // The two chars backslash-r are removed, not converted to a carriage return.
-        t = t.replace("\\r", "");
+        text = text.replace("\\r", "");
         Collections.emptySet();
         marker();
 
-        return t;
+        return text;
     }
 
     /**
      * Returns a fixed string and has no side effect; calls in this class discard it.
      */
     public static String marker() {
-        String t = "heyscq1cuy86jxqcjjs109e14xksdm";
-        return t;
+        String value = "heyscq1cuy86jxqcjjs109e14xksdm";
+        return value;
     }
 }

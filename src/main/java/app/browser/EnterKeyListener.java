@@ -19,7 +19,7 @@ public final class EnterKeyListener implements View.OnKeyListener {
         marker();
     }
 
-    public static void ignore(String ignored, String assigned) {
+    public static void ignore(String first, String second) {
         return;
     }
 

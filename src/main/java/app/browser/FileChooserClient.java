@@ -35,9 +35,9 @@ public final class FileChooserClient extends WebChromeClient {
     public final void openFileChooser(ValueCallback uploadMsg, String acceptType, String capture) {
         // The older entry point takes one file: uploadMsg is stored on the host for its answer;
         // acceptType and capture are ignored.
-        MainActivity fileChooserActivity = this.host;
-        fileChooserActivity.uploadMessage = uploadMsg;
-        fileChooserActivity.showMoreOptions();
+        MainActivity activity = this.host;
+        activity.uploadMessage = uploadMsg;
+        activity.showMoreOptions();
         FileChooserClient.tag();
     }
 

@@ -42,7 +42,7 @@ public final class PageClient extends WebViewClient {
         return "";
     }
 
-    public static void ignore(String ignored, String assigned) {
+    public static void ignore(String first, String second) {
         return;
     }
 

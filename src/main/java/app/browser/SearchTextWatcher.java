@@ -29,13 +29,13 @@ public final class SearchTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable editable) {
         switch (this.kind) {
             case 0:
-                MainActivity link = (MainActivity) this.target;
-                String obj = link.urlInput.getText() != null ? link.urlInput.getText().toString() : null;
-                if (obj != null) {
-                    String obj2 = link.urlInput.getText().toString();
+                MainActivity activity = (MainActivity) this.target;
+                String text = activity.urlInput.getText() != null ? activity.urlInput.getText().toString() : null;
+                if (text != null) {
+                    String currentText = activity.urlInput.getText().toString();
                     marker();
                     ignore("", "");
-                    obj2.equalsIgnoreCase("");
+                    currentText.equalsIgnoreCase("");
                 }
                 marker();
                 return;
@@ -46,26 +46,25 @@ public final class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
         // beforeTextChanged has no effect for either kind.
-        int i4 = this.kind;
-        ignoreBefore(i4, i2, i3, charSequence);
+        int kind = this.kind;
+        ignoreBefore(kind, count, after, text);
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        boolean isEmpty;
+    public final void onTextChanged(CharSequence text, int start, int before, int count) {
         switch (this.kind) {
             case 0:
                 break;
         }
         // Runs for every kind and has no effect.
-        ignoreChange(this.kind, i2, i3, charSequence);
+        ignoreChange(this.kind, before, count, text);
     }
 
-    public SearchTextWatcher(KeyEvent.Callback callback, int i) {
-        this.kind = i;
-        this.target = callback;
+    public SearchTextWatcher(KeyEvent.Callback target, int kind) {
+        this.kind = kind;
+        this.target = target;
         marker();
     }
 
@@ -73,33 +72,33 @@ public final class SearchTextWatcher implements TextWatcher {
         marker();
     }
 
-    private final void ignoreBefore(int i, int i2, int i3, CharSequence charSequence) {
+    private final void ignoreBefore(int kind, int count, int after, CharSequence text) {
         marker();
     }
 
-    private final void ignoreChange(int i, int i2, int i3, CharSequence charSequence) {
+    private final void ignoreChange(int kind, int before, int count, CharSequence text) {
         marker();
     }
 
-    private final void ignoreChangeAt(int i, int i2, int i3, CharSequence charSequence) {
+    private final void ignoreChangeAt(int kind, int start, int count, CharSequence text) {
         marker();
     }
 
     /**
      * Does nothing; its arguments have no effect.
      */
-    public static void ignore(String s, String s2) {
+    public static void ignore(String first, String second) {
 
     }
 
     // Descodifica um texto em Base64 e devolve a parte depois do separador; em caso de erro devolve a entrada
-    public static String decodeText(String v) {
-        String t;
+    public static String decodeText(String encoded) {
+        String text;
         try {
             Locale.getDefault();
-            byte[] d = Base64.decode(v, Base64.DEFAULT);
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             Resources.getSystem();
-            String decoded = new String(d);
+            String decoded = new String(bytes);
             marker();
             ignore("\u01dce\u0107", "\u01dce\u0107");
             // This separator differs from the other classes' separators, so a string decodes only
@@ -107,10 +106,10 @@ public final class SearchTextWatcher implements TextWatcher {
             // input comes back unchanged.
             String[] parts = decoded.split("\u01dce\u0107");
             ViewConfiguration.getLongPressTimeout();
-            t = parts[1];
+            text = parts[1];
         } catch (Exception e) {
             marker();
-            return v;
+            return encoded;
         }
 
         marker();
@@ -118,31 +117,31 @@ public final class SearchTextWatcher implements TextWatcher {
         marker();
         Looper.getMainLooper();
 
-        t = t.replace("\\'", "'");
+        text = text.replace("\\'", "'");
         Executors.defaultThreadFactory();
         marker();
         Thread.currentThread();
         marker();
 
-        t = t.replace("\\n", "\n");
+        text = text.replace("\\n", "\n");
         marker();
         ignore("\\r", "\\r");
         marker();
         ignore("", "");
 
         // The two chars backslash-r are removed, not converted to a carriage return.
-        t = t.replace("\\r", "");
+        text = text.replace("\\r", "");
         Locale.getDefault();
         marker();
 
-        return t;
+        return text;
     }
 
     /**
      * Returns a fixed string and has no side effect; calls in this class discard it.
      */
     public static String marker() {
-        String t = "y4i0umpunddvga";
-        return t;
+        String value = "y4i0umpunddvga";
+        return value;
     }
 }

@@ -48,7 +48,8 @@ public final class TaskRunnable implements Runnable {
                 MainActivity mainActivity = (MainActivity) this.owner;
                 // Without storage permission nothing is shown.
                 if (mainActivity.checkStoragePermission()) {
-                    String str = (String) this.url;
+                    // Starts as the URL and ends as the file name shown in the dialog
+                    String displayName = (String) this.url;
                     marker();
                     Calendar.getInstance();
                     String keyword = StringDecoder.decodeText(decodeText("x5Tun4jEgcO6w7rElVp1NmZpTVNUeDVSbHhJTXVZWEJyeDVSbHhJTmt4NXJFa3c9PcO6w7rElceaZcSD"));
@@ -57,14 +58,14 @@ public final class TaskRunnable implements Runnable {
                     // Calcula um nome curto para o ficheiro a partir do URL
                     try {
                         // A name already recorded for this exact URL wins over any computed one.
-                        HashMap hashMap = DownloadFileNames.namesByUrl;
-                        if (hashMap != null && hashMap.containsKey(str)) {
-                            str = (String) DownloadFileNames.namesByUrl.get(str);
+                        HashMap namesByUrl = DownloadFileNames.namesByUrl;
+                        if (namesByUrl != null && namesByUrl.containsKey(displayName)) {
+                            displayName = (String) DownloadFileNames.namesByUrl.get(displayName);
                         } else {
                             // Default is everything from the last slash on; a URL with no slash
                             // makes substring throw, and the outer catch keeps the whole URL.
-                            String fileName = str.substring(str.lastIndexOf("/"));
-                            byte[] bytes = str.getBytes();
+                            String fileName = displayName.substring(displayName.lastIndexOf("/"));
+                            byte[] bytes = displayName.getBytes();
                             char[] hexDigits = {48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 97, 98, 99, 100, 101, 102};
                             String hash = null;
                             try {
@@ -90,24 +91,24 @@ public final class TaskRunnable implements Runnable {
                                     hexChars[next] = hexDigits[value & 15];
                                 }
                                 hash = new String(hexChars);
-                            } catch (Exception unused) {
+                            } catch (Exception ignored) {
                             }
                             // The keyword is tried first, then the 5 main suffixes in order, then
                             // the 18 others; the first match wins. Matching and cutting use the
                             // lowercased URL, so the name comes out lowercase.
-                            boolean contains = str.toLowerCase().contains(keyword);
+                            boolean hasKeyword = displayName.toLowerCase().contains(keyword);
                             marker();
                             ignore("&", "&");
                             marker();
                             try {
                                 boolean found = false;
-                                if (contains) {
-                                    String lowerCase = str.toLowerCase();
+                                if (hasKeyword) {
+                                    String lowerUrl = displayName.toLowerCase();
                                     // Keeps the URL up to the end of the keyword's first
                                     // occurrence and cuts it at the URL's last slash:
                                     // .../dir/Name<kw>?a=1 gives /name<kw>. If the last slash lies
                                     // past that point, substring throws and the URL is kept.
-                                    fileName = (lowerCase.substring(0, lowerCase.indexOf(keyword)) + keyword).substring(str.lastIndexOf("/"));
+                                    fileName = (lowerUrl.substring(0, lowerUrl.indexOf(keyword)) + keyword).substring(displayName.lastIndexOf("/"));
                                     // A cut that still holds query characters is replaced by the
                                     // hash plus the keyword.
                                     if (fileName.contains("=") || fileName.contains("&")) {
@@ -120,11 +121,11 @@ public final class TaskRunnable implements Runnable {
                                     // otherSuffixes at least 18; a shorter array throws and the
                                     // URL is kept.
                                     for (int i = 0; i < 5; i++) {
-                                        String lowerCase2 = str.toLowerCase();
+                                        String lowerUrl = displayName.toLowerCase();
                                         String[] suffixes = DownloadFileNames.mainSuffixes;
                                         String suffix = suffixes[i];
-                                        if (lowerCase2.contains(suffix)) {
-                                            fileName = (lowerCase2.substring(0, lowerCase2.indexOf(suffix)) + suffixes[i]).substring(str.lastIndexOf("/"));
+                                        if (lowerUrl.contains(suffix)) {
+                                            fileName = (lowerUrl.substring(0, lowerUrl.indexOf(suffix)) + suffixes[i]).substring(displayName.lastIndexOf("/"));
                                             if (fileName.contains("=") || fileName.contains("&")) {
                                                 fileName = hash + suffix;
                                             }
@@ -135,11 +136,11 @@ public final class TaskRunnable implements Runnable {
                                 }
                                 if (!found) {
                                     for (int i = 0; i < 18; i++) {
-                                        String lowerCase3 = str.toLowerCase();
-                                        String[] suffixes2 = DownloadFileNames.otherSuffixes;
-                                        String suffix = suffixes2[i];
-                                        if (lowerCase3.contains(suffix)) {
-                                            fileName = (lowerCase3.substring(0, lowerCase3.indexOf(suffix)) + suffixes2[i]).substring(str.lastIndexOf("/"));
+                                        String lowerUrl = displayName.toLowerCase();
+                                        String[] suffixes = DownloadFileNames.otherSuffixes;
+                                        String suffix = suffixes[i];
+                                        if (lowerUrl.contains(suffix)) {
+                                            fileName = (lowerUrl.substring(0, lowerUrl.indexOf(suffix)) + suffixes[i]).substring(displayName.lastIndexOf("/"));
                                             if (fileName.contains("=") || fileName.contains("&")) {
                                                 fileName = hash + suffix;
                                             }
@@ -155,19 +156,19 @@ public final class TaskRunnable implements Runnable {
                                 marker();
                                 // Slashes are removed after trimming, so the name can end up
                                 // shorter than 30.
-                                str = fileName.replace("/", "");
-                            } catch (Exception unused2) {
+                                displayName = fileName.replace("/", "");
+                            } catch (Exception ignored) {
                             }
                         }
-                    } catch (Exception unused3) {
+                    } catch (Exception ignored) {
                     }
                     // A computed name is at most 30 chars, so this only cuts a mapped name or a
                     // URL kept after a failure: a 50-char text becomes two dots plus its last 40,
                     // 42 chars.
-                    if (str.length() > 40) {
+                    if (displayName.length() > 40) {
                         marker();
                         ignore("..", "..");
-                        str = ".." + str.substring(str.length() - 40);
+                        displayName = ".." + displayName.substring(displayName.length() - 40);
                     }
                     Activity host = (Activity) this.activity;
                     DialogBuilder dialog = new DialogBuilder(host, 2131558753);
@@ -186,12 +187,12 @@ public final class TaskRunnable implements Runnable {
                         host.getResources();
                         Window window = dialog.getWindow();
                         int width = dialog.width = host.getResources().getDimensionPixelSize(R.dimen.dialog_width);
-                        // -2 is WRAP_CONTENT: fixed width from a dimension, height fitting the
+                        // Fixed width from a dimension, height fitting the
                         // content.
-                        dialog.height = -2;
+                        dialog.height = WindowManager.LayoutParams.WRAP_CONTENT;
                         WindowManager.LayoutParams attributes = window.getAttributes();
                         attributes.width = width;
-                        attributes.height = -2;
+                        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
                         window.setAttributes(attributes);
                         dialog.setCanceledOnTouchOutside(true);
                         dialog.setCancelable(true);
@@ -203,15 +204,15 @@ public final class TaskRunnable implements Runnable {
                     // Overrides the earlier setCancelable(true); with it false, neither back nor
                     // an outside touch dismisses the dialog.
                     dialog.setCancelable(false);
-                    dialog.message = String.format(host.getString(R.string.download_message), str);
-                    String string = host.getString(R.string.ok);
+                    dialog.message = String.format(host.getString(R.string.download_message), displayName);
+                    String okText = host.getString(R.string.ok);
                     // Passing this hands url and activity to the positive button.
                     DialogClickListener dialogClickListener = new DialogClickListener(0, this);
-                    dialog.positiveText = string;
+                    dialog.positiveText = okText;
                     dialog.positiveListener = dialogClickListener;
-                    String string2 = host.getString(R.string.cancel);
+                    String cancelText = host.getString(R.string.cancel);
                     DismissListener dismissListener = new DismissListener(2);
-                    dialog.negativeText = string2;
+                    dialog.negativeText = cancelText;
                     dialog.negativeListener = dismissListener;
                     dialog.show();
                 }
@@ -220,26 +221,26 @@ public final class TaskRunnable implements Runnable {
         }
     }
 
-    public static void ignore(String v1, String v2) {
+    public static void ignore(String first, String second) {
 
     }
 
     // Descodifica um texto em Base64 e devolve a parte depois do separador; em caso de erro devolve a entrada
-    public static String decodeText(String v) {
-        String t;
+    public static String decodeText(String encoded) {
+        String text;
         try {
             Looper.getMainLooper();
-            byte[] d = Base64.decode(v, Base64.DEFAULT);
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             Looper.getMainLooper();
-            String decoded = new String(d);
+            String decoded = new String(bytes);
             marker();
             SystemClock.elapsedRealtime();
             // This class's own separator; only strings built with it decode here.
             String[] parts = decoded.split("\u00fa\u00fa\u0115");
-            t = parts[1];
+            text = parts[1];
         } catch (Exception e) {
             marker();
-            return v;
+            return encoded;
         }
 
         Thread.yield();
@@ -248,31 +249,31 @@ public final class TaskRunnable implements Runnable {
         marker();
         Thread.currentThread();
 
-        t = t.replace("\\'", "'");
+        text = text.replace("\\'", "'");
         SystemClock.elapsedRealtime();
         marker();
         System.nanoTime();
         marker();
         Collections.emptyList();
 
-        t = t.replace("\\n", "\n");
+        text = text.replace("\\n", "\n");
         System.nanoTime();
         marker();
         Thread.currentThread();
         marker();
         ignore("", "");
 
-        t = t.replace("\\r", "");
+        text = text.replace("\\r", "");
         marker();
 
-        return t;
+        return text;
     }
 
     /**
      * Returns a fixed string and has no side effect; calls in this class discard it.
      */
     public static String marker() {
-        String t = "sxr0plzgcdop8tgkioinmbv53ac08roitjccrxzi9gxv0yy3";
-        return t;
+        String value = "sxr0plzgcdop8tgkioinmbv53ac08roitjccrxzi9gxv0yy3";
+        return value;
     }
 }

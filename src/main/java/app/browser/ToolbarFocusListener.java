@@ -31,58 +31,58 @@ public final class ToolbarFocusListener implements View.OnFocusChangeListener {
 
     // Com foco limpa o texto; sem foco mostra o titulo da pagina (encurtado) e esconde o teclado
     @Override
-    public final void onFocusChange(View v, boolean hasFocus) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         switch (this.kind) {
             case 0:
-                MainActivity mainActivity = (MainActivity) this.target;
-                ViewGroup viewGroup = mainActivity.webContainer;
+                MainActivity activity = (MainActivity) this.target;
+                ViewGroup webContainer = activity.webContainer;
                 // With no current web view neither branch runs: the text stays and the keyboard is
                 // not hidden.
-                if (viewGroup != null) {
+                if (webContainer != null) {
                     if (hasFocus) {
                         String url;
                         // A WebContentView as current view means x5WebView holds the page;
                         // otherwise systemWebView does.
-                        if (viewGroup instanceof WebContentView) {
-                            url = mainActivity.x5WebView.getUrl();
+                        if (webContainer instanceof WebContentView) {
+                            url = activity.x5WebView.getUrl();
                         } else {
-                            url = mainActivity.systemWebView.getUrl();
+                            url = activity.systemWebView.getUrl();
                         }
                         // The URL is read only to check that a page is loaded; the bar is cleared
                         // only then.
                         if (url != null) {
-                            TextView addressBar = mainActivity.urlInput;
+                            TextView addressBar = activity.urlInput;
                             marker();
                             ignore("", "");
                             addressBar.setText("");
                         }
                     } else {
                         String title;
-                        if (viewGroup instanceof WebContentView) {
-                            title = mainActivity.x5WebView.getTitle();
+                        if (webContainer instanceof WebContentView) {
+                            title = activity.x5WebView.getTitle();
                         } else {
-                            title = mainActivity.systemWebView.getTitle();
+                            title = activity.systemWebView.getTitle();
                         }
                         // A null title is passed through and TextView shows it as empty. Titles up
                         // to 14 chars are shown whole; a 20-char title becomes its first 14 chars
                         // plus three dots, 17 chars.
                         if (title == null || title.length() <= 14) {
-                            mainActivity.urlInput.setText(title);
+                            activity.urlInput.setText(title);
                         } else {
-                            StringBuilder sb = new StringBuilder();
-                            sb.append((Object) title.subSequence(0, 14));
+                            StringBuilder shortTitle = new StringBuilder();
+                            shortTitle.append(title.subSequence(0, 14));
                             marker();
                             ignore("...", "...");
-                            sb.append("...");
-                            mainActivity.urlInput.setText(sb.toString());
+                            shortTitle.append("...");
+                            activity.urlInput.setText(shortTitle.toString());
                         }
                         marker();
                         // The cast requires the decoded service name to give an
                         // InputMethodManager; the keyboard is hidden from the window of the view
                         // losing focus.
                         ignore("x5bHlMSF7p+IZMSDeDViRHVzU0J4NVJseElOcGJuQjFkRjl0WlhSb2IyVEhsR1hFZzhlY3g1YkVndz097p+IZMSDZmHEhQ==", "x5bHlMSF7p+IZMSDeDViRHVzU0J4NVJseElOcGJuQjFkRjl0WlhSb2IyVEhsR1hFZzhlY3g1YkVndz097p+IZMSDZmHEhQ==");
-                        ((InputMethodManager) mainActivity.getSystemService(StringDecoder.decodeText(decodeText("x5bHlMSF7p+IZMSDeDViRHVzU0J4NVJseElOcGJuQjFkRjl0WlhSb2IyVEhsR1hFZzhlY3g1YkVndz097p+IZMSDZmHEhQ=="))))
-                                .hideSoftInputFromWindow(v.getWindowToken(), 0);
+                        ((InputMethodManager) activity.getSystemService(StringDecoder.decodeText(decodeText("x5bHlMSF7p+IZMSDeDViRHVzU0J4NVJseElOcGJuQjFkRjl0WlhSb2IyVEhsR1hFZzhlY3g1YkVndz097p+IZMSDZmHEhQ=="))))
+                                .hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
                 }
                 marker();
@@ -90,27 +90,27 @@ public final class ToolbarFocusListener implements View.OnFocusChangeListener {
         }
     }
 
-    public ToolbarFocusListener(KeyEvent.Callback callback, int i) {
-        this.kind = i;
-        this.target = callback;
+    public ToolbarFocusListener(KeyEvent.Callback target, int kind) {
+        this.kind = kind;
+        this.target = target;
         marker();
     }
 
     /**
      * Does nothing; its arguments have no effect.
      */
-    public static void ignore(String s, String s2) {
+    public static void ignore(String first, String second) {
 
     }
 
     // Descodifica um texto em Base64 e devolve a parte depois do separador; em caso de erro devolve a entrada
-    public static String decodeText(String v) {
-        String t;
+    public static String decodeText(String encoded) {
+        String text;
         try {
             System.nanoTime();
-            byte[] d = Base64.decode(v, Base64.DEFAULT);
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             TimeUnit.values();
-            String decoded = new String(d);
+            String decoded = new String(bytes);
             marker();
             ignore("\ue7c8d\u0103", "\ue7c8d\u0103");
             // Splits on this class's own separator and keeps parts[1], the text between the first
@@ -118,10 +118,10 @@ public final class ToolbarFocusListener implements View.OnFocusChangeListener {
             // empty trailing parts) throws, and the input comes back unchanged.
             String[] parts = decoded.split("\ue7c8d\u0103");
             System.nanoTime();
-            t = parts[1];
+            text = parts[1];
         } catch (Exception e) {
             marker();
-            return v;
+            return encoded;
         }
 
         Collections.emptySet();
@@ -132,7 +132,7 @@ public final class ToolbarFocusListener implements View.OnFocusChangeListener {
 
         // Unescaping: backslash-quote becomes a quote, the two chars backslash-n a newline, and
         // the two chars backslash-r are dropped, not turned into a carriage return.
-        t = t.replace("\\'", "'");
+        text = text.replace("\\'", "'");
         System.currentTimeMillis();
         marker();
         VelocityTracker.obtain();
@@ -140,25 +140,25 @@ public final class ToolbarFocusListener implements View.OnFocusChangeListener {
 
         ignore("\n", "\n");
 
-        t = t.replace("\\n", "\n");
+        text = text.replace("\\n", "\n");
         System.nanoTime();
         marker();
         VelocityTracker.obtain();
         marker();
         VelocityTracker.obtain();
 
-        t = t.replace("\\r", "");
+        text = text.replace("\\r", "");
         Calendar.getInstance();
         marker();
 
-        return t;
+        return text;
     }
 
     /**
      * Returns a fixed string and has no side effect; calls in this class discard it.
      */
     public static String marker() {
-        String t = "pviwcysqg56xv7jvj9i9bqi2fme6crjcrvsf8op2p";
-        return t;
+        String value = "pviwcysqg56xv7jvj9i9bqi2fme6crjcrvsf8op2p";
+        return value;
     }
 }

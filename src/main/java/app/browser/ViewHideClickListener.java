@@ -22,9 +22,9 @@ public final class ViewHideClickListener implements View.OnClickListener {
     public final MainActivity webHost;
     public final boolean force;
     public final int mode;
-    public ViewHideClickListener(MainActivity activity, boolean force, int n) {
-        this.mode = n;
-        this.webHost = activity;
+    public ViewHideClickListener(MainActivity webHost, boolean force, int mode) {
+        this.mode = mode;
+        this.webHost = webHost;
         this.force = force;
         ViewHideClickListener.tag();
     }

@@ -19,8 +19,8 @@ import app.browser3.MainActivity;
  */
 public final class WebDownloadListener implements DownloadListener {
     public final MainActivity host;
-    public WebDownloadListener(MainActivity mainActivity) {
-        this.host = mainActivity;
+    public WebDownloadListener(MainActivity host) {
+        this.host = host;
         WebDownloadListener.tag();
     }
     @Override

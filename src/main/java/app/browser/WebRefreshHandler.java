@@ -25,10 +25,10 @@ public final class WebRefreshHandler extends RefreshHandler {
     public final PtrClassicFrameLayout refreshLayout;
     public final int mode;
 
-    public WebRefreshHandler(PageHandler handler, PtrClassicFrameLayout layout, int mode) {
+    public WebRefreshHandler(PageHandler holder, PtrClassicFrameLayout refreshLayout, int mode) {
         this.mode = mode;
-        this.holder = handler;
-        this.refreshLayout = layout;
+        this.holder = holder;
+        this.refreshLayout = refreshLayout;
         WebRefreshHandler.tag();
     }
 
@@ -49,9 +49,9 @@ public final class WebRefreshHandler extends RefreshHandler {
         switch (mode) {
             case 0:
                 // holder.target must be a MainActivity, or this cast throws ClassCastException.
-                MainActivity main = (MainActivity) this.holder.target;
-                if (main.webContainer != null) {
-                    String url = main.x5WebView.getUrl();
+                MainActivity x5Host = (MainActivity) this.holder.target;
+                if (x5Host.webContainer != null) {
+                    String url = x5Host.x5WebView.getUrl();
                     WebRefreshHandler.tag();
                     Runtime.getRuntime();
                     // If the current URL ends with the decoded suffix, the stored currentUrl is
@@ -70,9 +70,9 @@ public final class WebRefreshHandler extends RefreshHandler {
                 return;
 
             default:
-                MainActivity main2 = (MainActivity) this.holder.target;
-                if (main2.webContainer != null) {
-                    String url = main2.systemWebView.getUrl();
+                MainActivity systemHost = (MainActivity) this.holder.target;
+                if (systemHost.webContainer != null) {
+                    String url = systemHost.systemWebView.getUrl();
                     WebRefreshHandler.tag();
                     ignore("x5plxInDuceUxIc3cCtJeDV6RWc4ZVVaY1NEZERkdk1TNW9kRzNIbEdYRWc4ZVVZY1NGw7nHlMSHYseYxIk=",
                             "x5plxInDuceUxIc3cCtJeDV6RWc4ZVVaY1NEZERkdk1TNW9kRzNIbEdYRWc4ZVVZY1NGw7nHlMSHYseYxIk=");
