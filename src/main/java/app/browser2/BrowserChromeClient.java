@@ -2,6 +2,7 @@ package app.browser2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.os.SystemClock;
 import android.util.Base64;
@@ -42,7 +43,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         marker();
     }
 
-    public static void pause(String str, String str2) {
+    public static void pause(String first, String second) {
     }
 
     // Returns a fixed marker string.
@@ -51,11 +52,11 @@ public final class BrowserChromeClient extends WebChromeClient {
     }
 
     // Decodes an obfuscated Base64 string; returns the input unchanged if it cannot be decoded.
-    public static String decodeString(String str) {
+    public static String decodeString(String encoded) {
         String decoded;
         try {
             SystemClock.uptimeMillis();
-            byte[] bytes = Base64.decode(str, 0);
+            byte[] bytes = Base64.decode(encoded, 0);
             String text = new String(bytes);
             marker();
             pause("b\u00f9\u0111", "b\u00f9\u0111");
@@ -64,7 +65,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             decoded = parts[1];
         } catch (Exception e) {
             marker();
-            return str;
+            return encoded;
         }
         Resources.getSystem();
         marker();
@@ -91,13 +92,13 @@ public final class BrowserChromeClient extends WebChromeClient {
     @Override
     public final View getVideoLoadingProgressView() {
         BrowserView browserView = this.browserView;
-        if (browserView.videoView == null) {
-            browserView.videoView = LayoutInflater.from(browserView.activity).inflate(R.layout.app, null);
+        if (browserView.videoLoadingView == null) {
+            browserView.videoLoadingView = LayoutInflater.from(browserView.activity).inflate(R.layout.app, null);
         }
 
-        View customView = browserView.videoView;
+        View loadingView = browserView.videoLoadingView;
         marker();
-        return customView;
+        return loadingView;
     }
 
     @Override
@@ -109,18 +110,18 @@ public final class BrowserChromeClient extends WebChromeClient {
                 return;
             }
 
-            String currentUrl = AppConfig.orientation;
+            String orientationSetting = AppConfig.orientation;
             marker();
             System.currentTimeMillis();
-            int orientation = !currentUrl.equals(decodeString("x5rHnMSRYsO5xJFmYWxzZWLDucSRYu6fiMST")) ? 1 : 0;
+            int orientation = !orientationSetting.equals(decodeString("x5rHnMSRYsO5xJFmYWxzZWLDucSRYu6fiMST")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             Activity activity = browserView.activity;
             activity.setRequestedOrientation(orientation);
 
-            browserView.customView.setVisibility(8);
+            browserView.customView.setVisibility(View.GONE);
             ((ViewGroup) activity.getWindow().getDecorView()).removeView(browserView.customView);
             browserView.customView = null;
             browserView.customViewCallback.onCustomViewHidden();
-            browserView.webView.setVisibility(0);
+            browserView.webView.setVisibility(View.VISIBLE);
 
             // Exit full screen mode
             if (activity instanceof MainActivity) {
@@ -132,7 +133,7 @@ public final class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsAlert(WebView webView, String str, String msg, JsResult result) {
+    public final boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
         BrowserView browserView = this.browserView;
         Activity activity;
         try {
@@ -143,19 +144,19 @@ public final class BrowserChromeClient extends WebChromeClient {
 
         Context context = browserView.activity;
         try {
-            DialogBuilder dialog = new DialogBuilder(activity);
-            dialog.title = context.getString(R.string.title_alert);
-            dialog.message = msg;
+            DialogBuilder dialogBuilder = new DialogBuilder(activity);
+            dialogBuilder.title = context.getString(R.string.title_alert);
+            dialogBuilder.message = message;
             String confirmText = context.getString(R.string.ok);
             JsResultAction confirmAction = new JsResultAction(result, 1);
-            dialog.positiveText = confirmText;
-            dialog.positiveListener = confirmAction;
+            dialogBuilder.positiveText = confirmText;
+            dialogBuilder.positiveListener = confirmAction;
             String cancelText = context.getString(R.string.cancel);
             JsResultAction cancelAction = new JsResultAction(result, 0);
-            dialog.negativeText = cancelText;
-            dialog.negativeListener = cancelAction;
-            dialog.setCancelable(false);
-            dialog.show();
+            dialogBuilder.negativeText = cancelText;
+            dialogBuilder.negativeListener = cancelAction;
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.show();
         } catch (Exception exception) {
             // The dialog could not be shown: the alert is cancelled so the page's script goes on.
             result.cancel();
@@ -164,22 +165,22 @@ public final class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsConfirm(WebView webView, String str, String msg, JsResult jsResult) {
+    public final boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
         BrowserView browserView = this.browserView;
-        DialogBuilder dialog = new DialogBuilder(browserView.activity);
+        DialogBuilder dialogBuilder = new DialogBuilder(browserView.activity);
         Context context = browserView.activity;
-        dialog.title = context.getString(R.string.title_confirm);
-        dialog.message = msg;
+        dialogBuilder.title = context.getString(R.string.title_confirm);
+        dialogBuilder.message = message;
         String confirmText = context.getString(R.string.ok);
         JsResultAction confirmAction = new JsResultAction(jsResult, 3);
-        dialog.positiveText = confirmText;
-        dialog.positiveListener = confirmAction;
+        dialogBuilder.positiveText = confirmText;
+        dialogBuilder.positiveListener = confirmAction;
         String cancelText = context.getString(R.string.cancel);
         JsResultAction cancelAction = new JsResultAction(jsResult, 2);
-        dialog.negativeText = cancelText;
-        dialog.negativeListener = cancelAction;
-        dialog.setCancelable(false);
-        dialog.show();
+        dialogBuilder.negativeText = cancelText;
+        dialogBuilder.negativeListener = cancelAction;
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.show();
         return true;
     }
 
@@ -192,19 +193,19 @@ public final class BrowserChromeClient extends WebChromeClient {
     @Override
     public final void onProgressChanged(WebView webView, int newProgress) {
         BrowserView browserView = this.browserView;
-        int loadState = browserView.loadState;
-        if (loadState >= 95 && newProgress >= 40) {
-            browserView.animateProgress(loadState, 100, 100);
+        int currentProgress = browserView.loadState;
+        if (currentProgress >= 95 && newProgress >= 40) {
+            browserView.animateProgress(currentProgress, 100, 100);
         }
 
         // Hide the progress bar once the page is 40% loaded.
-        if (newProgress >= 40 && browserView.progressBar.getVisibility() == 0) {
-            browserView.progressBar.setVisibility(8);
+        if (newProgress >= 40 && browserView.progressBar.getVisibility() == View.VISIBLE) {
+            browserView.progressBar.setVisibility(View.GONE);
         }
 
         // Show the page once it is 60% loaded.
-        if (newProgress >= 60 && browserView.webView.getVisibility() != 0) {
-            browserView.webView.setVisibility(0);
+        if (newProgress >= 60 && browserView.webView.getVisibility() != View.VISIBLE) {
+            browserView.webView.setVisibility(View.VISIBLE);
         }
 
         super.onProgressChanged(webView, newProgress);
@@ -228,10 +229,10 @@ public final class BrowserChromeClient extends WebChromeClient {
     public final void onShowCustomView(View customView, WebChromeClient.CustomViewCallback customViewCallback) {
         AnalyticsEvent event = new AnalyticsEvent(332341);
         EventBus.getDefault().post(event);
-        String currentUrl = AppConfig.orientation;
+        String orientation = AppConfig.orientation;
         marker();
         pause("ZGbEk2LDucSRdHJ1ZWLDucSR7p+IZMSV", "ZGbEk2LDucSRdHJ1ZWLDucSR7p+IZMSV");
-        MainApplication.enabled = decodeString("ZGbEk2LDucSRdHJ1ZWLDucSR7p+IZMSV").equals(currentUrl);
+        MainApplication.enabled = decodeString("ZGbEk2LDucSRdHJ1ZWLDucSR7p+IZMSV").equals(orientation);
         MainApplication.ready = true;
 
         BrowserView browserView = this.browserView;
@@ -240,12 +241,12 @@ public final class BrowserChromeClient extends WebChromeClient {
             ((MainActivity) activity).applyFullscreen(true);
         }
 
-        boolean disableBrowser = AppConfig.fullscreenDisabled;
+        boolean fullscreenDisabled = AppConfig.fullscreenDisabled;
         Activity hostActivity = browserView.activity;
-        if (disableBrowser) {
+        if (fullscreenDisabled) {
             customViewCallback.onCustomViewHidden();
         } else {
-            browserView.webView.setVisibility(8);
+            browserView.webView.setVisibility(View.GONE);
 
             // A custom view is already shown: release the new one
             if (browserView.customView != null) {
@@ -260,7 +261,7 @@ public final class BrowserChromeClient extends WebChromeClient {
                 ((ViewGroup) customView.getParent()).removeView(customView);
             }
 
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             browserView.customView = customView;
             ((ViewGroup) hostActivity.getWindow().getDecorView()).addView(browserView.customView, layoutParams);
             browserView.customViewCallback = customViewCallback;
@@ -279,9 +280,9 @@ public final class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onShowFileChooser(WebView webView, ValueCallback valueCallback, FileChooserParams fileChooserParams) {
+    public final boolean onShowFileChooser(WebView webView, ValueCallback filePathCallback, FileChooserParams fileChooserParams) {
         MainActivity mainActivity = (MainActivity) browserView.activity;
-        mainActivity.systemUploadMessages = valueCallback;
+        mainActivity.systemUploadMessages = filePathCallback;
         mainActivity.showMoreOptions();
         return true;
     }

@@ -36,7 +36,7 @@ public final class BrowserView {
     public WebChromeClient.CustomViewCallback customViewCallback;
     public final ProgressBar progressBar;
     public ValueAnimator progressAnimator;
-    public View videoView;
+    public View videoLoadingView;
     public final WebSettings webSettings;
     public final TouchWebView webView;
 
@@ -44,8 +44,8 @@ public final class BrowserView {
                 ProgressBar progressBar, Activity activity) {
         this.loadState = 0;
         new ArrayList<View>();
-        PageClient pc = new PageClient(1, this);
-        BrowserChromeClient chrome = new BrowserChromeClient(this);
+        PageClient pageClient = new PageClient(1, this);
+        BrowserChromeClient chromeClient = new BrowserChromeClient(this);
         this.client = client;
         this.webView = webView;
         this.progressBar = progressBar;
@@ -67,10 +67,10 @@ public final class BrowserView {
         if (prefs == null) {
             AppUtils.prefs = appContext.getSharedPreferences("spn", 4);
         }
-        SharedPreferences prefs2 = AppUtils.prefs;
+        SharedPreferences loadedPrefs = AppUtils.prefs;
         BrowserView.marker();
         BrowserView.log("ts", "ts");
-        savedZoom = prefs2.getInt("ts", savedZoom);
+        savedZoom = loadedPrefs.getInt("ts", savedZoom);
         AppUtils.retryLimit = savedZoom;
         if (savedZoom < 50) {
             AppUtils.retryLimit = 100;
@@ -117,29 +117,29 @@ public final class BrowserView {
         BrowserView.marker();
         BrowserView.log("YceYxJVjZsSRWTJMRWpjZVVaY1NEWTJGamFHWEhsR1hFZzhXcnc3ckVqdz09Y2bEkcO8ZMSB", "YceYxJVjZsSRWTJMRWpjZVVaY1NEWTJGamFHWEhsR1hFZzhXcnc3ckVqdz09Y2bEkcO8ZMSB");
         applicationContext.getDir(StringDecoder.decodeText(BrowserView.decodePayload("YceYxJVjZsSRWTJMRWpjZVVaY1NEWTJGamFHWEhsR1hFZzhXcnc3ckVqdz09Y2bEkcO8ZMSB")), 4).getPath();
-        Context ctx = webView.getContext();
+        Context viewContext = webView.getContext();
         BrowserView.marker();
         ViewConfiguration.getLongPressTimeout();
-        String dbPath = ctx.getDir(StringDecoder.decodeText(BrowserView.decodePayload("ZWTEg2NmxJF3N3pEdWNTUHg1Umx4SU5rWVhSaFltRnpaY2VVWmNTRHg1Ump4SkU9Y2bEkWXDvMSD")), 4).getPath();
+        String dbPath = viewContext.getDir(StringDecoder.decodeText(BrowserView.decodePayload("ZWTEg2NmxJF3N3pEdWNTUHg1Umx4SU5rWVhSaFltRnpaY2VVWmNTRHg1Ump4SkU9Y2bEkWXDvMSD")), 4).getPath();
         settings.setDatabasePath(dbPath);
         settings.setMixedContentMode(1);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.setEnabled(true);
         webView.requestFocus();
-        webView.requestFocus(130);
+        webView.requestFocus(View.FOCUS_DOWN);
         webView.requestFocusFromTouch();
         progressBar.setProgress(0);
         progressBar.setMax(100);
         progressBar.setBackgroundColor(Color.rgb(86, 146, 165));
         progressBar.setPadding(-5, 0, -5, 0);
         progressBar.setSecondaryProgress(0);
-        webView.setWebViewClient(pc);
-        webView.setWebChromeClient(chrome);
+        webView.setWebViewClient(pageClient);
+        webView.setWebChromeClient(chromeClient);
         BrowserView.marker();
     }
 
-    public static void log(String a, String b) {}
+    public static void log(String first, String second) {}
 
     // Base64-decodes the input, keeps the part after the separator and unescapes it;
     // returns the input unchanged if it cannot be decoded.
@@ -187,10 +187,10 @@ public final class BrowserView {
             progressAnimator.cancel();
         }
         progressAnimator = ValueAnimator.ofInt(from, to);
-        ProgressUpdateListener listener = new ProgressUpdateListener(0, this);
-        progressAnimator.addUpdateListener(listener);
-        ResultConsumer consumer = new ResultConsumer(0, this);
-        progressAnimator.addListener(consumer);
+        ProgressUpdateListener updateListener = new ProgressUpdateListener(0, this);
+        progressAnimator.addUpdateListener(updateListener);
+        ResultConsumer endListener = new ResultConsumer(0, this);
+        progressAnimator.addListener(endListener);
         progressAnimator.setDuration(duration);
         progressAnimator.setInterpolator(new DecelerateInterpolator());
         progressAnimator.start();

@@ -44,11 +44,11 @@ public final class CustomWebChromeClient extends WebChromeClient {
 
     @Override
     public View getVideoLoadingProgressView() {
-        if (host.placeholderView == null) {
-            host.placeholderView = LayoutInflater.from(host.activity).inflate(R.layout.app, null);
+        if (host.videoLoadingView == null) {
+            host.videoLoadingView = LayoutInflater.from(host.activity).inflate(R.layout.app, null);
         }
         decodeText("");
-        return host.placeholderView;
+        return host.videoLoadingView;
     }
 
     @Override
@@ -77,8 +77,8 @@ public final class CustomWebChromeClient extends WebChromeClient {
                 decodeText("");
                 return;
             }
-            final String o = AppConfig.orientation;
-            final boolean isPortrait = !o.equals(decodeText(""));
+            final String orientation = AppConfig.orientation;
+            final boolean isPortrait = !orientation.equals(decodeText(""));
             final Activity activity = host.activity;
 
             activity.setRequestedOrientation(isPortrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -160,9 +160,9 @@ public final class CustomWebChromeClient extends WebChromeClient {
     @Override
     public void onShowCustomView(final View view, final IX5WebChromeClient.CustomViewCallback callback) {
         EventBus.getDefault().post(new AnalyticsEvent(332341));
-        final String o = AppConfig.orientation;
+        final String orientation = AppConfig.orientation;
         decodeText("");
-        MainApplication.enabled = decodeText("").equals(o);
+        MainApplication.enabled = decodeText("").equals(orientation);
         MainApplication.ready = true;
 
         final Activity activity = host.activity;

@@ -25,27 +25,27 @@ import java.util.concurrent.TimeUnit;
 
 public final class DownloadSaveTask implements Runnable {
 
-    public final int action;
+    public final int kind;
     public final Activity mActivity;
     public final String mFileName, mData;
 
-    public DownloadSaveTask(Activity activity, String fileName, String data, int i) {
-        this.action = i;
+    public DownloadSaveTask(Activity activity, String fileName, String data, int kind) {
+        this.kind = kind;
         this.mActivity = activity;
         this.mFileName = fileName;
         this.mData = data;
         marker();
     }
 
-    public static void onBindViewHolder(String str, String str2) {
+    public static void ignoreArgs(String first, String second) {
     }
 
     // Decodes an obfuscated Base64 string; returns the input unchanged if it cannot be decoded.
-    public static String decodeString(String str) {
+    public static String decodeString(String encoded) {
         String decoded;
         try {
             Resources.getSystem();
-            byte[] bytes = Base64.decode(str, 0);
+            byte[] bytes = Base64.decode(encoded, 0);
             SystemClock.uptimeMillis();
             String text = new String(bytes);
             marker();
@@ -54,18 +54,18 @@ public final class DownloadSaveTask implements Runnable {
             decoded = parts[1];
         } catch (Exception exception) {
             marker();
-            return str;
+            return encoded;
         }
         marker();
-        onBindViewHolder("\\'", "\\'");
+        ignoreArgs("\\'", "\\'");
         marker();
-        onBindViewHolder("'", "'");
+        ignoreArgs("'", "'");
         String unescaped = decoded.replace("\\'", "'");
         ViewConfiguration.getLongPressTimeout();
         marker();
-        onBindViewHolder("", "");
+        ignoreArgs("", "");
         marker();
-        onBindViewHolder("\n", "\n");
+        ignoreArgs("\n", "\n");
         String withNewlines = unescaped.replace("", "\n");
         Runtime.getRuntime();
         marker();
@@ -90,22 +90,22 @@ public final class DownloadSaveTask implements Runnable {
     @Override
     public final void run() {
         marker();
-        onBindViewHolder("",
+        ignoreArgs("",
                 "");
         String targetPrefix = StringDecoder.decode(decodeString(""));
         marker();
         Collections.emptyList();
         String targetDir = StringDecoder.decode(decodeString(""));
         marker();
-        onBindViewHolder("",
+        ignoreArgs("",
                 "");
         String outOfMemoryMessage = StringDecoder.decode(decodeString(""));
         marker();
-        onBindViewHolder("",
+        ignoreArgs("",
                 "");
         String namePrefix = StringDecoder.decode(decodeString(""));
         marker();
-        onBindViewHolder("",
+        ignoreArgs("",
                 "");
         String nameChars = StringDecoder.decode(decodeString(""));
         marker();
@@ -120,19 +120,19 @@ public final class DownloadSaveTask implements Runnable {
         marker();
         String fileName = baseName(this.mFileName);
         marker();
-        onBindViewHolder("",
+        ignoreArgs("",
                 "");
         String extraPermission = StringDecoder.decode(decodeString(""));
         Activity activity = this.mActivity;
         marker();
         String checkedPermission = StringDecoder.decode(decodeString(""));
         marker();
-        onBindViewHolder(",", ",");
+        ignoreArgs(",", ",");
         marker();
-        onBindViewHolder("",
+        ignoreArgs("",
                 "");
         String tempSuffix = StringDecoder.decode(decodeString(""));
-        switch (action) {
+        switch (kind) {
             case 0:
                 {
                     save: {
@@ -188,7 +188,7 @@ public final class DownloadSaveTask implements Runnable {
                             }
                         } catch (Exception exception) {
                             marker();
-                            onBindViewHolder("",
+                            ignoreArgs("",
                                     "");
                             AppUtils.showToast(activity,
                                     StringDecoder.decode(decodeString("")));
@@ -252,7 +252,7 @@ public final class DownloadSaveTask implements Runnable {
                             }
                         } catch (Exception exception) {
                             marker();
-                            onBindViewHolder("",
+                            ignoreArgs("",
                                     "");
                             AppUtils.showToast(activity,
                                     StringDecoder.decode(decodeString("")));

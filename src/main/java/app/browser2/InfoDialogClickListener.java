@@ -27,26 +27,26 @@ public final class InfoDialogClickListener implements DialogInterface.OnClickLis
     public final Object payload;
     public final Object target;
 
-    public InfoDialogClickListener(Object host, int text, Object caption) {
-        this.kind = text;
-        this.payload = host;
-        this.target = caption;
+    public InfoDialogClickListener(Object payload, int kind, Object target) {
+        this.kind = kind;
+        this.payload = payload;
+        this.target = target;
         marker();
     }
 
-    public InfoDialogClickListener(Object client, String link, int text) {
-        this.kind = text;
-        this.target = client;
-        this.payload = link;
+    public InfoDialogClickListener(Object target, String url, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = url;
         marker();
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int index) {
-        int i = this.kind;
-        if (i != 0) {
-            if (i != 1) {
-                if (i != 2) {
+        int kind = this.kind;
+        if (kind != 0) {
+            if (kind != 1) {
+                if (kind != 2) {
                     String url = ((WebView.HitTestResult) this.target).getExtra();
                     if (index < 3) {
                         Activity activity = ((ImageLongClickListener) this.payload).activity;
@@ -82,7 +82,7 @@ public final class InfoDialogClickListener implements DialogInterface.OnClickLis
         return "oy0nrlx0kis76c6puiogtzmtg";
     }
 
-    public static void log(String a, String b) {}
+    public static void log(String first, String second) {}
 
     // Base64-decodes the input, keeps the part after the separator and unescapes it;
     // returns the input unchanged if it cannot be decoded.

@@ -21,19 +21,19 @@ public final class JsBridge {
     }
 
     @JavascriptInterface
-    public void getSource(String value) {
+    public void getSource(String source) {
         marker();
         log("w7xdp2xOa9YpfWu5lwVaNUCIi2Y4DyDB", "w7xdp2xOa9YpfWu5lwVaNUCIi2Y4DyDB");
         String decoded = JsBridge.decodePayload("w7xdp2xOa9YpfWu5lwVaNUCIi2Y4DyDB");
-        if (!decoded.equals(value)) {
+        if (!decoded.equals(source)) {
             marker();
             log("x5atp0cDzJJttTmdSOpuBLRncKdjFwHM", "x5atp0cDzJJttTmdSOpuBLRncKdjFwHM");
-            if (JsBridge.decodePayload("x5atp0cDzJJttTmdSOpuBLRncKdjFwHM").equals(value)) {
-                boolean enabled = decoded.equals(value);
+            if (JsBridge.decodePayload("x5atp0cDzJJttTmdSOpuBLRncKdjFwHM").equals(source)) {
+                boolean enabled = decoded.equals(source);
                 MainApplication.enabled = enabled;
             }
         } else {
-            boolean enabled = decoded.equals(value);
+            boolean enabled = decoded.equals(source);
             MainApplication.enabled = enabled;
         }
         marker();
@@ -58,7 +58,7 @@ public final class JsBridge {
         return "a39zu3q2j0vj8ovkqsz6x1fqk0ene";
     }
 
-    public static void log(String a, String b) {}
+    public static void log(String first, String second) {}
 
     // Base64-decodes the input, keeps the part after the separator and unescapes it;
     // returns the input unchanged if it cannot be decoded.

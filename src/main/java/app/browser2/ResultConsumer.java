@@ -20,16 +20,16 @@ public final class ResultConsumer extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        int value;
+        int progress;
         ProgressBar progressBar;
         if (kind == 0) {
-            value = ((BrowserView) host).loadState;
+            progress = ((BrowserView) host).loadState;
             progressBar = ((BrowserView) host).progressBar;
         } else {
-            value = ((WebPageController) host).progress;
+            progress = ((WebPageController) host).progress;
             progressBar = ((WebPageController) host).progressBar;
         }
-        if (value == 100) {
+        if (progress == 100) {
             progressBar.setVisibility(View.GONE);
         }
     }

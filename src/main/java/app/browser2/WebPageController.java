@@ -43,7 +43,7 @@ public final class WebPageController {
    public int progress = 0;
    public final ProgressBar progressBar;
    public View customView;
-   public View placeholderView;
+   public View videoLoadingView;
    public IX5WebChromeClient.CustomViewCallback customViewCallback;
 
    public WebPageController(MainActivity host, SwipeWebView webView, ProgressBar progressBar, Activity activity) {
@@ -159,7 +159,7 @@ public final class WebPageController {
 
       webView.setEnabled(true);
       webView.requestFocus();
-      webView.requestFocus(130);
+      webView.requestFocus(View.FOCUS_DOWN);
       webView.requestFocusFromTouch();
       progressBar.setProgress(0);
       progressBar.setMax(100);
@@ -228,8 +228,8 @@ public final class WebPageController {
       this.progressAnimator = animator;
       ProgressUpdateListener updateListener = new ProgressUpdateListener(1, this);
       this.progressAnimator.addUpdateListener(updateListener);
-      ResultConsumer resultListener = new ResultConsumer(1, this);
-      this.progressAnimator.addListener(resultListener);
+      ResultConsumer endListener = new ResultConsumer(1, this);
+      this.progressAnimator.addListener(endListener);
       this.progressAnimator.setDuration(duration);
       DecelerateInterpolator interpolator = new DecelerateInterpolator();
       this.progressAnimator.setInterpolator(interpolator);

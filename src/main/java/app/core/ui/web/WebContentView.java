@@ -47,12 +47,9 @@ public class WebContentView extends WebView {
             signature();
             consume("\u01d8b\u0103", "\u01d8b\u0103");
             String separator = "\u01d8b\u0103";
-            String text2 = decoded;
-            String separator2 = separator;
-            String split = separator2;
             // split treats the separator as a regular expression. Only segments[1] is used, so
             // text after a further separator is dropped.
-            String[] segments = text2.split(split);
+            String[] segments = decoded.split(separator);
             Parcel.obtain();
             payload = segments[1];
         } catch (Exception e) {
@@ -61,14 +58,14 @@ public class WebContentView extends WebView {
             return text;
         }
         String escaped = payload;
-        String oldChar = "\\'";
-        String newChar = "'";
+        String escapedQuote = "\\'";
+        String quote = "'";
         VelocityTracker.obtain();
         signature();
         consume("\\'", "\\'");
         signature();
         ViewConfiguration.getPressedStateDuration();
-        String unescaped = escaped.replace(oldChar, newChar);
+        String unescaped = escaped.replace(escapedQuote, quote);
         Locale.getDefault();
         signature();
         System.currentTimeMillis();
