@@ -50,7 +50,7 @@ public class TaskInfo {
         DownloadTask task = new DownloadTask();
         task.pendingQueue = new LinkedBlockingQueue();
         task.taskInfo = this;
-        task.dispatcher = runner;
+        task.runner = runner;
         synchronized (PendingQueue.active) {
             PendingQueue.active.add(this);
         }

@@ -29,8 +29,8 @@ import app.browser.DismissListener;
 import app.browser.WebDownloadListener;
 import app.download.PendingQueue;
 import app.util.AppUtils;
-import app.browser2.BrowserChromeClient;
-import app.browser2.CustomWebChromeClient;
+import app.browser2.SystemChromeClient;
+import app.browser2.X5ChromeClient;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -129,8 +129,8 @@ public final class TaskRunner implements Runnable {
             case 4: {
                 PermissionRequest permissionRequest = (PermissionRequest) this.payload;
                 String[] resources = permissionRequest.getResources();
-                BrowserChromeClient browserChromeClient = (BrowserChromeClient) this.target;
-                browserChromeClient.getClass();
+                SystemChromeClient chromeClient = (SystemChromeClient) this.target;
+                chromeClient.getClass();
                 int length = resources.length;
                 emptyString();
                 Runtime.getRuntime();
@@ -164,9 +164,9 @@ public final class TaskRunner implements Runnable {
                     noop("", "");
                     permission = StringDecoder.decodeText(decodeFromBase64(""));
                 }
-                PermissionCallback check = new PermissionCallback(18, browserChromeClient);
+                PermissionCallback check = new PermissionCallback(18, chromeClient);
                 if (!"".equals(permission)) {
-                    AppUtils.checkPermissionsWithCallback(browserChromeClient.browserView.activity, check, permission);
+                    AppUtils.checkPermissionsWithCallback(chromeClient.browserView.activity, check, permission);
                 }
                 // Without the app's permission the page gets nothing
                 if (Boolean.FALSE.equals(check.result)) {
@@ -180,8 +180,8 @@ public final class TaskRunner implements Runnable {
             case 5: {
                 com.tencent.smtt.export.external.interfaces.PermissionRequest permissionRequest = (com.tencent.smtt.export.external.interfaces.PermissionRequest) this.payload;
                 String[] resources = permissionRequest.getResources();
-                CustomWebChromeClient customWebChromeClient = (CustomWebChromeClient) this.target;
-                customWebChromeClient.getClass();
+                X5ChromeClient chromeClient = (X5ChromeClient) this.target;
+                chromeClient.getClass();
                 int length = resources.length;
                 emptyString();
                 Locale.getDefault();
@@ -216,9 +216,9 @@ public final class TaskRunner implements Runnable {
                     Looper.getMainLooper();
                     permission = StringDecoder.decodeText(decodeFromBase64(""));
                 }
-                PermissionCallback check = new PermissionCallback(19, customWebChromeClient);
+                PermissionCallback check = new PermissionCallback(19, chromeClient);
                 if (!"".equals(permission)) {
-                    AppUtils.checkPermissionsWithCallback(customWebChromeClient.host.activity, check, permission);
+                    AppUtils.checkPermissionsWithCallback(chromeClient.host.activity, check, permission);
                 }
                 if (Boolean.FALSE.equals(check.result)) {
                     permissionRequest.deny();

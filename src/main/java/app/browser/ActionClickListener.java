@@ -66,17 +66,17 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             case 1:
                 
-                activity.leftButton.setEnabled(true);
-                activity.rightButton.setEnabled(false);
+                activity.downloadStartButton.setEnabled(true);
+                activity.downloadPauseButton.setEnabled(false);
                 PendingQueue.reset();
                 
-                activity.splashView.setVisibility(View.GONE);
+                activity.downloadPanel.setVisibility(View.GONE);
 
                 break;
             case 2:
                 
-                activity.leftButton.setEnabled(true);
-                activity.rightButton.setEnabled(false);
+                activity.downloadStartButton.setEnabled(true);
+                activity.downloadPauseButton.setEnabled(false);
                 PendingQueue.reset();
 
                 break;
@@ -180,14 +180,14 @@ public final class ActionClickListener implements View.OnClickListener {
             case 13:
                 
                 activity.errorFrame.setVisibility(View.VISIBLE);
-                WebView privacyView = activity.backupWebView;
+                WebView privacyView = activity.offlineWebView;
                 String privacyUrl = StringDecoder.decodeText(decode(""));
                 privacyView.loadUrl(privacyUrl);
                 break;
             default:
                 
                 activity.errorFrame.setVisibility(View.VISIBLE);
-                WebView termsView = activity.backupWebView;
+                WebView termsView = activity.offlineWebView;
                 String termsUrl = StringDecoder.decodeText(decode(""));
                 termsView.loadUrl(termsUrl);
 

@@ -73,8 +73,8 @@ public final class ActionClickListener2 implements View.OnClickListener
                 // The buttons change only after start() returns. If start() throws, both keep
                 // their previous state.
                 task.start();
-                owner.leftButton.setEnabled(false);
-                owner.rightButton.setEnabled(true);
+                owner.downloadStartButton.setEnabled(false);
+                owner.downloadPauseButton.setEnabled(true);
                 tag();
                 break;
             }

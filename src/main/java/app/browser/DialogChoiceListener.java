@@ -60,7 +60,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
             case 1:
                 
                 dialog.dismiss();
-                IntentHelper.requestPermissions(activity, MainActivity.schemes);
+                IntentHelper.requestPermissions(activity, MainActivity.storagePermissions);
 
                 break;
             case 2:

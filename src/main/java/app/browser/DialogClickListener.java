@@ -27,7 +27,7 @@ import app.config.AppConfig;
 import app.util.ToastRunnable;
 
 /**
- * kind 0 expects payload to be a TaskRunnable whose activity is a MainActivity; kind 1 a
+ * kind 0 expects payload to be a DownloadConfirmTask whose activity is a MainActivity; kind 1 a
  * TaskRunner whose payload is an Activity and whose target is a File; any other kind a non-null
  * String.
  */
@@ -39,18 +39,18 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.kind) {
             case 0:
-                TaskRunnable taskRunnable = (TaskRunnable) this.payload;
-                String url = (String) taskRunnable.url;
-                MainActivity mainActivity = (MainActivity) taskRunnable.activity;
+                DownloadConfirmTask confirmTask = (DownloadConfirmTask) this.payload;
+                String url = (String) confirmTask.url;
+                MainActivity mainActivity = (MainActivity) confirmTask.activity;
                 // The splash view is shown before the left button is rebound and clicked, so it is
                 // visible while the URL listener runs.
-                mainActivity.splashView.setVisibility(View.VISIBLE);
+                mainActivity.downloadPanel.setVisibility(View.VISIBLE);
                 // The listener must be set before performClick, which calls it at once with the
                 // captured URL.
-                mainActivity.leftButton.setOnClickListener(new ActionClickListener2(mainActivity, url, 0));
-                mainActivity.leftButton.performClick();
-                mainActivity.middleButton.setOnClickListener(new ActionClickListener(mainActivity, 1));
-                mainActivity.rightButton.setOnClickListener(new ActionClickListener(mainActivity, 2));
+                mainActivity.downloadStartButton.setOnClickListener(new ActionClickListener2(mainActivity, url, 0));
+                mainActivity.downloadStartButton.performClick();
+                mainActivity.downloadCloseButton.setOnClickListener(new ActionClickListener(mainActivity, 1));
+                mainActivity.downloadPauseButton.setOnClickListener(new ActionClickListener(mainActivity, 2));
                 dialog.dismiss();
                 marker();
                 return;

@@ -28,7 +28,7 @@ public final class FileChooserClient extends WebChromeClient {
         // The callback is stored on the host before the chooser opens. Returning true tells the
         // WebView the request is handled and the callback will be answered later.
         host.uploadMessages = filePathCallback;
-        host.showMoreOptions();
+        host.showFileSourceChooser();
         return true;
     }
     @Override
@@ -37,7 +37,7 @@ public final class FileChooserClient extends WebChromeClient {
         // acceptType and capture are ignored.
         MainActivity activity = this.host;
         activity.uploadMessage = uploadMsg;
-        activity.showMoreOptions();
+        activity.showFileSourceChooser();
         FileChooserClient.tag();
     }
 

@@ -15,7 +15,7 @@ import app.util.AppUtils;
 import app.browser3.MainActivity;
 
 /**
- * Passes download requests to work submitted to AppUtils.getHelper().
+ * Passes download requests to work submitted to AppUtils.getWorker().
  */
 public final class WebDownloadListener implements DownloadListener {
     public final MainActivity host;
@@ -27,7 +27,7 @@ public final class WebDownloadListener implements DownloadListener {
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         // Only the URL is forwarded. The user agent, content disposition, MIME type and length are
         // dropped.
-        AppUtils.getHelper().submit(new TaskRunner(this, 3, url));
+        AppUtils.getWorker().submit(new TaskRunner(this, 3, url));
 
         WebDownloadListener.tag();
     }

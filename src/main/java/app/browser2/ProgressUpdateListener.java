@@ -3,8 +3,8 @@ package app.browser2;
 import android.animation.ValueAnimator;
 
 /**
- * Moves the page progress bar with the animation: kind 0 for a BrowserView (kept in loadState),
- * kind 1 for a WebPageController (kept in progress).
+ * Moves the page progress bar with the animation: kind 0 for a SystemPageController, kind 1
+ * for an X5PageController (each keeps it in progress).
  */
 public final class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public final int kind;
@@ -19,11 +19,11 @@ public final class ProgressUpdateListener implements ValueAnimator.AnimatorUpdat
     public final void onAnimationUpdate(ValueAnimator animation) {
         int value = (Integer) animation.getAnimatedValue();
         if (kind == 0) {
-            BrowserView browserView = (BrowserView) host;
-            browserView.loadState = value;
-            browserView.progressBar.setProgress(value);
+            SystemPageController pageController = (SystemPageController) host;
+            pageController.progress = value;
+            pageController.progressBar.setProgress(value);
         } else {
-            WebPageController page = (WebPageController) host;
+            X5PageController page = (X5PageController) host;
             page.progress = value;
             page.progressBar.setProgress(value);
         }

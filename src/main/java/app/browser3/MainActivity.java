@@ -52,20 +52,20 @@ import app.config.PageHandler;
 
 import app.browser.ActionClickListener;
 import app.browser.CancelHandler;
-import app.browser.DialogBuilder;
+import app.browser.AppDialog;
 import app.browser.DialogChoiceListener;
 import app.browser.DismissListener;
 import app.browser.EnterKeyListener;
 import app.browser.OverlayCountdown;
 import app.browser.SearchTextWatcher;
-import app.browser.TaskRunnable;
-import app.browser.TouchListener;
+import app.browser.DownloadConfirmTask;
+import app.browser.FocusOnTouchListener;
 import app.browser.ToolbarFocusListener;
 import app.browser.ViewHideClickListener;
 
 import app.browser2.InfoDialogClickListener;
 
-import app.util.AnalyticsEvent;
+import app.util.BusEvent;
 import app.util.AppUtils;
 import app.util.CacheHelper;
 import app.util.CancelClickListener;
@@ -107,12 +107,12 @@ import app.core.ui.web.WebContentView;
 public class MainActivity extends Activity {
     public MainActivity self;
 
-    public WebView backupWebView; // For Offline
+    public WebView offlineWebView; // For Offline
 
     public TextView versionText; // For Version
     public ImageButton navBack; // Back Button
     public ImageButton navForward; // Forward Button
-    public static final String[] schemes = new String[]{
+    public static final String[] storagePermissions = new String[]{
             TextDecoder.decodeText(decodeString("")),
             TextDecoder.decodeText(decodeString("")),};
 
@@ -121,12 +121,12 @@ public class MainActivity extends Activity {
     public final Handler mainHandler = MainApplication.mainHandler; // Global main handler
     public String currentUrl = "";
     public EditText urlInput; // URL input bar
-    public TextView headerText;
-    public Button leftButton;
-    public Button rightButton;
-    public Button middleButton;
-    public View splashView;
-    public PopupWindow popupMenu;
+    public TextView downloadStatusText;
+    public Button downloadStartButton;
+    public Button downloadPauseButton;
+    public Button downloadCloseButton;
+    public View downloadPanel;
+    public PopupWindow orientationPopup;
     public ImageButton reloadButton; // Reload Page Button
     public ImageButton shareButton; // Share Button
     public ImageButton clearButton;
@@ -306,10 +306,10 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
 
         View popupView = getLayoutInflater().inflate(R.layout.custom_popup, null);
-        popupMenu = new PopupWindow(popupView,
+        orientationPopup = new PopupWindow(popupView,
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        popupMenu.setOutsideTouchable(true);
+        orientationPopup.setOutsideTouchable(true);
 
         popupView.findViewById(R.id.menu_search).setOnClickListener(new ActionClickListener(this, 3));
 
@@ -466,14 +466,14 @@ public class MainActivity extends Activity {
 
         contentContainer
                 .setVisibility(AppConfig.startPageEnabled ? View.VISIBLE : View.GONE);
-        new EditText(this).setOnTouchListener(new TouchListener(0));
+        new EditText(this).setOnTouchListener(new FocusOnTouchListener(0));
 
         // Offline Page Init
-        headerText = findViewById(R.id.text_menu_header);
-        leftButton = findViewById(R.id.button_menu_left);
-        rightButton = findViewById(R.id.button_menu_right);
-        middleButton = findViewById(R.id.button_menu_center);
-        splashView = findViewById(R.id.layout_splash);
+        downloadStatusText = findViewById(R.id.text_menu_header);
+        downloadStartButton = findViewById(R.id.button_menu_left);
+        downloadPauseButton = findViewById(R.id.button_menu_right);
+        downloadCloseButton = findViewById(R.id.button_menu_center);
+        downloadPanel = findViewById(R.id.layout_splash);
         if (!AppConfig.screenshotsAllowed) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE); // Prevent screenshots
         }
@@ -483,7 +483,7 @@ public class MainActivity extends Activity {
         RelativeLayout bgLayout =
                 findViewById(R.id.layout_background);
         ImageView logoImage = findViewById(R.id.image_logo);
-        backupWebView = findViewById(R.id.web_offline);
+        offlineWebView = findViewById(R.id.web_offline);
         offlineFrame = findViewById(R.id.frame_offline);
         TextView sendButton =
                 findViewById(R.id.button_send);
@@ -655,7 +655,7 @@ public class MainActivity extends Activity {
         }
 
         // Show dialog to ask before exiting the app.
-        DialogBuilder dialog = new DialogBuilder(this);
+        AppDialog dialog = new AppDialog(this);
         dialog.title = self.getString(R.string.app_name);
         dialog.message = getString(R.string.alert_confirm_close);
         String confirmText = self.getString(R.string.alert_button_confirm);
@@ -767,7 +767,7 @@ public class MainActivity extends Activity {
 
             headerList = headerFields.get(TextDecoder.decodeText(decodeString("")));
             if (headerList != null) {
-                MessageUtils.processHeader(url, headerList.toString());
+                MessageUtils.recordFileName(url, headerList.toString());
             }
 
             connection.disconnect();
@@ -776,7 +776,7 @@ public class MainActivity extends Activity {
             return false;
         }
 
-        TaskRunnable downloadPrompt = new TaskRunnable(this, activity, url);
+        DownloadConfirmTask downloadPrompt = new DownloadConfirmTask(this, activity, url);
         if (MainApplication.mainThreadId == android.os.Process.myTid()) {
             downloadPrompt.run();
         } else {
@@ -902,7 +902,7 @@ public class MainActivity extends Activity {
     // ======== APP FUNCTION ========
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void message(AnalyticsEvent event) {
+    public void message(BusEvent event) {
         boolean isScanResult = event.code == 33221;
         if (isScanResult) {
             String url = event.url;
@@ -915,7 +915,7 @@ public class MainActivity extends Activity {
 
     }
 
-    public final void submitInput(String url) {
+    public final void showInAddressBar(String url) {
         urlInput.setText(url);
         if (url.contains(TextDecoder.decodeText(decodeString("")))) {
             loadUrl(TextDecoder.decodeText(decodeString("")));
@@ -1130,7 +1130,7 @@ public class MainActivity extends Activity {
         return;
     }
 
-    public final void showMoreOptions() {
+    public final void showFileSourceChooser() {
         AppUtils.requestPermissions(this);
         String[] sources = new String[]{
                 getString(R.string.menu_download),

@@ -9,18 +9,18 @@ import android.widget.Toast;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.browser.BrowserWebViewClient;
-import app.browser.PageClient;
-import app.browser.RepeatingTask;
+import app.browser.X5WebViewClient;
+import app.browser.SystemWebViewClient;
+import app.browser.ClipboardClearTask;
 import app.browser.WebDownloadListener;
 import app.browser.WebRefreshHandler;
-import app.browser2.BrowserView;
-import app.browser2.WebPageController;
+import app.browser2.SystemPageController;
+import app.browser2.X5PageController;
 import app.browser3.MainActivity;
 import app.browser3.R;
 import app.camera.activity.FlashActivity;
 import app.task.PermissionCallback;
-import app.util.AnalyticsEvent;
+import app.util.BusEvent;
 import app.util.ImageLongClickListener;
 import app.util.WebImageLongClickListener;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -45,7 +45,7 @@ public class PageHandler extends Handler {
                 scanner.progressDialog.dismiss();
             }
             if (msg.what == 101) {
-                AnalyticsEvent event = new AnalyticsEvent(33221);
+                BusEvent event = new BusEvent(33221);
                 event.url = (String) msg.obj;
                 EventBus.getDefault().post(event);
                 scanner.finish();
@@ -69,8 +69,8 @@ public class PageHandler extends Handler {
             activity.x5WebView = activity.findViewById(R.id.web_x5);
             activity.findViewById(R.id.web_system).setVisibility(View.GONE);
             activity.webContainer = activity.x5WebView;
-            new WebPageController(activity, activity.x5WebView, activity.progressBar, activity);
-            activity.x5WebView.setWebViewClient(new BrowserWebViewClient(0, activity));
+            new X5PageController(activity, activity.x5WebView, activity.progressBar, activity);
+            activity.x5WebView.setWebViewClient(new X5WebViewClient(0, activity));
             activity.x5WebView.setDownloadListener(new PermissionCallback(2, activity));
             activity.x5WebView.setOnLongClickListener(new WebImageLongClickListener(activity, activity.x5WebView));
             activity.configureX5Extension();
@@ -78,13 +78,13 @@ public class PageHandler extends Handler {
             activity.systemWebView = activity.findViewById(R.id.web_system);
             activity.findViewById(R.id.web_x5).setVisibility(View.GONE);
             activity.webContainer = activity.systemWebView;
-            new BrowserView(activity, activity.systemWebView, activity.progressBar, activity);
-            activity.systemWebView.setWebViewClient(new PageClient(0, activity));
+            new SystemPageController(activity, activity.systemWebView, activity.progressBar, activity);
+            activity.systemWebView.setWebViewClient(new SystemWebViewClient(0, activity));
             activity.systemWebView.setDownloadListener(new WebDownloadListener(activity));
             activity.systemWebView.setOnLongClickListener(new ImageLongClickListener(activity, activity.systemWebView));
         }
         refreshLayout.setPtrHandler(new WebRefreshHandler(this, refreshLayout, AppConfig.useX5 ? 0 : 1));
-        post(new RepeatingTask(activity, this, 0));
+        post(new ClipboardClearTask(activity, this, 0));
         if (!AppConfig.startPageEnabled) {
             activity.loadHomeUrl();
         }

@@ -68,7 +68,7 @@ public final class TaskRunner implements Runnable{
         BitmapSource source = null;
         switch (kind){
             case 7: {
-                ((ActionClickListener2) ((PermissionCallback) payload).owner).owner.splashView.setVisibility(View.GONE);
+                ((ActionClickListener2) ((PermissionCallback) payload).owner).owner.downloadPanel.setVisibility(View.GONE);
                 getToken();
             }
             break;
@@ -149,11 +149,11 @@ public final class TaskRunner implements Runnable{
                     Message message =  new Message();
                     message.what = 101;
                     message.obj = text;
-                    activity.delegate.sendMessage(message);
+                    activity.pictureResultHandler.sendMessage(message);
                 }else {
                     Message message =  new Message();
                     message.what = 102;
-                    activity.delegate.sendMessage(message);
+                    activity.pictureResultHandler.sendMessage(message);
                 }
                 getToken();
                 break;

@@ -36,7 +36,7 @@ import app.util.AppUtils;
 public final class DownloadTask {
     public LinkedBlockingQueue pendingQueue;
     public TaskInfo taskInfo;
-    public TaskRunner dispatcher;
+    public TaskRunner runner;
 
     public static void logIgnored(String key, String value) {
     }
@@ -117,16 +117,16 @@ public final class DownloadTask {
         finishStatus(statusCode);
         if (permissionCallback != null) {
             // Status 4 carries a wrapped request. Its inner request is queued again after the
-            // dispatcher is reset. Any throwable from this becomes an error request that is queued
+            // runner is reset. Any throwable from this becomes an error request that is queued
             // in its place.
             if (statusCode == 4) {
                 try {
                     DownloadRequest inner = ((WrappedRequest) request).inner;
-                    this.dispatcher.reset();
+                    this.runner.reset();
                     enqueue(inner);
                 } catch (Throwable throwable) {
                     DownloadRequest errorRequest = info.messenger.fromThrowable(throwable);
-                    this.dispatcher.reset();
+                    this.runner.reset();
                     enqueue(errorRequest);
                 }
             } else {
@@ -185,7 +185,7 @@ public final class DownloadTask {
                                     logIgnored(rawEmptyPercent, unusedEmptyPercent);
                                     percentText = StringDecoder.decodeText(decodeBase64Text(rawEmptyPercent));
                                 }
-                                TextView progressView = listener.owner.headerText;
+                                TextView progressView = listener.owner.downloadStatusText;
                                 String fileName = info.saveName;
                                 getSeed();
                                 // The resource format takes three values in order: progress text,

@@ -29,8 +29,8 @@ import app.camera.activity.FlashActivity;
 import app.camera.AutoFocusCallback;
 import app.camera.CameraManager;
 import app.camera.PreviewCallback;
-import app.util.AnalyticsEvent;
-import app.webview.HostBinder;
+import app.util.BusEvent;
+import app.webview.OverlayPointCallback;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -52,7 +52,7 @@ public final class CaptureHandler extends Handler {
 
     public CaptureHandler(FlashActivity activity) {
         this.activity = activity;
-        DecodeThread decodeThread = new DecodeThread(activity, new HostBinder(activity.previewView));
+        DecodeThread decodeThread = new DecodeThread(activity, new OverlayPointCallback(activity.overlayView));
         this.decodeThread = decodeThread;
         decodeThread.start();
         this.state = 2;
@@ -113,7 +113,7 @@ public final class CaptureHandler extends Handler {
             } else {
                 focusManager.getClass();
             }
-            View overlayView = this.activity.previewView;
+            View overlayView = this.activity.overlayView;
             overlayView.getClass();
             overlayView.invalidate();
         }
@@ -190,9 +190,9 @@ public final class CaptureHandler extends Handler {
                             Toast.makeText(this.activity, StringDecoder.decodeText(decodeText("")), Toast.LENGTH_SHORT).show();
                         } else {
                             boolean enabled = MainApplication.enabled;
-                            AnalyticsEvent analyticsEvent = new AnalyticsEvent(33221);
-                            analyticsEvent.url = text;
-                            EventBus.getDefault().post(analyticsEvent);
+                            BusEvent event = new BusEvent(33221);
+                            event.url = text;
+                            EventBus.getDefault().post(event);
                         }
                         this.activity.finish();
                     }

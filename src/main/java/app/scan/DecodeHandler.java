@@ -124,7 +124,7 @@ public final class DecodeHandler extends Handler {
         }
         FlashActivity flashActivity = this.activity;
         if (result != null) {
-            Message resultMessage = Message.obtain(flashActivity.cameraHandler, 2131230863, result);
+            Message resultMessage = Message.obtain(flashActivity.captureHandler, 2131230863, result);
             Bundle bundle = new Bundle();
             int sourceWidth = source.width;
             int sourceHeight = source.height;
@@ -148,7 +148,7 @@ public final class DecodeHandler extends Handler {
             resultMessage.setData(bundle);
             resultMessage.sendToTarget();
         } else {
-            Message.obtain(flashActivity.cameraHandler, 2131230862).sendToTarget();
+            Message.obtain(flashActivity.captureHandler, 2131230862).sendToTarget();
         }
         marker();
     }

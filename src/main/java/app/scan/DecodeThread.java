@@ -13,7 +13,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
 import app.camera.activity.FlashActivity;
-import app.webview.HostBinder;
+import app.webview.OverlayPointCallback;
 
 /**
  * Runs barcode decoding on its own looper thread. handler stays null until run has built it, so
@@ -25,7 +25,7 @@ public final class DecodeThread extends Thread {
     public final CountDownLatch handlerReady;
     public final Hashtable hints;
 
-    public DecodeThread(FlashActivity activity, HostBinder hostBinder) {
+    public DecodeThread(FlashActivity activity, OverlayPointCallback pointCallback) {
         this.activity = activity;
         this.handlerReady = new CountDownLatch(1);
         Hashtable hints = new Hashtable(3);
@@ -36,7 +36,7 @@ public final class DecodeThread extends Thread {
         formats.addAll(DecodeFormats.QR_CODE_FORMATS);
         formats.addAll(DecodeFormats.DATA_MATRIX_FORMATS);
         hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
-        hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, hostBinder);
+        hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, pointCallback);
         getKey();
     }
 

@@ -42,6 +42,6 @@ public class PermissionCallback implements DownloadListener {
 
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long length) {
-        AppUtils.getHelper().submit(new dispatch.TaskRunner(this, 2, url));
+        AppUtils.getWorker().submit(new dispatch.TaskRunner(this, 2, url));
     }
 }

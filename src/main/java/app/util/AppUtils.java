@@ -40,7 +40,7 @@ import app.permission.PermissionStatus;
 import app.share.IntentHelper;
 
 public abstract class AppUtils {
-   public static int retryLimit = 100;
+   public static int textZoom = 100;
    public static final Object lock;
    public static final Object sharedLock;
    public static PermissionCallback worker;
@@ -128,7 +128,7 @@ public abstract class AppUtils {
       }
    }
 
-   public static PermissionCallback getHelper() {
+   public static PermissionCallback getWorker() {
       PermissionCallback current;
       synchronized (lock) {
          if (worker == null) {

@@ -7,7 +7,7 @@ public class MessageUtils {
     public static int screenWidth;
 
     // Records the file name that a Content-Disposition header list (as "[...]") gives for url
-    public static void processHeader(String url, String header) {
+    public static void recordFileName(String url, String header) {
         int start = header.indexOf("filename=");
         if (start < 0) {
             return;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.webkit.WebView;
 
-import app.browser.TouchListener;
+import app.browser.FocusOnTouchListener;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -31,7 +31,7 @@ public class TouchWebView extends WebView {
         super(context, attrs);
         setClickable(true);
 
-        setOnTouchListener(new TouchListener(1));
+        setOnTouchListener(new FocusOnTouchListener(1));
         getMarker();
     }
 

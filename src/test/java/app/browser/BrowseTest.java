@@ -29,15 +29,15 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
-import app.browser2.BrowserChromeClient;
-import app.browser2.CustomWebChromeClient;
+import app.browser2.SystemChromeClient;
+import app.browser2.X5ChromeClient;
 import app.browser3.AppTest;
 import app.browser3.MainActivity;
 import app.browser3.R;
 import app.config.AppConfig;
 import dispatch.RefreshView;
 
-// Browsing: a page load through PageClient (system view) and BrowserWebViewClient (X5), and pull-to-refresh.
+// Browsing: a page load through SystemWebViewClient (system view) and X5WebViewClient (X5), and pull-to-refresh.
 @Config(shadows = BrowseTest.ScriptLog.class)
 public class BrowseTest extends AppTest {
     // Keeps every script a web view was given (Robolectric keeps only the last)
@@ -104,11 +104,11 @@ public class BrowseTest extends AppTest {
             String url = lastUrl(activity);
             WebViewClient client;
             if (x5) {
-                CustomWebChromeClient chrome = (CustomWebChromeClient) activity.x5WebView.getWebChromeClient();
-                activity.x5WebView.setWebViewClient(new BrowserWebViewClient(1, chrome.host));
+                X5ChromeClient chrome = (X5ChromeClient) activity.x5WebView.getWebChromeClient();
+                activity.x5WebView.setWebViewClient(new X5WebViewClient(1, chrome.host));
                 client = shadowOf(view).getWebViewClient();
             } else {
-                client = new PageClient(1, ((BrowserChromeClient) shadowOf(view).getWebChromeClient()).browserView);
+                client = new SystemWebViewClient(1, ((SystemChromeClient) shadowOf(view).getWebChromeClient()).browserView);
             }
             assertFalse(client.shouldOverrideUrlLoading(view, url));
             assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
@@ -116,7 +116,7 @@ public class BrowseTest extends AppTest {
             assertEquals(95, activity.progressBar.getProgress());
             client.onPageStarted(view, url, null);
             assertEquals(url, activity.urlInput.getText().toString());
-            // submitInput then loads a hidden address: every text contains "", so ""
+            // showInAddressBar then loads a hidden address: every text contains "", so ""
             assertEquals("", lastUrl(activity));
             client.onPageFinished(view, url);
             assertEquals(View.GONE, activity.progressBar.getVisibility());
@@ -149,8 +149,8 @@ public class BrowseTest extends AppTest {
         String elsewhere = "http://other.test/example.org?next=localhost";
         assertTrue(client.shouldOverrideUrlLoading(view, elsewhere));
         MainActivity x5 = start(true);
-        assertFalse(new BrowserWebViewClient(0, x5).shouldOverrideUrlLoading(x5.x5WebView, "http://www.example.org/"));
-        assertTrue(new BrowserWebViewClient(0, x5).shouldOverrideUrlLoading(x5.x5WebView, elsewhere));
+        assertFalse(new X5WebViewClient(0, x5).shouldOverrideUrlLoading(x5.x5WebView, "http://www.example.org/"));
+        assertTrue(new X5WebViewClient(0, x5).shouldOverrideUrlLoading(x5.x5WebView, elsewhere));
     }
 
     // parseIntent is unreachable from the client (the scheme check always passes): driven directly

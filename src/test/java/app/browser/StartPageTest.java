@@ -76,11 +76,11 @@ public class StartPageTest extends AppTest {
         assertEquals(activity.getString(R.string.copy_url_toast), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.offlineFrame.getVisibility());
         for (int link : new int[] {R.id.text_info_privacy, R.id.text_info_terms}) {
-            activity.backupWebView.loadUrl("about:blank");
+            activity.offlineWebView.loadUrl("about:blank");
             activity.findViewById(link).performClick();
             assertEquals(View.VISIBLE, activity.errorFrame.getVisibility());
             // The info pages' addresses are hidden texts: ""
-            assertEquals("", shadowOf(activity.backupWebView).getLastLoadedUrl());
+            assertEquals("", shadowOf(activity.offlineWebView).getLastLoadedUrl());
             activity.findViewById(R.id.button_error_close).performClick();
             assertEquals(View.GONE, activity.errorFrame.getVisibility());
         }

@@ -193,7 +193,7 @@ public class ToolbarTest extends AppTest {
         MainActivity activity = start(false);
         activity.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.alert_confirm_close), ((DialogBuilder) dialog).message);
+        assertEquals(activity.getString(R.string.alert_confirm_close), ((AppDialog) dialog).message);
         click(dialog.getWindow().getDecorView(), activity.getString(R.string.alert_cancel));
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
@@ -205,7 +205,7 @@ public class ToolbarTest extends AppTest {
     @Test
     public void popupItemsSetLandscapeAndPortrait() {
         MainActivity activity = start(false);
-        View menu = activity.popupMenu.getContentView();
+        View menu = activity.orientationPopup.getContentView();
         menu.findViewById(R.id.menu_search).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         menu.findViewById(R.id.menu_profile).performClick();

@@ -45,8 +45,8 @@ import app.config.AppConfig;
 import app.task.PermissionCallback;
 import app.util.AppUtils;
 
-// Chrome-client jobs of the system view (BrowserChromeClient, JsBridge) and the X5 view
-// (CustomWebChromeClient, JsBridge2): page dialogs, permissions, geolocation, fullscreen video,
+// Chrome-client jobs of the system view (SystemChromeClient, SystemJsBridge) and the X5 view
+// (X5ChromeClient, X5JsBridge): page dialogs, permissions, geolocation, fullscreen video,
 // file upload and the JS bridge. The test plays the renderer by calling the clients.
 public class ChromeClientTest extends AppTest {
     private final List<Object> seen = new ArrayList<>();
@@ -61,12 +61,12 @@ public class ChromeClientTest extends AppTest {
         return startMain();
     }
 
-    private static BrowserChromeClient sys(MainActivity a) {
-        return (BrowserChromeClient) shadowOf(a.systemWebView).getWebChromeClient();
+    private static SystemChromeClient sys(MainActivity a) {
+        return (SystemChromeClient) shadowOf(a.systemWebView).getWebChromeClient();
     }
 
-    private static CustomWebChromeClient x5(MainActivity a) {
-        return (CustomWebChromeClient) a.x5WebView.getWebChromeClient();
+    private static X5ChromeClient x5(MainActivity a) {
+        return (X5ChromeClient) a.x5WebView.getWebChromeClient();
     }
 
     private final List<JsResult> results = new ArrayList<>();
@@ -84,7 +84,7 @@ public class ChromeClientTest extends AppTest {
         };
     }
 
-    // The app's DialogBuilder: title, message, then the negative and the positive button
+    // The app's AppDialog: title, message, then the negative and the positive button
     private static ViewGroup body(Dialog d) {
         return (ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
     }
@@ -313,14 +313,14 @@ public class ChromeClientTest extends AppTest {
         AppConfig.showPopupHint = true;
         MainActivity a = startSystem();
         sys(a).onShowCustomView(new View(a), () -> { });
-        assertTrue(a.popupMenu.isShowing());
+        assertTrue(a.orientationPopup.isShowing());
         idle(3100);
-        assertFalse(a.popupMenu.isShowing());
+        assertFalse(a.orientationPopup.isShowing());
         MainActivity b = startX5();
         x5(b).onShowCustomView(new View(b), () -> { });
-        assertTrue(b.popupMenu.isShowing());
+        assertTrue(b.orientationPopup.isShowing());
         idle(3100);
-        assertFalse(b.popupMenu.isShowing());
+        assertFalse(b.orientationPopup.isShowing());
     }
 
     @Test
@@ -420,7 +420,7 @@ public class ChromeClientTest extends AppTest {
     public void systemBridgeGetSourceSetsEnabled() {
         MainActivity a = startSystem();
         // registered under the name the code yields (the inner text of a hidden string)
-        JsBridge bridge = (JsBridge) shadowOf(a.systemWebView).getJavascriptInterface("x5jDvMSLx5RlxINqYXZhX29iaseUZcSDx5THlsSN");
+        SystemJsBridge bridge = (SystemJsBridge) shadowOf(a.systemWebView).getJavascriptInterface("x5jDvMSLx5RlxINqYXZhX29iaseUZcSDx5THlsSN");
         // the answers compared with are what the bridge's own decoder yields: its literals as written
         bridge.getSource("true");
         assertFalse(MainApplication.enabled);
@@ -436,7 +436,7 @@ public class ChromeClientTest extends AppTest {
     public void x5BridgeGetSourceSetsEnabled() {
         MainActivity a = startX5();
         // registered under "" (a hidden string)
-        JsBridge2 bridge = (JsBridge2) shadowOf(pageView(a)).getJavascriptInterface("");
+        X5JsBridge bridge = (X5JsBridge) shadowOf(pageView(a)).getJavascriptInterface("");
         bridge.getSource("true");
         assertTrue(MainApplication.enabled);
         bridge.openImage("http://localhost:8080/a.png");

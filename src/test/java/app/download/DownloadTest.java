@@ -41,11 +41,11 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.browser.ActionClickListener2;
-import app.browser.DialogBuilder;
-import app.browser.TaskRunnable;
+import app.browser.AppDialog;
+import app.browser.DownloadConfirmTask;
 import app.browser.WebDownloadListener;
-import app.browser2.JsBridge;
-import app.browser2.JsBridge2;
+import app.browser2.SystemJsBridge;
+import app.browser2.X5JsBridge;
 import app.browser3.AppTest;
 import app.browser3.MainActivity;
 import app.browser3.R;
@@ -100,10 +100,10 @@ public class DownloadTest extends AppTest {
         return "http://localhost:" + server.getAddress().getPort() + path;
     }
 
-    // TaskRunnable (the first call past handleUrl's hidden prefix check) shows the confirm dialog
-    static DialogBuilder confirm(MainActivity a, String url) {
-        new TaskRunnable(a, a, url).run();
-        return (DialogBuilder) ShadowDialog.getLatestDialog();
+    // DownloadConfirmTask (the first call past handleUrl's hidden prefix check) shows the confirm dialog
+    static AppDialog confirm(MainActivity a, String url) {
+        new DownloadConfirmTask(a, a, url).run();
+        return (AppDialog) ShadowDialog.getLatestDialog();
     }
 
     static String toast() {
@@ -147,7 +147,7 @@ public class DownloadTest extends AppTest {
         };
         try {
             for (String[] c : cases) {
-                DialogBuilder dialog = confirm(a, c[0]);
+                AppDialog dialog = confirm(a, c[0]);
                 assertEquals(a.getString(R.string.download_title), dialog.title);
                 assertEquals(c[0], a.getString(R.string.download_message, c[1]), dialog.message);
             }
@@ -162,11 +162,11 @@ public class DownloadTest extends AppTest {
         byte[] body = new byte[300000];
         CountDownLatch go = new CountDownLatch(1);
         String url = hold("/files/report.pdf", body, go, new CountDownLatch(0));
-        DialogBuilder dialog = confirm(a, url);
+        AppDialog dialog = confirm(a, url);
         dialog.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(View.VISIBLE, a.splashView.getVisibility());
-        assertFalse(a.leftButton.isEnabled());
-        assertTrue(a.rightButton.isEnabled());
+        assertEquals(View.VISIBLE, a.downloadPanel.getVisibility());
+        assertFalse(a.downloadStartButton.isEnabled());
+        assertTrue(a.downloadPauseButton.isEnabled());
         // ActionClickListener2's directory is a hidden string: its inner text, a relative path.
         // The transfer is sent to a temporary directory instead of the working directory.
         TaskInfo task = PendingQueue.active.get(0);
@@ -175,11 +175,11 @@ public class DownloadTest extends AppTest {
         File dir = tmp.newFolder();
         task.filePath = dir.getPath();
         go.countDown();
-        waitFor(() -> a.splashView.getVisibility() == View.GONE);
+        waitFor(() -> a.downloadPanel.getVisibility() == View.GONE);
         File file = new File(dir, "report.pdf");
         assertEquals(body.length, file.length());
         String size = AppUtils.formatFileSize(body.length);
-        String header = a.headerText.getText().toString();
+        String header = a.downloadStatusText.getText().toString();
         // Name, size/total, percent (the DecimalFormat pattern is a hidden string: its inner text
         // comes before the number) and speed
         assertTrue(header, header.matches(Pattern.quote("report.pdf\n")
@@ -208,7 +208,7 @@ public class DownloadTest extends AppTest {
         DownloadTask task = new DownloadTask();
         task.pendingQueue = new LinkedBlockingQueue();
         task.taskInfo = info;
-        task.dispatcher = info.runner;
+        task.runner = info.runner;
         task.enqueue(new DownloadRequest(info.getId(), (byte) -3, 0, 0, null));
         idle(10);
         assertEquals(a.getString(R.string.saved_toast, "null"), toast());
@@ -230,23 +230,23 @@ public class DownloadTest extends AppTest {
     public void cancelAndPauseStopTheTransfer() throws Exception {
         MainActivity a = startMain();
         byte[] body = new byte[400000];
-        for (View button : new View[]{a.middleButton, a.rightButton}) {
-            String name = button == a.middleButton ? "cancel.zip" : "pause.zip";
+        for (View button : new View[]{a.downloadCloseButton, a.downloadPauseButton}) {
+            String name = button == a.downloadCloseButton ? "cancel.zip" : "pause.zip";
             CountDownLatch go = new CountDownLatch(1);
             CountDownLatch rest = new CountDownLatch(1);
-            DialogBuilder dialog = confirm(a, hold("/files/" + name, body, go, rest));
+            AppDialog dialog = confirm(a, hold("/files/" + name, body, go, rest));
             dialog.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
             File dir = tmp.newFolder();
             PendingQueue.active.get(0).filePath = dir.getPath();
             go.countDown();
-            waitFor(() -> a.headerText.getText().toString().startsWith(name + "\n"));
+            waitFor(() -> a.downloadStatusText.getText().toString().startsWith(name + "\n"));
             button.performClick();
             rest.countDown();
             waitDownloads();
-            assertTrue(a.leftButton.isEnabled());
-            assertFalse(a.rightButton.isEnabled());
+            assertTrue(a.downloadStartButton.isEnabled());
+            assertFalse(a.downloadPauseButton.isEnabled());
             // Cancel (1) hides the panel, pause (2) keeps it; neither completes the file
-            assertEquals(button == a.middleButton ? View.GONE : View.VISIBLE, a.splashView.getVisibility());
+            assertEquals(button == a.downloadCloseButton ? View.GONE : View.VISIBLE, a.downloadPanel.getVisibility());
             assertTrue(new File(dir, name).length() < body.length);
             assertFalse(String.valueOf(toast()).startsWith(a.getString(R.string.saved_toast, "")));
         }
@@ -262,13 +262,13 @@ public class DownloadTest extends AppTest {
         });
         Set<String> here = new TreeSet<>(Arrays.asList(new File("").getAbsoluteFile().list()));
         for (String url : new String[]{missing, "http://localhost:1/refused.zip"}) {
-            DialogBuilder dialog = confirm(a, url);
+            AppDialog dialog = confirm(a, url);
             dialog.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
             waitDownloads();
             // Status -1: the app leaves the panel and the buttons as they are, shows no progress
-            assertEquals(View.VISIBLE, a.splashView.getVisibility());
-            assertFalse(a.leftButton.isEnabled());
-            assertEquals("", a.headerText.getText().toString());
+            assertEquals(View.VISIBLE, a.downloadPanel.getVisibility());
+            assertFalse(a.downloadStartButton.isEnabled());
+            assertEquals("", a.downloadStatusText.getText().toString());
             assertEquals(here, new TreeSet<>(Arrays.asList(new File("").getAbsoluteFile().list())));
         }
     }
@@ -288,7 +288,7 @@ public class DownloadTest extends AppTest {
         // found extension between every character of the name.
         String saved = "dl-save.png".replace("", ".png");
         try {
-            bridge(pageView(a), JsBridge.class).down("data:image/png;base64," + Base64.getEncoder().encodeToString(PNG), "dl-save.png");
+            bridge(pageView(a), SystemJsBridge.class).down("data:image/png;base64," + Base64.getEncoder().encodeToString(PNG), "dl-save.png");
             assertEquals(a.getString(R.string.saved_toast, saved), toast());
             assertEquals(PNG.length, new File(saved).length());
             Intent open = shadowOf(a).getNextStartedActivity();
@@ -302,7 +302,7 @@ public class DownloadTest extends AppTest {
     @Test
     public void dataUrlSaveFromTheX5ViewToastsABadTypeOrName() {
         MainActivity a = startMain();
-        JsBridge2 bridge = bridge(pageView(a), JsBridge2.class);
+        X5JsBridge bridge = bridge(pageView(a), X5JsBridge.class);
         String png = "data:image/png;base64," + Base64.getEncoder().encodeToString(PNG);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
         // Bad MIME type, no extension, no name, and a name made from the MIME type (its hidden

@@ -50,7 +50,7 @@ import app.camera.activity.FlashActivity;
 import app.config.AppConfig;
 import app.core.ui.scan.view.ScanOverlayView;
 import app.dispatch.TaskRunner;
-import app.webview.HostBinder;
+import app.webview.OverlayPointCallback;
 
 // The QR scanner: camera frames and gallery pictures decoded by the first commit's code, the text loaded by MainActivity.
 public class ScannerTest extends AppTest {
@@ -68,7 +68,7 @@ public class ScannerTest extends AppTest {
 
     @After
     public void stopScanner() {
-        if (scanner != null && scanner.cameraHandler != null) {
+        if (scanner != null && scanner.captureHandler != null) {
             controller.pause();
         }
         if (main != null) {
@@ -142,7 +142,7 @@ public class ScannerTest extends AppTest {
         openScanner();
         assertTrue(camera().isPreviewing());
         assertTrue(camera().hasRequestedAutoFocus());
-        assertTrue(scanner.cameraHandler.decodeThread.isAlive());
+        assertTrue(scanner.captureHandler.decodeThread.isAlive());
         String url = "http://localhost/scanned?q=1";
         camera().invokePreviewCallback(frame(url));
         assertTrue(waitFor(scanner::isFinishing));
@@ -159,7 +159,7 @@ public class ScannerTest extends AppTest {
         idle(100);
         assertTrue(shadowOf(device).hasRequestedAutoFocus());
 
-        DecodeThread thread = scanner.cameraHandler.decodeThread;
+        DecodeThread thread = scanner.captureHandler.decodeThread;
         camera().invokePreviewCallback(frame(null));
         assertNull(CameraManager.instance.previewCallback.handler);
         assertTrue(waitFor(() -> CameraManager.instance.previewCallback.handler == thread.handler));
@@ -167,7 +167,7 @@ public class ScannerTest extends AppTest {
 
         controller.pause();
         assertFalse(thread.isAlive());
-        assertNull(scanner.cameraHandler);
+        assertNull(scanner.captureHandler);
         assertNull(CameraManager.camera);
         assertTrue(shadowOf(device).isReleased());
     }
@@ -182,7 +182,7 @@ public class ScannerTest extends AppTest {
         scanner.flashLayout.performClick();
         assertEquals(R.drawable.btn_flash_off, shadowOf(scanner.flashLayout.getBackground()).getCreatedFromResId());
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, CameraManager.camera.getParameters().getFlashMode());
-        scanner.galleryLayout.performClick();
+        scanner.backLayout.performClick();
         assertTrue(scanner.isFinishing());
     }
 
@@ -190,8 +190,8 @@ public class ScannerTest extends AppTest {
     public void overlayDrawsMaskFrameLabelScanLineAndPoints() throws Exception {
         openScanner();
         controller.visible();
-        ScanOverlayView view = scanner.previewView;
-        new HostBinder(view).foundPossibleResultPoint(new ResultPoint(10, 20));
+        ScanOverlayView view = scanner.overlayView;
+        new OverlayPointCallback(view).foundPossibleResultPoint(new ResultPoint(10, 20));
         idle(0);
         Rect frame = CameraManager.instance.getFrameRect();
         Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
@@ -215,7 +215,7 @@ public class ScannerTest extends AppTest {
     public void labelFitsTheScreenAndFlashLeavesTheFrameClear() {
         openScanner();
         controller.visible();
-        ScanOverlayView view = scanner.previewView;
+        ScanOverlayView view = scanner.overlayView;
         Rect frame = CameraManager.instance.getFrameRect();
         Paint paint = new Paint();
         paint.setTextSize(view.labelSize);
@@ -229,7 +229,7 @@ public class ScannerTest extends AppTest {
     @Test
     public void statusTextStartsChooserAndPickedImageWithoutPathEndsInToast() throws Exception {
         openScanner();
-        scanner.statusText.performClick();
+        scanner.galleryText.performClick();
         ShadowActivity.IntentForResult started = shadowOf(scanner).getNextStartedActivityForResult();
         assertEquals(100, started.requestCode);
         assertEquals(Intent.ACTION_CHOOSER, started.intent.getAction());

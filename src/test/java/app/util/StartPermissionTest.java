@@ -87,7 +87,7 @@ public class StartPermissionTest extends AppTest {
         idle(10);
         PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
-        assertArrayEquals(MainActivity.schemes, request.requestedPermissions);
+        assertArrayEquals(MainActivity.storagePermissions, request.requestedPermissions);
     }
 
     @Test

@@ -38,7 +38,7 @@ import app.camera.AutoFocusCallback;
 import app.scan.CaptureHandler;
 import app.scan.DecodeThread;
 
-import app.share.ShareClickListener;
+import app.share.ScannerButtonListener;
 
 import app.dispatch.TaskRunner;
 
@@ -51,13 +51,13 @@ public class FlashActivity extends BaseActivity implements SurfaceHolder.Callbac
     public boolean resumed;
     public ProgressDialog progressDialog;
     public String imagePath = null;
-    public CaptureHandler cameraHandler;
-    public ScanOverlayView previewView;
-    public RelativeLayout galleryLayout;
+    public CaptureHandler captureHandler;
+    public ScanOverlayView overlayView;
+    public RelativeLayout backLayout;
     public RelativeLayout flashLayout;
-    public TextView statusText;
+    public TextView galleryText;
     public boolean surfaceReady;
-    public final PageHandler delegate = new PageHandler(this);
+    public final PageHandler pictureResultHandler = new PageHandler(this);
     public boolean flashOn = false;
 
     public FlashActivity() {
@@ -114,8 +114,8 @@ public class FlashActivity extends BaseActivity implements SurfaceHolder.Callbac
             return;
         }
 
-        if (cameraHandler == null) {
-            cameraHandler = new CaptureHandler(this);
+        if (captureHandler == null) {
+            captureHandler = new CaptureHandler(this);
         }
 
         getTag();
@@ -165,7 +165,7 @@ public class FlashActivity extends BaseActivity implements SurfaceHolder.Callbac
             progressDialog.setMessage(StringDecoder.decode(decodeText("")));
             progressDialog.setCancelable(false);
             progressDialog.show();
-            AppUtils.getHelper().execute(new TaskRunner(14, this));
+            AppUtils.getWorker().execute(new TaskRunner(14, this));
 
         }
 
@@ -183,13 +183,13 @@ public class FlashActivity extends BaseActivity implements SurfaceHolder.Callbac
             CameraManager.instance = new CameraManager(application);
         }
 
-        previewView = findViewById(R.id.preview_frame);
-        galleryLayout = findViewById(R.id.top_mask);
+        overlayView = findViewById(R.id.preview_frame);
+        backLayout = findViewById(R.id.top_mask);
         flashLayout = findViewById(R.id.flash_layout);
-        statusText = findViewById(R.id.status_view);
-        galleryLayout.setOnClickListener(new ShareClickListener(this, 0));
-        flashLayout.setOnClickListener(new ShareClickListener(this, 1));
-        statusText.setOnClickListener(new ShareClickListener(this, 2));
+        galleryText = findViewById(R.id.status_view);
+        backLayout.setOnClickListener(new ScannerButtonListener(this, 0));
+        flashLayout.setOnClickListener(new ScannerButtonListener(this, 1));
+        galleryText.setOnClickListener(new ScannerButtonListener(this, 2));
 
         surfaceReady = false;
         getTag();
@@ -204,9 +204,9 @@ public class FlashActivity extends BaseActivity implements SurfaceHolder.Callbac
             toggleFlash();
         }
 
-        CaptureHandler captureHandler = cameraHandler;
-        if (captureHandler != null) {
-            captureHandler.state = 3;
+        CaptureHandler handler = captureHandler;
+        if (handler != null) {
+            handler.state = 3;
             CameraManager cameraManager = CameraManager.instance;
             Camera camera = CameraManager.camera;
             if (camera != null) {
@@ -228,7 +228,7 @@ public class FlashActivity extends BaseActivity implements SurfaceHolder.Callbac
                 cameraManager.getClass();
             }
 
-            DecodeThread decodeThread = captureHandler.decodeThread;
+            DecodeThread decodeThread = handler.decodeThread;
             decodeThread.getClass();
             try {
                 decodeThread.handlerReady.await();
@@ -242,10 +242,10 @@ public class FlashActivity extends BaseActivity implements SurfaceHolder.Callbac
             } catch (InterruptedException e) {
             }
 
-            captureHandler.removeMessages(2131230863);
-            captureHandler.removeMessages(2131230862);
+            handler.removeMessages(2131230863);
+            handler.removeMessages(2131230862);
 
-            cameraHandler = null;
+            captureHandler = null;
         }
 
         CameraManager.instance.getClass();

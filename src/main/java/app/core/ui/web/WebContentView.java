@@ -11,7 +11,7 @@ import android.view.ViewConfiguration;
 
 import com.tencent.smtt.sdk.WebView;
 
-import app.browser.TouchListener;
+import app.browser.FocusOnTouchListener;
 
 import java.util.Collections;
 import java.util.Locale;
@@ -28,7 +28,7 @@ public class WebContentView extends WebView {
 
         // The listener is set on the view returned by getView(), not on this wrapper.
         getView().setClickable(true);
-        getView().setOnTouchListener(new TouchListener(2));
+        getView().setOnTouchListener(new FocusOnTouchListener(2));
         signature();
     }
 

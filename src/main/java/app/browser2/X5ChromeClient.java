@@ -18,7 +18,7 @@ import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
-import app.browser.DialogBuilder;
+import app.browser.AppDialog;
 import app.browser.OverlayCountdown;
 import app.browser.DismissListener;
 import app.browser3.MainActivity;
@@ -26,17 +26,17 @@ import app.browser3.MainApplication;
 import app.browser3.StringDecoder;
 import app.config.AppConfig;
 import dispatch.TaskRunner;
-import app.util.AnalyticsEvent;
+import app.util.BusEvent;
 
 import java.net.URL;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 
-public final class CustomWebChromeClient extends WebChromeClient {
-    public final WebPageController host;
+public final class X5ChromeClient extends WebChromeClient {
+    public final X5PageController host;
 
-    public CustomWebChromeClient(final WebPageController host) {
+    public X5ChromeClient(final X5PageController host) {
         this.host = host;
 
         new ArrayList<>(); decodeText("");
@@ -56,14 +56,14 @@ public final class CustomWebChromeClient extends WebChromeClient {
         decodeText("");
         final String messagePrefix = StringDecoder.decodeText(decodeText(""));
         try {
-            DialogBuilder dialogBuilder = new DialogBuilder(host.activity);
-            dialogBuilder.title = host.activity.getString(R.string.title_alert);
-            dialogBuilder.message = messagePrefix + new URL(host.webView.getUrl()).getHost() + StringDecoder.decodeText(decodeText(""));
-            dialogBuilder.positiveText = StringDecoder.decodeText(decodeText(""));
-            dialogBuilder.positiveListener = new InfoDialogClickListener(callback, origin, 0);
-            dialogBuilder.negativeText = StringDecoder.decodeText(decodeText(""));
-            dialogBuilder.negativeListener = new DismissListener(4);
-            dialogBuilder.show();
+            AppDialog dialog = new AppDialog(host.activity);
+            dialog.title = host.activity.getString(R.string.title_alert);
+            dialog.message = messagePrefix + new URL(host.webView.getUrl()).getHost() + StringDecoder.decodeText(decodeText(""));
+            dialog.positiveText = StringDecoder.decodeText(decodeText(""));
+            dialog.positiveListener = new InfoDialogClickListener(callback, origin, 0);
+            dialog.negativeText = StringDecoder.decodeText(decodeText(""));
+            dialog.negativeListener = new DismissListener(4);
+            dialog.show();
         } catch (Exception e) {
             // The prompt is skipped when the page URL cannot be parsed or the dialog cannot be shown.
         }
@@ -97,15 +97,15 @@ public final class CustomWebChromeClient extends WebChromeClient {
     @Override
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
         try {
-            DialogBuilder dialogBuilder = new DialogBuilder(host.activity);
-            dialogBuilder.title = host.activity.getString(R.string.title_alert);
-            dialogBuilder.message = message;
-            dialogBuilder.positiveText = host.activity.getString(R.string.ok);
-            dialogBuilder.positiveListener = new JsResultClickListener(result, 1);
-            dialogBuilder.negativeText = host.activity.getString(R.string.cancel);
-            dialogBuilder.negativeListener = new JsResultClickListener(result, 0);
-            dialogBuilder.setCancelable(false);
-            dialogBuilder.show();
+            AppDialog dialog = new AppDialog(host.activity);
+            dialog.title = host.activity.getString(R.string.title_alert);
+            dialog.message = message;
+            dialog.positiveText = host.activity.getString(R.string.ok);
+            dialog.positiveListener = new X5JsResultAction(result, 1);
+            dialog.negativeText = host.activity.getString(R.string.cancel);
+            dialog.negativeListener = new X5JsResultAction(result, 0);
+            dialog.setCancelable(false);
+            dialog.show();
         } catch (Exception e) {
             // The dialog could not be shown: the alert is cancelled so the page's script goes on.
             result.cancel();
@@ -115,15 +115,15 @@ public final class CustomWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-        DialogBuilder dialogBuilder = new DialogBuilder(host.activity);
-        dialogBuilder.title = host.activity.getString(R.string.title_confirm);
-        dialogBuilder.message = message;
-        dialogBuilder.positiveText = host.activity.getString(R.string.ok);
-        dialogBuilder.positiveListener = new JsResultClickListener(result, 3);
-        dialogBuilder.negativeText = host.activity.getString(R.string.cancel);
-        dialogBuilder.negativeListener = new JsResultClickListener(result, 2);
-        dialogBuilder.setCancelable(false);
-        dialogBuilder.show();
+        AppDialog dialog = new AppDialog(host.activity);
+        dialog.title = host.activity.getString(R.string.title_confirm);
+        dialog.message = message;
+        dialog.positiveText = host.activity.getString(R.string.ok);
+        dialog.positiveListener = new X5JsResultAction(result, 3);
+        dialog.negativeText = host.activity.getString(R.string.cancel);
+        dialog.negativeListener = new X5JsResultAction(result, 2);
+        dialog.setCancelable(false);
+        dialog.show();
         return true;
     }
 
@@ -152,14 +152,14 @@ public final class CustomWebChromeClient extends WebChromeClient {
         super.onReceivedTitle(view, title);
         final MainActivity mainActivity = host.host;
         if (mainActivity != null) {
-            mainActivity.submitInput(title);
+            mainActivity.showInAddressBar(title);
         }
         decodeText("");
     }
 
     @Override
     public void onShowCustomView(final View view, final IX5WebChromeClient.CustomViewCallback callback) {
-        EventBus.getDefault().post(new AnalyticsEvent(332341));
+        EventBus.getDefault().post(new BusEvent(332341));
         final String orientation = AppConfig.orientation;
         decodeText("");
         MainApplication.enabled = decodeText("").equals(orientation);
@@ -189,7 +189,7 @@ public final class CustomWebChromeClient extends WebChromeClient {
             host.customViewCallback = callback;
         }
         if (AppConfig.showPopupHint) {
-            final PopupWindow popupWindow = ((MainActivity) activity).popupMenu;
+            final PopupWindow popupWindow = ((MainActivity) activity).orientationPopup;
 
             popupWindow.showAsDropDown(((MainActivity) activity).findViewById(R.id.findResultView));
             new OverlayCountdown(popupWindow).start();
@@ -202,14 +202,14 @@ public final class CustomWebChromeClient extends WebChromeClient {
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
         ((MainActivity) host.activity).uploadMessages = filePathCallback;
-        ((MainActivity) host.activity).showMoreOptions();
+        ((MainActivity) host.activity).showFileSourceChooser();
         return true;
     }
 
     @Override
     public void openFileChooser(ValueCallback<Uri> uploadMessage, String acceptType, String capture) {
         ((MainActivity) host.activity).uploadMessage = uploadMessage;
-        ((MainActivity) host.activity).showMoreOptions();
+        ((MainActivity) host.activity).showFileSourceChooser();
         decodeText("");
     }
 

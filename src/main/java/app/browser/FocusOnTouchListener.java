@@ -4,10 +4,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 // Gives a touched view the focus, so a page's input fields get the keyboard; the touch is not consumed.
-public final class TouchListener implements View.OnTouchListener {
+public final class FocusOnTouchListener implements View.OnTouchListener {
     public final int kind;
 
-    public TouchListener(int kind) {
+    public FocusOnTouchListener(int kind) {
         this.kind = kind;
     }
 

@@ -17,13 +17,13 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import app.browser.DialogBuilder;
+import app.browser.AppDialog;
 import app.browser.OverlayCountdown;
 import app.browser3.MainActivity;
 import app.browser3.MainApplication;
 import app.config.AppConfig;
 import dispatch.TaskRunner;
-import app.util.AnalyticsEvent;
+import app.util.BusEvent;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -33,11 +33,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 
-public final class BrowserChromeClient extends WebChromeClient {
+public final class SystemChromeClient extends WebChromeClient {
 
-    public final BrowserView browserView;
+    public final SystemPageController browserView;
 
-    public BrowserChromeClient(BrowserView browserView) {
+    public SystemChromeClient(SystemPageController browserView) {
         this.browserView = browserView;
         new ArrayList<>();
         marker();
@@ -91,7 +91,7 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public final View getVideoLoadingProgressView() {
-        BrowserView browserView = this.browserView;
+        SystemPageController browserView = this.browserView;
         if (browserView.videoLoadingView == null) {
             browserView.videoLoadingView = LayoutInflater.from(browserView.activity).inflate(R.layout.app, null);
         }
@@ -104,7 +104,7 @@ public final class BrowserChromeClient extends WebChromeClient {
     @Override
     public final void onHideCustomView() {
         if (!AppConfig.fullscreenDisabled) {
-            BrowserView browserView = this.browserView;
+            SystemPageController browserView = this.browserView;
             if (browserView.customView == null) {
                 marker();
                 return;
@@ -134,7 +134,7 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
-        BrowserView browserView = this.browserView;
+        SystemPageController browserView = this.browserView;
         Activity activity;
         try {
             activity = browserView.activity;
@@ -144,19 +144,19 @@ public final class BrowserChromeClient extends WebChromeClient {
 
         Context context = browserView.activity;
         try {
-            DialogBuilder dialogBuilder = new DialogBuilder(activity);
-            dialogBuilder.title = context.getString(R.string.title_alert);
-            dialogBuilder.message = message;
+            AppDialog dialog = new AppDialog(activity);
+            dialog.title = context.getString(R.string.title_alert);
+            dialog.message = message;
             String confirmText = context.getString(R.string.ok);
-            JsResultAction confirmAction = new JsResultAction(result, 1);
-            dialogBuilder.positiveText = confirmText;
-            dialogBuilder.positiveListener = confirmAction;
+            SystemJsResultAction confirmAction = new SystemJsResultAction(result, 1);
+            dialog.positiveText = confirmText;
+            dialog.positiveListener = confirmAction;
             String cancelText = context.getString(R.string.cancel);
-            JsResultAction cancelAction = new JsResultAction(result, 0);
-            dialogBuilder.negativeText = cancelText;
-            dialogBuilder.negativeListener = cancelAction;
-            dialogBuilder.setCancelable(false);
-            dialogBuilder.show();
+            SystemJsResultAction cancelAction = new SystemJsResultAction(result, 0);
+            dialog.negativeText = cancelText;
+            dialog.negativeListener = cancelAction;
+            dialog.setCancelable(false);
+            dialog.show();
         } catch (Exception exception) {
             // The dialog could not be shown: the alert is cancelled so the page's script goes on.
             result.cancel();
@@ -166,21 +166,21 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
-        BrowserView browserView = this.browserView;
-        DialogBuilder dialogBuilder = new DialogBuilder(browserView.activity);
+        SystemPageController browserView = this.browserView;
+        AppDialog dialog = new AppDialog(browserView.activity);
         Context context = browserView.activity;
-        dialogBuilder.title = context.getString(R.string.title_confirm);
-        dialogBuilder.message = message;
+        dialog.title = context.getString(R.string.title_confirm);
+        dialog.message = message;
         String confirmText = context.getString(R.string.ok);
-        JsResultAction confirmAction = new JsResultAction(jsResult, 3);
-        dialogBuilder.positiveText = confirmText;
-        dialogBuilder.positiveListener = confirmAction;
+        SystemJsResultAction confirmAction = new SystemJsResultAction(jsResult, 3);
+        dialog.positiveText = confirmText;
+        dialog.positiveListener = confirmAction;
         String cancelText = context.getString(R.string.cancel);
-        JsResultAction cancelAction = new JsResultAction(jsResult, 2);
-        dialogBuilder.negativeText = cancelText;
-        dialogBuilder.negativeListener = cancelAction;
-        dialogBuilder.setCancelable(false);
-        dialogBuilder.show();
+        SystemJsResultAction cancelAction = new SystemJsResultAction(jsResult, 2);
+        dialog.negativeText = cancelText;
+        dialog.negativeListener = cancelAction;
+        dialog.setCancelable(false);
+        dialog.show();
         return true;
     }
 
@@ -192,8 +192,8 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public final void onProgressChanged(WebView webView, int newProgress) {
-        BrowserView browserView = this.browserView;
-        int currentProgress = browserView.loadState;
+        SystemPageController browserView = this.browserView;
+        int currentProgress = browserView.progress;
         if (currentProgress >= 95 && newProgress >= 40) {
             browserView.animateProgress(currentProgress, 100, 100);
         }
@@ -215,11 +215,11 @@ public final class BrowserChromeClient extends WebChromeClient {
     @Override
     public final void onReceivedTitle(WebView webView, String title) {
         super.onReceivedTitle(webView, title);
-        BrowserView browserView = this.browserView;
+        SystemPageController browserView = this.browserView;
 
-        MainActivity client = browserView.client;
+        MainActivity client = browserView.host;
         if (client != null) {
-            client.submitInput(title);
+            client.showInAddressBar(title);
         }
 
         marker();
@@ -227,7 +227,7 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public final void onShowCustomView(View customView, WebChromeClient.CustomViewCallback customViewCallback) {
-        AnalyticsEvent event = new AnalyticsEvent(332341);
+        BusEvent event = new BusEvent(332341);
         EventBus.getDefault().post(event);
         String orientation = AppConfig.orientation;
         marker();
@@ -235,7 +235,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         MainApplication.enabled = decodeString("ZGbEk2LDucSRdHJ1ZWLDucSR7p+IZMSV").equals(orientation);
         MainApplication.ready = true;
 
-        BrowserView browserView = this.browserView;
+        SystemPageController browserView = this.browserView;
         Activity activity = browserView.activity;
         if (activity instanceof MainActivity) {
             ((MainActivity) activity).applyFullscreen(true);
@@ -270,9 +270,9 @@ public final class BrowserChromeClient extends WebChromeClient {
         // Bring the popup menu over the full screen view
         if (AppConfig.showPopupHint) {
             MainActivity mainActivity = (MainActivity) hostActivity;
-            PopupWindow popupMenu = mainActivity.popupMenu;
-            popupMenu.showAsDropDown(mainActivity.findViewById(R.id.findResultView));
-            new OverlayCountdown(popupMenu).start();
+            PopupWindow orientationPopup = mainActivity.orientationPopup;
+            orientationPopup.showAsDropDown(mainActivity.findViewById(R.id.findResultView));
+            new OverlayCountdown(orientationPopup).start();
         }
 
         super.onShowCustomView(customView, customViewCallback);
@@ -283,7 +283,7 @@ public final class BrowserChromeClient extends WebChromeClient {
     public final boolean onShowFileChooser(WebView webView, ValueCallback filePathCallback, FileChooserParams fileChooserParams) {
         MainActivity mainActivity = (MainActivity) browserView.activity;
         mainActivity.systemUploadMessages = filePathCallback;
-        mainActivity.showMoreOptions();
+        mainActivity.showFileSourceChooser();
         return true;
     }
 }

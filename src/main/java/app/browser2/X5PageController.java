@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import app.browser.BrowserWebViewClient;
+import app.browser.X5WebViewClient;
 import app.config.AppConfig;
 import app.browser3.MainActivity;
 import app.browser3.MainApplication;
@@ -34,7 +34,7 @@ import app.browser3.StringDecoder;
 import app.webview2.SwipeWebView;
 import app.util.AppUtils;
 
-public final class WebPageController {
+public final class X5PageController {
    public final SwipeWebView webView;
    public final Activity activity;
    public final WebSettings settings;
@@ -46,16 +46,16 @@ public final class WebPageController {
    public View videoLoadingView;
    public IX5WebChromeClient.CustomViewCallback customViewCallback;
 
-   public WebPageController(MainActivity host, SwipeWebView webView, ProgressBar progressBar, Activity activity) {
+   public X5PageController(MainActivity host, SwipeWebView webView, ProgressBar progressBar, Activity activity) {
       new ArrayList<>();
-      BrowserWebViewClient webViewClient = new BrowserWebViewClient(1, this);
-      CustomWebChromeClient chromeClient = new CustomWebChromeClient(this);
+      X5WebViewClient webViewClient = new X5WebViewClient(1, this);
+      X5ChromeClient chromeClient = new X5ChromeClient(this);
       this.host = host;
       this.webView = webView;
       this.progressBar = progressBar;
       this.activity = activity;
       this.settings = webView.getSettings();
-      JsBridge2 jsBridge = new JsBridge2(this);
+      X5JsBridge jsBridge = new X5JsBridge(this);
       emptyText();
       webView.addJavascriptInterface(jsBridge, StringDecoder.decodeText(decodeText("")));
       this.settings.setBlockNetworkImage(false);
@@ -64,7 +64,7 @@ public final class WebPageController {
          throw new IllegalStateException();
       }
 
-      int storedZoom = AppUtils.retryLimit;
+      int storedZoom = AppUtils.textZoom;
       SharedPreferences prefs = AppUtils.prefs;
       emptyText();
       ignoreArgs("", "");
@@ -75,16 +75,16 @@ public final class WebPageController {
       prefs = AppUtils.prefs;
       emptyText();
       ignoreArgs("", "");
-      AppUtils.retryLimit = prefs.getInt("", storedZoom);
+      AppUtils.textZoom = prefs.getInt("", storedZoom);
       // Values below 50 are reset to the default text zoom and saved back
-      if(AppUtils.retryLimit < 50) {
-         AppUtils.retryLimit = 100;
+      if(AppUtils.textZoom < 50) {
+         AppUtils.textZoom = 100;
          Context currentContext = MainApplication.instance;
          if(currentContext == null) {
             throw new IllegalStateException();
          }
 
-         int textZoom = AppUtils.retryLimit;
+         int textZoom = AppUtils.textZoom;
          if(AppUtils.prefs == null) {
             AppUtils.prefs = currentContext.getSharedPreferences("", 4);
          }
@@ -92,7 +92,7 @@ public final class WebPageController {
          AppUtils.prefs.edit().putInt("", textZoom).commit();
       }
 
-      this.settings.setTextZoom(AppUtils.retryLimit);
+      this.settings.setTextZoom(AppUtils.textZoom);
       WebSettings webSettings = webView.getSettings();
       webSettings.setJavaScriptEnabled(true);
       webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -228,7 +228,7 @@ public final class WebPageController {
       this.progressAnimator = animator;
       ProgressUpdateListener updateListener = new ProgressUpdateListener(1, this);
       this.progressAnimator.addUpdateListener(updateListener);
-      ResultConsumer endListener = new ResultConsumer(1, this);
+      ProgressHideListener endListener = new ProgressHideListener(1, this);
       this.progressAnimator.addListener(endListener);
       this.progressAnimator.setDuration(duration);
       DecelerateInterpolator interpolator = new DecelerateInterpolator();

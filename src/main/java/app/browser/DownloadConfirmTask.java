@@ -23,7 +23,7 @@ import app.download.DownloadFileNames;
 /**
  * kind 0 builds a short file name from url and asks for confirmation in a dialog.
  */
-public final class TaskRunnable implements Runnable {
+public final class DownloadConfirmTask implements Runnable {
     public final int kind;
     public Object owner;
     public Object activity;
@@ -33,7 +33,7 @@ public final class TaskRunnable implements Runnable {
      * The positive button later reads activity and url back from this object and casts activity to
      * MainActivity.
      */
-    public TaskRunnable(MainActivity owner, Activity activity, String url) {
+    public DownloadConfirmTask(MainActivity owner, Activity activity, String url) {
         this.kind = 0;
         this.owner = owner;
         this.activity = activity;
@@ -171,7 +171,7 @@ public final class TaskRunnable implements Runnable {
                         displayName = ".." + displayName.substring(displayName.length() - 40);
                     }
                     Activity host = (Activity) this.activity;
-                    DialogBuilder dialog = new DialogBuilder(host, 2131558753);
+                    AppDialog dialog = new AppDialog(host, 2131558753);
                     dialog.width = 0;
                     dialog.height = 300;
                     dialog.title = null;
@@ -197,7 +197,7 @@ public final class TaskRunnable implements Runnable {
                         dialog.setCanceledOnTouchOutside(true);
                         dialog.setCancelable(true);
                     } catch (Exception e) {
-                        DialogBuilder.showMessage(host, e.getLocalizedMessage());
+                        AppDialog.showMessage(host, e.getLocalizedMessage());
                     }
 
                     dialog.title = mainActivity.getString(R.string.download_title);

@@ -15,27 +15,27 @@ import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import app.browser2.WebPageController;
+import app.browser2.X5PageController;
 import app.browser3.MainActivity;
 import app.browser3.StringDecoder;
 import app.config.AppConfig;
 
 /**
- * The X5 twin of PageClient: mode 0 serves the activity's X5 view (target MainActivity), mode 1 a
- * WebPageController (target). It uses PageClient's hidden texts.
+ * The X5 twin of SystemWebViewClient: mode 0 serves the activity's X5 view (target MainActivity), mode 1 an
+ * X5PageController (target). It uses SystemWebViewClient's hidden texts.
  */
-public final class BrowserWebViewClient extends WebViewClient {
+public final class X5WebViewClient extends WebViewClient {
     public final int mode;
     public final Object target;
 
-    public BrowserWebViewClient(int mode, Object target) {
+    public X5WebViewClient(int mode, Object target) {
         this.mode = mode;
         this.target = target;
     }
 
-    // One of PageClient's hidden texts
+    // One of SystemWebViewClient's hidden texts
     private static String hidden() {
-        return StringDecoder.decodeText(PageClient.decodeField(PageClient.blank()));
+        return StringDecoder.decodeText(SystemWebViewClient.decodeField(SystemWebViewClient.blank()));
     }
 
     @Override
@@ -52,21 +52,21 @@ public final class BrowserWebViewClient extends WebViewClient {
             if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
                 activity.updateNavButtons();
             }
-            if (!PageClient.blank().equals(AppConfig.initScript)) {
+            if (!SystemWebViewClient.blank().equals(AppConfig.initScript)) {
                 activity.x5WebView.evaluateJavascript(AppConfig.initScript, null);
             }
             if (!AppConfig.scriptEnabled) {
                 activity.x5WebView.evaluateJavascript(hidden(), null);
             }
-            activity.x5WebView.evaluateJavascript(hidden() + (AppConfig.extraEnabled ? hidden() : PageClient.blank()) + hidden(), null);
+            activity.x5WebView.evaluateJavascript(hidden() + (AppConfig.extraEnabled ? hidden() : SystemWebViewClient.blank()) + hidden(), null);
             return;
         }
-        WebPageController page = (WebPageController) target;
+        X5PageController page = (X5PageController) target;
         page.progressBar.setVisibility(View.GONE);
         page.webView.setVisibility(View.VISIBLE);
         MainActivity client = page.host;
         if (client != null) {
-            client.submitInput(webView.getTitle());
+            client.showInAddressBar(webView.getTitle());
         }
         super.onPageFinished(webView, url);
     }
@@ -85,7 +85,7 @@ public final class BrowserWebViewClient extends WebViewClient {
             MainActivity activity = (MainActivity) target;
             if (MainActivity.matchesSpecialScheme(activity, url.toLowerCase())) {
                 String hosts = AppConfig.externalHosts;
-                if (!hosts.equals(PageClient.blank())) {
+                if (!hosts.equals(SystemWebViewClient.blank())) {
                     // A listed host, or a subdomain of it, stays in the app
                     String urlHost = String.valueOf(Uri.parse(url).getHost()).toLowerCase();
                     for (String host : hosts.split(",")) {
@@ -101,14 +101,14 @@ public final class BrowserWebViewClient extends WebViewClient {
             MainActivity.parseIntent(activity, url);
             return true;
         }
-        WebPageController page = (WebPageController) target;
+        X5PageController page = (X5PageController) target;
         // Matching URLs are handed to another app; the rest, and any failure, load in the WebView
         try {
             Uri uri = Uri.parse(url);
             if (!url.startsWith(hidden()) && !url.startsWith(hidden()) && !url.startsWith("ftp")
                     && !TextUtils.isEmpty(uri.getScheme())) {
                 String secondPrefix = hidden();
-                if (url.startsWith(hidden()) || url.startsWith(hidden()) || url.startsWith(PageClient.blank())
+                if (url.startsWith(hidden()) || url.startsWith(hidden()) || url.startsWith(SystemWebViewClient.blank())
                         || url.startsWith(hidden()) || url.startsWith(hidden()) || url.startsWith(hidden())
                         || url.startsWith(hidden()) || url.startsWith(hidden()) || url.startsWith(secondPrefix)
                         || url.startsWith(hidden())) {
@@ -130,9 +130,9 @@ public final class BrowserWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView webView, String url, Bitmap favicon) {
         if (mode == 1) {
-            MainActivity client = ((WebPageController) target).host;
+            MainActivity client = ((X5PageController) target).host;
             if (client != null) {
-                client.submitInput(url);
+                client.showInAddressBar(url);
             }
             return;
         }

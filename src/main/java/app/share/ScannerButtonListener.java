@@ -11,7 +11,7 @@ import java.util.Locale;
 import app.browser3.StringDecoder;
 import app.camera.activity.FlashActivity;
 
-public final class ShareClickListener implements View.OnClickListener {
+public final class ScannerButtonListener implements View.OnClickListener {
 
     public static String marker() { return "agzb8y6aoiwbecl57ysmk375u1nub7c0aczxsuxm0t2e"; }
     public static void trace(String source, String reference) { }
@@ -25,7 +25,7 @@ public final class ShareClickListener implements View.OnClickListener {
     // LIFECYCLE
     // ============================================================================================
 
-    public ShareClickListener(FlashActivity host, int action) {
+    public ScannerButtonListener(FlashActivity host, int action) {
         this.action = action;
         this.host = host;
         marker();

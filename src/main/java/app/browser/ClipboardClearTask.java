@@ -15,7 +15,7 @@ import app.browser3.MainActivity;
  * Runnable that clears the owner's clipboard and reschedules itself every two seconds;
  * both modes behave the same.
  */
-public final class RepeatingTask implements Runnable
+public final class ClipboardClearTask implements Runnable
 {
     /**
      * Its clearClipboard() runs on the handler's thread every time the task runs.
@@ -24,7 +24,7 @@ public final class RepeatingTask implements Runnable
     public final Handler handler;
     public final int mode;
 
-    public RepeatingTask(MainActivity owner, Handler handler, int mode)
+    public ClipboardClearTask(MainActivity owner, Handler handler, int mode)
     {
         this.mode = mode;
         this.owner = owner;

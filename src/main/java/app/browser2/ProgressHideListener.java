@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 /**
- * Hides the page progress bar when its animation ends at 100: kind 0 for a BrowserView, kind 1 for
- * a WebPageController.
+ * Hides the page progress bar when its animation ends at 100: kind 0 for a SystemPageController, kind 1 for
+ * an X5PageController.
  */
-public final class ResultConsumer extends AnimatorListenerAdapter {
+public final class ProgressHideListener extends AnimatorListenerAdapter {
     public final int kind;
     public final Object host;
 
-    public ResultConsumer(int kind, Object host) {
+    public ProgressHideListener(int kind, Object host) {
         this.kind = kind;
         this.host = host;
     }
@@ -23,11 +23,11 @@ public final class ResultConsumer extends AnimatorListenerAdapter {
         int progress;
         ProgressBar progressBar;
         if (kind == 0) {
-            progress = ((BrowserView) host).loadState;
-            progressBar = ((BrowserView) host).progressBar;
+            progress = ((SystemPageController) host).progress;
+            progressBar = ((SystemPageController) host).progressBar;
         } else {
-            progress = ((WebPageController) host).progress;
-            progressBar = ((WebPageController) host).progressBar;
+            progress = ((X5PageController) host).progress;
+            progressBar = ((X5PageController) host).progressBar;
         }
         if (progress == 100) {
             progressBar.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import app.browser.PageClient;
+import app.browser.SystemWebViewClient;
 import app.browser3.MainActivity;
 import app.browser3.MainApplication;
 import app.browser3.StringDecoder;
@@ -28,10 +28,10 @@ import app.config.AppConfig;
 import app.util.AppUtils;
 import app.webview2.TouchWebView;
 
-public final class BrowserView {
+public final class SystemPageController {
     public final Activity activity;
-    public int loadState;
-    public final MainActivity client;
+    public int progress;
+    public final MainActivity host;
     public View customView;
     public WebChromeClient.CustomViewCallback customViewCallback;
     public final ProgressBar progressBar;
@@ -40,51 +40,51 @@ public final class BrowserView {
     public final WebSettings webSettings;
     public final TouchWebView webView;
 
-    public BrowserView(MainActivity client, TouchWebView webView,
+    public SystemPageController(MainActivity host, TouchWebView webView,
                 ProgressBar progressBar, Activity activity) {
-        this.loadState = 0;
+        this.progress = 0;
         new ArrayList<View>();
-        PageClient pageClient = new PageClient(1, this);
-        BrowserChromeClient chromeClient = new BrowserChromeClient(this);
-        this.client = client;
+        SystemWebViewClient pageClient = new SystemWebViewClient(1, this);
+        SystemChromeClient chromeClient = new SystemChromeClient(this);
+        this.host = host;
         this.webView = webView;
         this.progressBar = progressBar;
         this.activity = activity;
         this.webSettings = webView.getSettings();
-        JsBridge bridge = new JsBridge(this);
-        BrowserView.marker();
+        SystemJsBridge bridge = new SystemJsBridge(this);
+        SystemPageController.marker();
         Looper.getMainLooper();
-        webView.addJavascriptInterface(bridge, StringDecoder.decodeText(BrowserView.decodePayload("x5bDucSTY2bEkXg1akR2TVNMeDVSbHhJTnFZWFpoWDI5aWFzZVVaY1NEeDVUSGxzU05jZsSRx5zFq8ST")));
+        webView.addJavascriptInterface(bridge, StringDecoder.decodeText(SystemPageController.decodePayload("x5bDucSTY2bEkXg1akR2TVNMeDVSbHhJTnFZWFpoWDI5aWFzZVVaY1NEeDVUSGxzU05jZsSRx5zFq8ST")));
         webSettings.setBlockNetworkImage(false);
         Context appContext = MainApplication.instance;
         if (appContext == null) {
             throw new IllegalStateException();
         }
-        int savedZoom = AppUtils.retryLimit;
+        int savedZoom = AppUtils.textZoom;
         SharedPreferences prefs = AppUtils.prefs;
-        BrowserView.marker();
-        BrowserView.log("spn", "spn");
+        SystemPageController.marker();
+        SystemPageController.log("spn", "spn");
         if (prefs == null) {
             AppUtils.prefs = appContext.getSharedPreferences("spn", 4);
         }
         SharedPreferences loadedPrefs = AppUtils.prefs;
-        BrowserView.marker();
-        BrowserView.log("ts", "ts");
+        SystemPageController.marker();
+        SystemPageController.log("ts", "ts");
         savedZoom = loadedPrefs.getInt("ts", savedZoom);
-        AppUtils.retryLimit = savedZoom;
+        AppUtils.textZoom = savedZoom;
         if (savedZoom < 50) {
-            AppUtils.retryLimit = 100;
+            AppUtils.textZoom = 100;
             appContext = MainApplication.instance;
             if (appContext == null) {
                 throw new IllegalStateException();
             }
-            savedZoom = AppUtils.retryLimit;
+            savedZoom = AppUtils.textZoom;
             if (AppUtils.prefs == null) {
                 AppUtils.prefs = appContext.getSharedPreferences("spn", 4);
             }
             AppUtils.prefs.edit().putInt("ts", savedZoom).commit();
         }
-        webSettings.setTextZoom(AppUtils.retryLimit);
+        webSettings.setTextZoom(AppUtils.textZoom);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -97,8 +97,8 @@ public final class BrowserView {
         settings.setSupportMultipleWindows(false);
         settings.setLoadWithOverviewMode(true);
         String userAgent = AppConfig.userAgent;
-        BrowserView.marker();
-        BrowserView.log("", "");
+        SystemPageController.marker();
+        SystemPageController.log("", "");
         if (!"".equals(userAgent)) {
             settings.setUserAgentString(AppConfig.userAgent);
         }
@@ -114,13 +114,13 @@ public final class BrowserView {
         settings.setGeolocationEnabled(true);
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         Context applicationContext = webView.getContext().getApplicationContext();
-        BrowserView.marker();
-        BrowserView.log("YceYxJVjZsSRWTJMRWpjZVVaY1NEWTJGamFHWEhsR1hFZzhXcnc3ckVqdz09Y2bEkcO8ZMSB", "YceYxJVjZsSRWTJMRWpjZVVaY1NEWTJGamFHWEhsR1hFZzhXcnc3ckVqdz09Y2bEkcO8ZMSB");
-        applicationContext.getDir(StringDecoder.decodeText(BrowserView.decodePayload("YceYxJVjZsSRWTJMRWpjZVVaY1NEWTJGamFHWEhsR1hFZzhXcnc3ckVqdz09Y2bEkcO8ZMSB")), 4).getPath();
+        SystemPageController.marker();
+        SystemPageController.log("YceYxJVjZsSRWTJMRWpjZVVaY1NEWTJGamFHWEhsR1hFZzhXcnc3ckVqdz09Y2bEkcO8ZMSB", "YceYxJVjZsSRWTJMRWpjZVVaY1NEWTJGamFHWEhsR1hFZzhXcnc3ckVqdz09Y2bEkcO8ZMSB");
+        applicationContext.getDir(StringDecoder.decodeText(SystemPageController.decodePayload("YceYxJVjZsSRWTJMRWpjZVVaY1NEWTJGamFHWEhsR1hFZzhXcnc3ckVqdz09Y2bEkcO8ZMSB")), 4).getPath();
         Context viewContext = webView.getContext();
-        BrowserView.marker();
+        SystemPageController.marker();
         ViewConfiguration.getLongPressTimeout();
-        String dbPath = viewContext.getDir(StringDecoder.decodeText(BrowserView.decodePayload("ZWTEg2NmxJF3N3pEdWNTUHg1Umx4SU5rWVhSaFltRnpaY2VVWmNTRHg1Ump4SkU9Y2bEkWXDvMSD")), 4).getPath();
+        String dbPath = viewContext.getDir(StringDecoder.decodeText(SystemPageController.decodePayload("ZWTEg2NmxJF3N3pEdWNTUHg1Umx4SU5rWVhSaFltRnpaY2VVWmNTRHg1Ump4SkU9Y2bEkWXDvMSD")), 4).getPath();
         settings.setDatabasePath(dbPath);
         settings.setMixedContentMode(1);
         settings.setLoadsImagesAutomatically(true);
@@ -136,7 +136,7 @@ public final class BrowserView {
         progressBar.setSecondaryProgress(0);
         webView.setWebViewClient(pageClient);
         webView.setWebChromeClient(chromeClient);
-        BrowserView.marker();
+        SystemPageController.marker();
     }
 
     public static void log(String first, String second) {}
@@ -156,9 +156,9 @@ public final class BrowserView {
             String text = parts[1];
             TimeUnit.values();
             marker();
-            BrowserView.log("\\'", "\\'");
+            SystemPageController.log("\\'", "\\'");
             marker();
-            BrowserView.log("'", "'");
+            SystemPageController.log("'", "'");
             text = text.replace("\\'", "'");
             marker();
             TimeUnit.values();
@@ -169,7 +169,7 @@ public final class BrowserView {
             marker();
             ViewConfiguration.getLongPressTimeout();
             marker();
-            BrowserView.log("", "");
+            SystemPageController.log("", "");
             text = text.replace("\\r", "");
             Thread.currentThread();
             marker();
@@ -189,12 +189,12 @@ public final class BrowserView {
         progressAnimator = ValueAnimator.ofInt(from, to);
         ProgressUpdateListener updateListener = new ProgressUpdateListener(0, this);
         progressAnimator.addUpdateListener(updateListener);
-        ResultConsumer endListener = new ResultConsumer(0, this);
+        ProgressHideListener endListener = new ProgressHideListener(0, this);
         progressAnimator.addListener(endListener);
         progressAnimator.setDuration(duration);
         progressAnimator.setInterpolator(new DecelerateInterpolator());
         progressAnimator.start();
-        BrowserView.marker();
+        SystemPageController.marker();
     }
 
     public static String marker() {

@@ -8,10 +8,10 @@ import app.browser3.MainApplication;
 
 import java.io.File;
 
-public final class JsBridge2 {
-    public final WebPageController host;
+public final class X5JsBridge {
+    public final X5PageController host;
 
-    public JsBridge2(final WebPageController host) {
+    public X5JsBridge(final X5PageController host) {
         this.host = host;
 
         decodeString("");

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 
 /**
- * The X5 twin of JsResultAction: kinds 1 and 3 (OK) confirm, kinds 0 and 2 (Cancel) cancel; the
+ * The X5 twin of SystemJsResultAction: kinds 1 and 3 (OK) confirm, kinds 0 and 2 (Cancel) cancel; the
  * dialog is then closed.
  */
-public final class JsResultClickListener implements DialogInterface.OnClickListener {
+public final class X5JsResultAction implements DialogInterface.OnClickListener {
     public final JsResult result;
     public final int kind;
 
-    public JsResultClickListener(JsResult result, int kind) {
+    public X5JsResultAction(JsResult result, int kind) {
         this.result = result;
         this.kind = kind;
     }

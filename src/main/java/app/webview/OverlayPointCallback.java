@@ -6,10 +6,10 @@ import com.google.zxing.ResultPointCallback;
 import app.core.ui.scan.view.ScanOverlayView;
 
 /** Passes the points the decoder finds to the overlay, which draws them on its next frame. */
-public final class HostBinder implements ResultPointCallback {
+public final class OverlayPointCallback implements ResultPointCallback {
     public final ScanOverlayView view;
 
-    public HostBinder(ScanOverlayView view) {
+    public OverlayPointCallback(ScanOverlayView view) {
         this.view = view;
     }
 

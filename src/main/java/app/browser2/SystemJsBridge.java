@@ -12,10 +12,10 @@ import java.util.Locale;
 import app.browser3.MainActivity;
 import app.browser3.MainApplication;
 
-public final class JsBridge {
-    public final BrowserView host;
+public final class SystemJsBridge {
+    public final SystemPageController host;
 
-    public JsBridge(BrowserView host) {
+    public SystemJsBridge(SystemPageController host) {
         this.host = host;
         marker();
     }
@@ -24,11 +24,11 @@ public final class JsBridge {
     public void getSource(String source) {
         marker();
         log("w7xdp2xOa9YpfWu5lwVaNUCIi2Y4DyDB", "w7xdp2xOa9YpfWu5lwVaNUCIi2Y4DyDB");
-        String decoded = JsBridge.decodePayload("w7xdp2xOa9YpfWu5lwVaNUCIi2Y4DyDB");
+        String decoded = SystemJsBridge.decodePayload("w7xdp2xOa9YpfWu5lwVaNUCIi2Y4DyDB");
         if (!decoded.equals(source)) {
             marker();
             log("x5atp0cDzJJttTmdSOpuBLRncKdjFwHM", "x5atp0cDzJJttTmdSOpuBLRncKdjFwHM");
-            if (JsBridge.decodePayload("x5atp0cDzJJttTmdSOpuBLRncKdjFwHM").equals(source)) {
+            if (SystemJsBridge.decodePayload("x5atp0cDzJJttTmdSOpuBLRncKdjFwHM").equals(source)) {
                 boolean enabled = decoded.equals(source);
                 MainApplication.enabled = enabled;
             }

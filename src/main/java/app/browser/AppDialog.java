@@ -14,7 +14,7 @@ import app.browser3.R;
 import app.util.AppUtils;
 
 // The app's own dialog: a title, a message and up to two buttons; a button without text is hidden.
-public class DialogBuilder extends Dialog {
+public class AppDialog extends Dialog {
     public Activity activity;
     public int width;
     public int height;
@@ -25,14 +25,14 @@ public class DialogBuilder extends Dialog {
     public CharSequence negativeText;
     public DialogInterface.OnClickListener negativeListener;
 
-    public DialogBuilder(Context context) {
+    public AppDialog(Context context) {
         super(context);
         if (context instanceof Activity) {
             activity = (Activity) context;
         }
     }
 
-    public DialogBuilder(Activity activity, int theme) {
+    public AppDialog(Activity activity, int theme) {
         super(activity, theme);
         this.activity = activity;
         try {

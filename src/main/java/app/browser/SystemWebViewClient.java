@@ -26,13 +26,13 @@ import java.util.concurrent.Executors;
 import app.browser3.MainActivity;
 import app.browser3.StringDecoder;
 import app.config.AppConfig;
-import app.browser2.BrowserView;
+import app.browser2.SystemPageController;
 
-public final class PageClient extends WebViewClient {
+public final class SystemWebViewClient extends WebViewClient {
     public final int mode;
     public final Object target;
 
-    public PageClient(int mode, Object target) {
+    public SystemWebViewClient(int mode, Object target) {
         this.mode = mode;
         this.target = target;
         blank();
@@ -125,12 +125,12 @@ public final class PageClient extends WebViewClient {
                 return;
             }
             default: {
-                final BrowserView browserView = (BrowserView) target;
-                browserView.progressBar.setVisibility(View.GONE);
-                browserView.webView.setVisibility(View.VISIBLE);
-                MainActivity client = browserView.client;
+                final SystemPageController pageController = (SystemPageController) target;
+                pageController.progressBar.setVisibility(View.GONE);
+                pageController.webView.setVisibility(View.VISIBLE);
+                MainActivity client = pageController.host;
                 if (client != null) {
-                    client.submitInput(webView.getTitle());
+                    client.showInAddressBar(webView.getTitle());
                 }
                 super.onPageFinished(webView, url);
                 blank();
@@ -181,7 +181,7 @@ public final class PageClient extends WebViewClient {
                 return true;
             }
             default: {
-                final BrowserView browserView = (BrowserView) target;
+                final SystemPageController pageController = (SystemPageController) target;
                 // Matching URLs are handed to another app; the rest, and any failure, load in the WebView
                 loadInView: {
                     Uri uri;
@@ -256,17 +256,17 @@ public final class PageClient extends WebViewClient {
                         blank();
                         ignore(blank(), blank());
                         Intent intent = new Intent(StringDecoder.decodeText(decodeField(blank())), uri);
-                        browserView.activity.startActivity(intent);
+                        pageController.activity.startActivity(intent);
                         return true;
                     } catch (Exception ignored) {
                         // fall back to loading the URL in the WebView
                     }
                 }
-                browserView.loadState = 0;
-                ProgressBar progressBar = browserView.progressBar;
+                pageController.progress = 0;
+                ProgressBar progressBar = pageController.progressBar;
                 progressBar.setProgress(0);
                 progressBar.setVisibility(View.VISIBLE);
-                browserView.animateProgress(0, 95, 400);
+                pageController.animateProgress(0, 95, 400);
                 return false;
             }
         }
@@ -276,9 +276,9 @@ public final class PageClient extends WebViewClient {
     public void onPageStarted(WebView webView, String url, Bitmap favicon) {
         switch (mode) {
             case 1: {
-                MainActivity client = ((BrowserView) target).client;
+                MainActivity client = ((SystemPageController) target).host;
                 if (client != null) {
-                    client.submitInput(url);
+                    client.showInAddressBar(url);
                 }
                 blank();
                 return;
