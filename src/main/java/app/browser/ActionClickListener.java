@@ -14,7 +14,6 @@ import android.widget.Toast;
 import java.util.Hashtable;
 
 import app.download.PendingQueue;
-import app.share.IntentHelper;
 import app.util.AppUtils;
 import app.util.CacheHelper;
 import app.util.MessageUtils;
@@ -135,7 +134,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (Build.VERSION.SDK_INT >= 23 && !AppUtils.hasPermissions(activity, permissions)
                         && activity != null) {
                     if (!AppUtils.hasPermissions(activity, permissions)) {
-                        IntentHelper.requestPermissions(activity, permissions);
+                        activity.requestPermissions(permissions, 1);
                     }
                 }
                 

@@ -9,7 +9,6 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
-import app.share.IntentHelper;
 import app.browser3.MainActivity;
 import app.browser3.StringDecoder;
 import app.util.AppUtils;
@@ -60,7 +59,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
             case 1:
                 
                 dialog.dismiss();
-                IntentHelper.requestPermissions(activity, MainActivity.storagePermissions);
+                activity.requestPermissions(MainActivity.storagePermissions, 1);
 
                 break;
             case 2:

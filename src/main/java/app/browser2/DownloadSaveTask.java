@@ -11,8 +11,6 @@ import android.webkit.MimeTypeMap;
 import app.browser3.MainActivity;
 import app.browser3.StringDecoder;
 import app.config.AppConfig;
-import app.permission.PermissionStatus;
-import app.share.IntentHelper;
 import app.files.FileOpener;
 import app.filetype.FileExtensions;
 import app.util.AppUtils;
@@ -137,8 +135,8 @@ public final class DownloadSaveTask implements Runnable {
                 {
                     save: {
                         try {
-                            if (Build.VERSION.SDK_INT > 21 && PermissionStatus.check(activity, checkedPermission) != 0) {
-                                IntentHelper.requestPermissions(activity, new String[]{extraPermission, checkedPermission});
+                            if (Build.VERSION.SDK_INT > 21 && activity.checkSelfPermission(checkedPermission) != 0) {
+                                activity.requestPermissions(new String[]{extraPermission, checkedPermission}, 1);
                             }
                             if (((MainActivity) activity).checkStoragePermission()) {
                                 // No file name given: build one from the data URI's MIME type
@@ -201,8 +199,8 @@ public final class DownloadSaveTask implements Runnable {
                 {
                     save: {
                         try {
-                            if (Build.VERSION.SDK_INT > 21 && PermissionStatus.check(activity, checkedPermission) != 0) {
-                                IntentHelper.requestPermissions(activity, new String[]{extraPermission, checkedPermission});
+                            if (Build.VERSION.SDK_INT > 21 && activity.checkSelfPermission(checkedPermission) != 0) {
+                                activity.requestPermissions(new String[]{extraPermission, checkedPermission}, 1);
                             }
                             if (((MainActivity) activity).checkStoragePermission()) {
                                 // No file name given: build one from the data URI's MIME type

@@ -75,10 +75,6 @@ import app.util.UpdateChecker;
 
 import dispatch.TaskRunner;
 
-import app.share.IntentHelper;
-
-import app.permission.PermissionStatus;
-
 import app.webview2.SwipeWebView;
 import app.webview2.TouchWebView;
 
@@ -407,10 +403,10 @@ public class MainActivity extends Activity {
             boolean showNotification = AppConfig.updateCheckNotify;
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 String permission2 = TextDecoder.decodeText(decodeString(""));
-                int permissionState = PermissionStatus.check(this, permission2);
+                int permissionState = checkSelfPermission(permission2);
                 if (permissionState != PackageManager.PERMISSION_GRANTED) {
                     String permission1 = TextDecoder.decodeText(decodeString(""));
-                    IntentHelper.requestPermissions(this, new String[]{permission1, permission2});
+                    requestPermissions(new String[]{permission1, permission2}, 1);
                 }
             }
             UpdateChecker updateChecker = new UpdateChecker(showNotification, this, url);
@@ -593,7 +589,7 @@ public class MainActivity extends Activity {
                 storagePermissionGranted = true;
             }
         } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-            boolean needReadPermission = PermissionStatus.check(this, TextDecoder.decodeText(decodeString(""))) != PackageManager.PERMISSION_GRANTED;
+            boolean needReadPermission = checkSelfPermission(TextDecoder.decodeText(decodeString(""))) != PackageManager.PERMISSION_GRANTED;
             if (needReadPermission) {
                 if (permissionDialog != null) {
                     permissionDialog.dismiss();
@@ -686,35 +682,35 @@ public class MainActivity extends Activity {
                 boolean location = Boolean.parseBoolean(flags[3]);
                 if (read) {
                     String permission1 = TextDecoder.decodeText(decodeString(""));
-                    boolean hasPermission = PermissionStatus.check(this, permission1) == PackageManager.PERMISSION_GRANTED;
+                    boolean hasPermission = checkSelfPermission(permission1) == PackageManager.PERMISSION_GRANTED;
                     String permission2 = TextDecoder.decodeText(decodeString(""));
-                    hasPermission = hasPermission && PermissionStatus.check(this, permission2) == PackageManager.PERMISSION_GRANTED;
+                    hasPermission = hasPermission && checkSelfPermission(permission2) == PackageManager.PERMISSION_GRANTED;
                     needPermission = !hasPermission;
                     requested.add(permission1);
                     requested.add(permission2);
                 }
                 if (write) {
                     String permission = TextDecoder.decodeText(decodeString(""));
-                    needPermission = needPermission || PermissionStatus.check(this, permission) != PackageManager.PERMISSION_GRANTED;
+                    needPermission = needPermission || checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED;
                     requested.add(permission);
                 }
                 if (camera) {
                     String permission = TextDecoder.decodeText(decodeString(""));
-                    needPermission = needPermission || PermissionStatus.check(this, permission) != PackageManager.PERMISSION_GRANTED;
+                    needPermission = needPermission || checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED;
                     requested.add(permission);
                 }
                 if (location) {
                     String permission1 = TextDecoder.decodeText(decodeString(""));
                     String permission2 = TextDecoder.decodeText(decodeString(""));
                     needPermission = needPermission
-                            || PermissionStatus.check(this, permission2) != PackageManager.PERMISSION_GRANTED
-                            || PermissionStatus.check(this, permission1) != PackageManager.PERMISSION_GRANTED;
+                            || checkSelfPermission(permission2) != PackageManager.PERMISSION_GRANTED
+                            || checkSelfPermission(permission1) != PackageManager.PERMISSION_GRANTED;
                     requested.add(permission2);
                     requested.add(permission1);
                 }
             }
             if (needPermission) {
-                IntentHelper.requestPermissions(this, requested.toArray(new String[0]));
+                requestPermissions(requested.toArray(new String[0]), 1);
             }
         }
     }

@@ -36,8 +36,6 @@ import app.browser3.MainActivity;
 import app.browser3.MainApplication;
 import app.browser3.StringDecoder;
 import app.task.PermissionCallback;
-import app.permission.PermissionStatus;
-import app.share.IntentHelper;
 
 public abstract class AppUtils {
    public static int textZoom = 100;
@@ -183,7 +181,7 @@ public abstract class AppUtils {
          placeholder();
          ViewConfiguration.getLongPressTimeout();
          String permission1 = StringDecoder.decodeText(AppUtils.decodeString(""));
-         int permission1State = PermissionStatus.check(activity, permission1);
+         int permission1State = activity.checkSelfPermission(permission1);
          placeholder();
          System.currentTimeMillis();
          String permission2 = StringDecoder.decodeText(AppUtils.decodeString(""));
@@ -194,10 +192,10 @@ public abstract class AppUtils {
          debugLog("", "");
          String permission4 = StringDecoder.decodeText(AppUtils.decodeString(""));
          if (permission1State != 0
-               || PermissionStatus.check(activity, permission4) != 0
-               || PermissionStatus.check(activity, permission3) != 0
-               || PermissionStatus.check(activity, permission2) != 0) {
-            IntentHelper.requestPermissions(activity, new String[] {permission3, permission2, permission1, permission4});
+               || activity.checkSelfPermission(permission4) != 0
+               || activity.checkSelfPermission(permission3) != 0
+               || activity.checkSelfPermission(permission2) != 0) {
+            activity.requestPermissions(new String[] {permission3, permission2, permission1, permission4}, 1);
          }
       }
 
@@ -254,8 +252,8 @@ public abstract class AppUtils {
                break;
             }
 
-            if (PermissionStatus.check(activity, permissions[i]) != 0) {
-               IntentHelper.requestPermissions(activity, permissions);
+            if (activity.checkSelfPermission(permissions[i]) != 0) {
+               activity.requestPermissions(permissions, 1);
                permissionCallback.setResult(Boolean.FALSE);
                break;
             }

@@ -1,5 +1,6 @@
 package app.camera.activity;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -21,7 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.config.PageHandler;
-import app.config.BaseActivity;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -29,7 +29,6 @@ import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import app.util.AppUtils;
-import app.util.ActivityCallback;
 
 import app.camera.CameraManager;
 import app.camera.PreviewCallback;
@@ -46,7 +45,7 @@ import app.browser3.core.R;
 import app.browser3.StringDecoder;
 import app.core.ui.scan.view.ScanOverlayView;
 
-public class FlashActivity extends BaseActivity implements SurfaceHolder.Callback, ActivityCallback {
+public class FlashActivity extends Activity implements SurfaceHolder.Callback {
 
     public boolean resumed;
     public ProgressDialog progressDialog;
