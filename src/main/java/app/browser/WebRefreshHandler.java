@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import app.config.PageHandler;
-import dispatch.RefreshView;
 import app.dispatch.TaskRunner;
-import refresh.RefreshHandler;
 import app.browser3.MainActivity;
 import app.browser3.StringDecoder;
 
@@ -20,7 +20,7 @@ import app.browser3.StringDecoder;
  * Pull-to-refresh handler for the page held by holder. A mode of 0 drives MainActivity's
  * x5WebView; any other value drives its systemWebView.
  */
-public final class WebRefreshHandler extends RefreshHandler {
+public final class WebRefreshHandler implements PtrHandler {
     public final PageHandler holder;
     public final PtrClassicFrameLayout refreshLayout;
     public final int mode;
@@ -33,7 +33,7 @@ public final class WebRefreshHandler extends RefreshHandler {
     }
 
     @Override
-    public final boolean isAtTop(View view) {
+    public final boolean checkCanDoRefresh(PtrFrameLayout frame, View view, View header) {
         // Refresh may start only when the view cannot scroll further up. Both modes use the same
         // test.
         switch (mode) {
@@ -45,7 +45,7 @@ public final class WebRefreshHandler extends RefreshHandler {
     }
 
     @Override
-    public final void scheduleReload(RefreshView poster) {
+    public final void onRefreshBegin(PtrFrameLayout poster) {
         switch (mode) {
             case 0:
                 // holder.target must be a MainActivity, or this cast throws ClassCastException.

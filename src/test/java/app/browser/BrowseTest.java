@@ -35,7 +35,7 @@ import app.browser3.AppTest;
 import app.browser3.MainActivity;
 import app.browser3.R;
 import app.config.AppConfig;
-import dispatch.RefreshView;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 // Browsing: a page load through SystemWebViewClient (system view) and X5WebViewClient (X5), and pull-to-refresh.
 @Config(shadows = BrowseTest.ScriptLog.class)
@@ -165,7 +165,7 @@ public class BrowseTest extends AppTest {
     }
 
     static void pull(MainActivity activity) {
-        RefreshView frame = activity.findViewById(R.id.refresh_layout);
+        PtrFrameLayout frame = activity.findViewById(R.id.refresh_layout);
         long now = SystemClock.uptimeMillis();
         frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 300, 0));
@@ -174,7 +174,7 @@ public class BrowseTest extends AppTest {
     @Test
     public void pullAtTopReloadsSystemViewThenCompletes() {
         MainActivity activity = start(false);
-        RefreshView frame = activity.findViewById(R.id.refresh_layout);
+        PtrFrameLayout frame = activity.findViewById(R.id.refresh_layout);
         pull(activity);
         assertEquals(1, shadowOf(pageView(activity)).getReloadInvocations());
         assertTrue(frame.refreshing);
@@ -195,6 +195,6 @@ public class BrowseTest extends AppTest {
         assertEquals(activity.currentUrl, lastUrl(activity));
         assertEquals(0, shadowOf(pageView(activity)).getReloadInvocations());
         idle(1500);
-        assertFalse(((RefreshView) activity.findViewById(R.id.refresh_layout)).refreshing);
+        assertFalse(((PtrFrameLayout) activity.findViewById(R.id.refresh_layout)).refreshing);
     }
 }

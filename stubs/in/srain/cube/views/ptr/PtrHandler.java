@@ -1,14 +1,12 @@
-package refresh;
+package in.srain.cube.views.ptr;
 
 // Stand-in for ultra-pull-to-refresh's PtrHandler (not served).
 import android.view.View;
 
-import dispatch.RefreshView;
-
-public abstract class RefreshHandler {
+public interface PtrHandler {
     // Whether a pull may start a refresh: the content cannot scroll further up
-    public abstract boolean isAtTop(View content);
+    boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header);
 
     // The refresh began; the handler reloads and later calls refreshComplete on the frame
-    public abstract void scheduleReload(RefreshView frame);
+    void onRefreshBegin(PtrFrameLayout frame);
 }

@@ -1,4 +1,4 @@
-package dispatch;
+package in.srain.cube.views.ptr;
 
 // Stand-in for ultra-pull-to-refresh's PtrFrameLayout (not served): a frame that reloads its content
 // when pulled down at the top, and ends the refresh no sooner than loadingMinTime after it began.
@@ -9,22 +9,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import refresh.RefreshHandler;
-
-public class RefreshView extends FrameLayout {
+public class PtrFrameLayout extends FrameLayout {
     public int loadingMinTime = 500;
     public long loadingStartTime;
     public boolean refreshing;
-    public RefreshHandler handler;
+    public PtrHandler handler;
     public float pullDistance = 120;
     public final Runnable completeRunnable = () -> refreshing = false;
     private float downY;
 
-    public RefreshView(Context context, AttributeSet attrs) {
+    public PtrFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setPtrHandler(RefreshHandler handler) {
+    public void setPtrHandler(PtrHandler handler) {
         this.handler = handler;
     }
 
@@ -34,15 +32,15 @@ public class RefreshView extends FrameLayout {
             downY = event.getY();
         } else if (event.getAction() == MotionEvent.ACTION_UP && !refreshing && handler != null
                 && event.getY() - downY >= pullDistance && getChildCount() > 0
-                && handler.isAtTop(content())) {
+                && handler.checkCanDoRefresh(this, content(), null)) {
             refreshing = true;
             loadingStartTime = SystemClock.uptimeMillis();
-            handler.scheduleReload(this);
+            handler.onRefreshBegin(this);
         }
         return super.dispatchTouchEvent(event);
     }
 
-    // The first shown child is the content
+    // The first shown child is the content; this frame draws no header
     private View content() {
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i).getVisibility() == VISIBLE) {
