@@ -1,6 +1,7 @@
 package dispatch;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -19,11 +20,9 @@ import android.webkit.PermissionRequest;
 import android.widget.Toast;
 
 import app.browser3.R;
-import app.config.AlertParams;
 import app.browser3.MainActivity;
 import app.browser3.StringDecoder;
 import app.task.PermissionCallback;
-import app.dialog.AlertDialogBuilder;
 import app.browser.DialogClickListener;
 import app.browser.DismissListener;
 import app.browser.WebDownloadListener;
@@ -237,16 +236,13 @@ public final class TaskRunner implements Runnable {
                 Intent intent = new Intent(action, fileUri);
                 Context context = (Context) this.payload;
                 context.sendBroadcast(intent);
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
-                AlertParams alertParams = (AlertParams) alertDialogBuilder.params;
-                alertParams.title = alertParams.context.getText(R.string.image_menu_title);
-                alertParams.message = String.format(context.getString(R.string.saved_message), file);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+                alertDialogBuilder.setTitle(R.string.image_menu_title);
+                alertDialogBuilder.setMessage(String.format(context.getString(R.string.saved_message), file));
                 DismissListener dismissListener = new DismissListener(5);
-                alertParams.negativeText = alertParams.context.getText(R.string.cancel);
-                alertParams.negativeListener = dismissListener;
+                alertDialogBuilder.setNegativeButton(R.string.cancel, dismissListener);
                 DialogClickListener openListener = new DialogClickListener(1, this);
-                alertParams.positiveText = alertParams.context.getText(R.string.ok);
-                alertParams.positiveListener = openListener;
+                alertDialogBuilder.setPositiveButton(R.string.ok, openListener);
                 Dialog dialog = alertDialogBuilder.create();
                 dialog.setCancelable(false);
                 dialog.show();

@@ -44,9 +44,6 @@ import com.umeng.commonsdk.UMConfigure;
 
 import app.compat.DisplayCutoutHelper;
 
-import app.dialog.AlertDialogBuilder;
-
-import app.config.AlertParams;
 import app.config.AppConfig;
 import app.config.PageHandler;
 
@@ -573,16 +570,13 @@ public class MainActivity extends Activity {
                     permissionDialog.dismiss();
                     permissionDialog = null;
                 }
-                AlertDialogBuilder alertBuilder = new AlertDialogBuilder(this);
-                AlertParams params = (AlertParams) alertBuilder.params;
-                params.title = params.context.getText(R.string.app_name);
-                params.message = params.context.getText(R.string.alert_permission_storage);
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+                alertBuilder.setTitle(R.string.app_name);
+                alertBuilder.setMessage(R.string.alert_permission_storage);
                 DismissListener cancelListener = new DismissListener(0);
-                params.negativeText = params.context.getText(R.string.alert_button_exit);
-                params.negativeListener = cancelListener;
+                alertBuilder.setNegativeButton(R.string.alert_button_exit, cancelListener);
                 DialogChoiceListener settingsListener = new DialogChoiceListener(this, 0);
-                params.positiveText = params.context.getText(R.string.alert_button_confirm);
-                params.positiveListener = settingsListener;
+                alertBuilder.setPositiveButton(R.string.alert_button_confirm, settingsListener);
                 permissionDialog = alertBuilder.create();
                 permissionDialog.show();
             } else {
@@ -595,13 +589,11 @@ public class MainActivity extends Activity {
                     permissionDialog.dismiss();
                     permissionDialog = null;
                 }
-                AlertDialogBuilder alertBuilder = new AlertDialogBuilder(this);
-                AlertParams params = (AlertParams) alertBuilder.params;
-                params.title = params.context.getText(R.string.app_name);
-                params.message = params.context.getText(R.string.alert_permission_storage);
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+                alertBuilder.setTitle(R.string.app_name);
+                alertBuilder.setMessage(R.string.alert_permission_storage);
                 DialogChoiceListener requestListener = new DialogChoiceListener(this, 1);
-                params.positiveText = params.context.getText(R.string.alert_button_confirm);
-                params.positiveListener = requestListener;
+                alertBuilder.setPositiveButton(R.string.alert_button_confirm, requestListener);
                 permissionDialog = alertBuilder.create();
                 permissionDialog.show();
             } else {
@@ -1133,12 +1125,10 @@ public class MainActivity extends Activity {
                 getString(R.string.menu_share),
                 getString(R.string.menu_turnback),
         };
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         DialogChoiceListener sourceListener = new DialogChoiceListener(this, 2);
-        AlertParams params = (AlertParams) builder.params;
-        params.items = sources;
-        params.itemsListener = sourceListener;
-        params.onCancelListener = new CancelHandler(this);
+        builder.setItems(sources, sourceListener);
+        builder.setOnCancelListener(new CancelHandler(this));
         builder.create().show();
     }
 
