@@ -19,17 +19,17 @@ public class DownloadDispatcher {
     public final Object lock = new Object();
     public final Handler handler = new Handler(Looper.getMainLooper(), msg -> {
         if (msg.what == 1) {
-            ((DownloadTask) msg.obj).processNext();
+            ((DownloadMessenger) msg.obj).processNext();
         }
         return true;
     });
 
     // No report is held back for a pool, so each one is handed over through the handler
-    public static boolean isQueued(DownloadTask task) {
+    public static boolean isQueued(DownloadMessenger task) {
         return false;
     }
 
-    public void schedule(DownloadTask task) {
+    public void schedule(DownloadMessenger task) {
         handler.sendMessageDelayed(handler.obtainMessage(1, task), parallelCount);
     }
 }

@@ -3,7 +3,7 @@ package app.download;
 // Stand-in for FileDownloader's DownloadTask (not served): one download of url. start() fetches it
 // over HttpURLConnection in a worker thread and reports status 1 (pending), 2 (connected), 3
 // (progress)... and then one of -3 (completed), -1 (error) or -2 (paused) to its messenger, the
-// project's DownloadTask, which hands each report to processNext on the main thread.
+// project's DownloadMessenger, which hands each report to processNext on the main thread.
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,7 +19,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.task.PermissionCallback;
-import message.DownloadRequest;
+import message.MessageSnapshot;
 import path.PathUtils;
 
 public class TaskInfo {
@@ -34,8 +34,7 @@ public class TaskInfo {
     // Set for a task that a queue starts; this stand-in has no queue
     public boolean running;
     public PermissionCallback callback;
-    public final TaskRunner runner = new TaskRunner(this);
-    public final TaskRunner messenger = runner;
+    public final DownloadHunter runner = new DownloadHunter(this);
     volatile boolean paused;
 
     public TaskInfo(String url) {
@@ -47,22 +46,22 @@ public class TaskInfo {
     }
 
     public void start() {
-        DownloadTask task = new DownloadTask();
+        DownloadMessenger task = new DownloadMessenger();
         task.pendingQueue = new LinkedBlockingQueue();
         task.taskInfo = this;
         task.runner = runner;
-        synchronized (PendingQueue.active) {
-            PendingQueue.active.add(this);
+        synchronized (ActiveDownloads.tasks) {
+            ActiveDownloads.tasks.add(this);
         }
         new Thread(() -> download(task)).start();
     }
 
-    private DownloadRequest report(int status) {
-        return new DownloadRequest(getId(), (byte) status, runner.contentLength, runner.totalLength, null);
+    private MessageSnapshot report(int status) {
+        return new MessageSnapshot(getId(), (byte) status, runner.contentLength, runner.totalLength, null);
     }
 
-    private void download(DownloadTask task) {
-        DownloadRequest last;
+    private void download(DownloadMessenger task) {
+        MessageSnapshot last;
         task.enqueue(report(1));
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -74,7 +73,7 @@ public class TaskInfo {
                 }
                 File target = new File(keepName ? PathUtils.join(filePath, saveName) : filePath);
                 target.getAbsoluteFile().getParentFile().mkdirs();
-                DownloadRequest connected = report(2);
+                MessageSnapshot connected = report(2);
                 connected.headers = connection.getHeaderField("ETag");
                 task.enqueue(connected);
                 runner.speedMonitor.start();
@@ -100,8 +99,8 @@ public class TaskInfo {
         } catch (Throwable e) {
             last = runner.fromThrowable(e);
         }
-        synchronized (PendingQueue.active) {
-            PendingQueue.active.remove(this);
+        synchronized (ActiveDownloads.tasks) {
+            ActiveDownloads.tasks.remove(this);
         }
         runner.reset();
         task.enqueue(last);

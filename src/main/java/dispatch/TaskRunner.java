@@ -26,7 +26,7 @@ import app.task.PermissionCallback;
 import app.browser.DialogClickListener;
 import app.browser.DismissListener;
 import app.browser.WebDownloadListener;
-import app.download.PendingQueue;
+import app.download.ActiveDownloads;
 import app.util.AppUtils;
 import app.browser2.SystemChromeClient;
 import app.browser2.X5ChromeClient;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import java.util.Hashtable;
 
-import app.download.PendingQueue;
+import app.download.ActiveDownloads;
 import app.util.AppUtils;
 import app.util.CacheHelper;
 import app.util.MessageUtils;
@@ -67,7 +67,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 
                 activity.downloadStartButton.setEnabled(true);
                 activity.downloadPauseButton.setEnabled(false);
-                PendingQueue.reset();
+                ActiveDownloads.pauseAll();
                 
                 activity.downloadPanel.setVisibility(View.GONE);
 
@@ -76,7 +76,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 
                 activity.downloadStartButton.setEnabled(true);
                 activity.downloadPauseButton.setEnabled(false);
-                PendingQueue.reset();
+                ActiveDownloads.pauseAll();
 
                 break;
             case 3:

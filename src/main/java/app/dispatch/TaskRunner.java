@@ -31,7 +31,7 @@ import app.browser3.MainActivity;
 import app.browser3.StringDecoder;
 import app.camera.activity.FlashActivity;
 import app.config.AppConfig;
-import app.download.DownloadTask;
+import app.download.DownloadMessenger;
 import app.image.BitmapSource;
 import app.task.PermissionCallback;
 import app.util.AppUtils;

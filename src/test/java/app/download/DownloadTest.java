@@ -52,7 +52,7 @@ import app.browser3.R;
 import app.config.AppConfig;
 import app.task.PermissionCallback;
 import app.util.AppUtils;
-import message.DownloadRequest;
+import message.MessageSnapshot;
 
 // Downloads and file saving: web downloads, data-URL saves from the page, the image long-press menu.
 public class DownloadTest extends AppTest {
@@ -77,7 +77,7 @@ public class DownloadTest extends AppTest {
 
     // Waits until no download runs, then lets its last report reach the messenger
     static void waitDownloads() throws InterruptedException {
-        waitFor(PendingQueue.active::isEmpty);
+        waitFor(ActiveDownloads.tasks::isEmpty);
         Thread.sleep(50);
         idle(50);
     }
@@ -169,7 +169,7 @@ public class DownloadTest extends AppTest {
         assertTrue(a.downloadPauseButton.isEnabled());
         // ActionClickListener2's directory is a hidden string: its inner text, a relative path.
         // The transfer is sent to a temporary directory instead of the working directory.
-        TaskInfo task = PendingQueue.active.get(0);
+        TaskInfo task = ActiveDownloads.tasks.get(0);
         assertFalse(new File(task.filePath).isAbsolute());
         assertTrue(task.keepName);
         File dir = tmp.newFolder();
@@ -205,11 +205,11 @@ public class DownloadTest extends AppTest {
         TaskInfo info = new TaskInfo("http://localhost/f.zip");
         info.keepName = true;
         info.callback = new PermissionCallback(16, new ActionClickListener2(a, info.url, 0));
-        DownloadTask task = new DownloadTask();
+        DownloadMessenger task = new DownloadMessenger();
         task.pendingQueue = new LinkedBlockingQueue();
         task.taskInfo = info;
         task.runner = info.runner;
-        task.enqueue(new DownloadRequest(info.getId(), (byte) -3, 0, 0, null));
+        task.enqueue(new MessageSnapshot(info.getId(), (byte) -3, 0, 0, null));
         idle(10);
         assertEquals(a.getString(R.string.saved_toast, "null"), toast());
     }
@@ -237,7 +237,7 @@ public class DownloadTest extends AppTest {
             AppDialog dialog = confirm(a, hold("/files/" + name, body, go, rest));
             dialog.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
             File dir = tmp.newFolder();
-            PendingQueue.active.get(0).filePath = dir.getPath();
+            ActiveDownloads.tasks.get(0).filePath = dir.getPath();
             go.countDown();
             waitFor(() -> a.downloadStatusText.getText().toString().startsWith(name + "\n"));
             button.performClick();

@@ -5,16 +5,16 @@ package app.download;
 
 import android.os.SystemClock;
 
-import message.DownloadRequest;
+import message.MessageSnapshot;
 
-public class TaskRunner {
+public class DownloadHunter {
     public final TaskInfo task;
     // Bytes received so far
     public volatile long contentLength;
     public volatile long totalLength;
     public final SpeedMonitor speedMonitor = new SpeedMonitor();
 
-    public TaskRunner(TaskInfo task) {
+    public DownloadHunter(TaskInfo task) {
         this.task = task;
     }
 
@@ -23,8 +23,8 @@ public class TaskRunner {
         speedMonitor.end(contentLength);
     }
 
-    public DownloadRequest fromThrowable(Throwable throwable) {
-        return new DownloadRequest(task.getId(), (byte) -1, contentLength, totalLength, throwable);
+    public MessageSnapshot fromThrowable(Throwable throwable) {
+        return new MessageSnapshot(task.getId(), (byte) -1, contentLength, totalLength, throwable);
     }
 
     public static class SpeedMonitor {

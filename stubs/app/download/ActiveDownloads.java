@@ -5,13 +5,13 @@ package app.download;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class PendingQueue {
-    static final List<TaskInfo> active = new ArrayList<>();
+public final class ActiveDownloads {
+    static final List<TaskInfo> tasks = new ArrayList<>();
 
     // Pauses every running download: its worker stops and reports status -2
-    public static void reset() {
-        synchronized (active) {
-            for (TaskInfo task : active) {
+    public static void pauseAll() {
+        synchronized (tasks) {
+            for (TaskInfo task : tasks) {
                 task.paused = true;
             }
         }

@@ -1,8 +1,8 @@
 package message;
 
 // Stand-in for FileDownloader's MessageSnapshot (not served): one status report of a download, as
-// the messenger app.download.DownloadTask receives it.
-public class DownloadRequest {
+// the messenger app.download.DownloadMessenger receives it.
+public class MessageSnapshot {
     public final int id;
     public final byte status;
     public final long soFarBytes;
@@ -12,7 +12,7 @@ public class DownloadRequest {
     public boolean resuming;
     public int retryCount;
 
-    public DownloadRequest(int id, byte status, long soFarBytes, long totalBytes, Throwable throwable) {
+    public MessageSnapshot(int id, byte status, long soFarBytes, long totalBytes, Throwable throwable) {
         this.id = id;
         this.status = status;
         this.soFarBytes = soFarBytes;

@@ -23,8 +23,8 @@ import app.browser3.StringDecoder;
 import app.browser.ActionClickListener2;
 import common.StatusUtils;
 import files.FileUtils;
-import message.DownloadRequest;
-import message.WrappedRequest;
+import message.MessageSnapshot;
+import message.BlockCompleteMessage;
 import path.PathUtils;
 import app.task.PermissionCallback;
 import app.util.AppUtils;
@@ -33,10 +33,10 @@ import app.util.AppUtils;
  * Holds the queued requests of one download and passes their status to the UI listener. taskInfo
  * becomes null once a finished status has been handled.
  */
-public final class DownloadTask {
+public final class DownloadMessenger {
     public LinkedBlockingQueue pendingQueue;
     public TaskInfo taskInfo;
-    public TaskRunner runner;
+    public DownloadHunter runner;
 
     public static void logIgnored(String key, String value) {
     }
@@ -89,7 +89,7 @@ public final class DownloadTask {
      * details reachable.
      */
     public final void processNext() {
-        DownloadRequest request = (DownloadRequest) this.pendingQueue.poll();
+        MessageSnapshot request = (MessageSnapshot) this.pendingQueue.poll();
         byte statusCode = request.getStatus();
         TaskInfo info = this.taskInfo;
         // Without task info the request can't be routed, so this throws with a message holding the
@@ -121,11 +121,11 @@ public final class DownloadTask {
             // in its place.
             if (statusCode == 4) {
                 try {
-                    DownloadRequest inner = ((WrappedRequest) request).inner;
+                    MessageSnapshot inner = ((BlockCompleteMessage) request).inner;
                     this.runner.reset();
                     enqueue(inner);
                 } catch (Throwable throwable) {
-                    DownloadRequest errorRequest = info.messenger.fromThrowable(throwable);
+                    MessageSnapshot errorRequest = info.runner.fromThrowable(throwable);
                     this.runner.reset();
                     enqueue(errorRequest);
                 }
@@ -138,7 +138,7 @@ public final class DownloadTask {
                         if (statusCode == -1) {
                             request.getThrowable();
                         } else if (statusCode != 1) {
-                            TaskRunner taskRunner = info.runner;
+                            DownloadHunter taskRunner = info.runner;
                             if (statusCode == 2) {
                                 request.getHeaders();
                                 request.isResuming();
@@ -265,7 +265,7 @@ public final class DownloadTask {
             return;
         }
         if (!this.pendingQueue.isEmpty()) {
-            DownloadRequest nextRequest = (DownloadRequest) this.pendingQueue.peek();
+            MessageSnapshot nextRequest = (MessageSnapshot) this.pendingQueue.peek();
             Object[] args = new Object[]{this, nextRequest.id, this.pendingQueue.size(), Byte.valueOf(nextRequest.getStatus())};
             String encodedWarning = "Y2bEke6fiGLEiXg1aGp4SWZIbEdYRWczUm9aU0J0WlhOelpXNW5aWEpiSlhOZEtIZHBkR2dnYVdSYkpXUmRLU0JvWVhNZ1lXeHlaV0ZrZVNCaFkyTnZiWEJzYVhOb1pXUWdZV3hzSUdocGN5QnFiMklzSUdKMWRDQjBhR1Z5WlNCemRHbHNiQ0JoY21VZ2MyOXRaU0J0WlhOellXZGxjeUJwYmlCd1lYSmpaV3dnY1hWbGRXVmJKV1JkSUhGMVpYVmxMWFJ2Y0MxemRHRjBkWE5iSldSZHg1Umx4SVBEdk1PNXhJYz3un4hixInHmu6fiMST";
             getSeed();
@@ -280,10 +280,10 @@ public final class DownloadTask {
      * Does nothing once taskInfo is cleared. Without a callback nothing is queued, and the status
      * is only checked for completion.
      */
-    public final void enqueue(DownloadRequest request) {
+    public final void enqueue(MessageSnapshot request) {
         TaskInfo info = this.taskInfo;
         Handler uiHandler;
-        DownloadTask waitingTask;
+        DownloadMessenger waitingTask;
         if (info == null) {
             getSeed();
             return;
@@ -308,7 +308,7 @@ public final class DownloadTask {
                         if (!dispatcherInstance.waitingTasks.isEmpty()) {
                             Iterator iterator = dispatcherInstance.waitingTasks.iterator();
                             while (iterator.hasNext()) {
-                                waitingTask = (DownloadTask) iterator.next();
+                                waitingTask = (DownloadMessenger) iterator.next();
                                 uiHandler = dispatcherInstance.handler;
                                 Message msg = uiHandler.obtainMessage(1, waitingTask);
                                 uiHandler.sendMessage(msg);
