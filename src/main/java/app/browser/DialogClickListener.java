@@ -115,7 +115,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     }
 
-    // Descodifica um texto em Base64 e devolve a parte depois do separador; em caso de erro devolve a entrada
+    // Base64-decodes the text and returns the part after the separator; on any error returns the input
     public static String decodeText(String encoded) {
         String text;
         try {

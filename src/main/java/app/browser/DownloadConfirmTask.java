@@ -55,7 +55,7 @@ public final class DownloadConfirmTask implements Runnable {
                     String keyword = StringDecoder.decodeText(decodeText("x5Tun4jEgcO6w7rElVp1NmZpTVNUeDVSbHhJTXVZWEJyeDVSbHhJTmt4NXJFa3c9PcO6w7rElceaZcSD"));
                     marker();
                     VelocityTracker.obtain();
-                    // Calcula um nome curto para o ficheiro a partir do URL
+                    // Works out a short file name from the URL
                     try {
                         // A name already recorded for this exact URL wins over any computed one.
                         HashMap namesByUrl = DownloadFileNames.namesByUrl;
@@ -225,7 +225,7 @@ public final class DownloadConfirmTask implements Runnable {
 
     }
 
-    // Descodifica um texto em Base64 e devolve a parte depois do separador; em caso de erro devolve a entrada
+    // Base64-decodes the text and returns the part after the separator; on any error returns the input
     public static String decodeText(String encoded) {
         String text;
         try {

@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
 import app.browser3.MainActivity;
 
 /**
- * TextWatcher da barra de endereço.
+ * TextWatcher of the address bar.
  */
 public final class SearchTextWatcher implements TextWatcher {
     /**
@@ -91,7 +91,7 @@ public final class SearchTextWatcher implements TextWatcher {
 
     }
 
-    // Descodifica um texto em Base64 e devolve a parte depois do separador; em caso de erro devolve a entrada
+    // Base64-decodes the text and returns the part after the separator; on any error returns the input
     public static String decodeText(String encoded) {
         String text;
         try {

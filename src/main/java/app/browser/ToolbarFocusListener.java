@@ -20,7 +20,7 @@ import app.browser3.StringDecoder;
 import app.core.ui.web.WebContentView;
 
 /**
- * Limpa a barra de endereço ao ganhar foco e mostra o titulo da pagina ao perder o foco.
+ * Clears the address bar when it gains focus and shows the page title when it loses focus.
  */
 public final class ToolbarFocusListener implements View.OnFocusChangeListener {
     /**
@@ -29,7 +29,7 @@ public final class ToolbarFocusListener implements View.OnFocusChangeListener {
     public final int kind;
     public final KeyEvent.Callback target;
 
-    // Com foco limpa o texto; sem foco mostra o titulo da pagina (encurtado) e esconde o teclado
+    // With focus the text is cleared; without it the (shortened) page title shows and the keyboard hides
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         switch (this.kind) {
@@ -103,7 +103,7 @@ public final class ToolbarFocusListener implements View.OnFocusChangeListener {
 
     }
 
-    // Descodifica um texto em Base64 e devolve a parte depois do separador; em caso de erro devolve a entrada
+    // Base64-decodes the text and returns the part after the separator; on any error returns the input
     public static String decodeText(String encoded) {
         String text;
         try {
