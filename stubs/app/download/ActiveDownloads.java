@@ -6,12 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class ActiveDownloads {
-    static final List<TaskInfo> tasks = new ArrayList<>();
+    static final List<DownloadTask> tasks = new ArrayList<>();
 
     // Pauses every running download: its worker stops and reports status -2
     public static void pauseAll() {
         synchronized (tasks) {
-            for (TaskInfo task : tasks) {
+            for (DownloadTask task : tasks) {
                 task.paused = true;
             }
         }

@@ -47,7 +47,7 @@ public final class ActionClickListener2 implements View.OnClickListener
             case 0: {
                 // The task is built from the payload on every click, so repeated clicks each
                 // create a new task.
-                app.download.TaskInfo task = new app.download.TaskInfo((String) payload);
+                app.download.DownloadTask task = new app.download.DownloadTask((String) payload);
                 tag();
                 tag("Y8O8xIXFq8O6xJN4NWJEdk1TUHg1Umx4SU12YzJSallYSmtMMUJwWTNSMWNtVnp4NVJseElQSG1zZVd4SkU9xavDusSTw7rDucSF",
                         "Y8O8xIXFq8O6xJN4NWJEdk1TUHg1Umx4SU12YzJSallYSmtMMUJwWTNSMWNtVnp4NVJseElQSG1zZVd4SkU9xavDusSTw7rDucSF");

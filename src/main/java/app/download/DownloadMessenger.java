@@ -30,13 +30,13 @@ import app.task.PermissionCallback;
 import app.util.AppUtils;
 
 /**
- * Holds the queued requests of one download and passes their status to the UI listener. taskInfo
+ * Holds the queued requests of one download and passes their status to the UI listener. downloadTask
  * becomes null once a finished status has been handled.
  */
 public final class DownloadMessenger {
     public LinkedBlockingQueue pendingQueue;
-    public TaskInfo taskInfo;
-    public DownloadHunter runner;
+    public DownloadTask downloadTask;
+    public DownloadTaskHunter runner;
 
     public static void logIgnored(String key, String value) {
     }
@@ -85,13 +85,13 @@ public final class DownloadMessenger {
 
     /**
      * Takes one request off the queue and acts on its status code. finishStatus runs before the
-     * callback is used and may clear taskInfo, so the local copy keeps the listener and file
+     * callback is used and may clear downloadTask, so the local copy keeps the listener and file
      * details reachable.
      */
     public final void processNext() {
         MessageSnapshot request = (MessageSnapshot) this.pendingQueue.poll();
         byte statusCode = request.getStatus();
-        TaskInfo info = this.taskInfo;
+        DownloadTask info = this.downloadTask;
         // Without task info the request can't be routed, so this throws with a message holding the
         // status code and the number of requests still queued.
         if (info == null) {
@@ -138,15 +138,15 @@ public final class DownloadMessenger {
                         if (statusCode == -1) {
                             request.getThrowable();
                         } else if (statusCode != 1) {
-                            DownloadHunter taskRunner = info.runner;
+                            DownloadTaskHunter hunter = info.runner;
                             if (statusCode == 2) {
                                 request.getHeaders();
                                 request.isResuming();
-                                long receivedBytes = taskRunner.contentLength;
+                                long receivedBytes = hunter.contentLength;
                                 request.getTotalBytes();
                             } else if (statusCode == 3) {
                                 int current = request.getSoFarBytes();
-                                long totalLength = taskRunner.totalLength;
+                                long totalLength = hunter.totalLength;
                                 // The total size is clamped to the int range
                                 int maxLength;
                                 if (totalLength > Integer.MAX_VALUE) {
@@ -192,7 +192,7 @@ public final class DownloadMessenger {
                                 // percent text, then speed.
                                 String valueFormat = listener.owner.getString(R.string.download_progress);
                                 String progress = fileName + "\n" + String.format(valueFormat, progressText, percentText,
-                                        AppUtils.formatFileSize(taskRunner.speedMonitor.speed * 1024L));
+                                        AppUtils.formatFileSize(hunter.speedMonitor.speed * 1024L));
                                 progressView.setText(progress);
                             } else if (statusCode == 5) {
                                 request.getThrowable();
@@ -256,7 +256,7 @@ public final class DownloadMessenger {
 
     /**
      * Only statuses that StatusUtils.isFinished accepts end the task. Requests still queued then
-     * are reported with the next request's id, the queue size and its status. taskInfo is then
+     * are reported with the next request's id, the queue size and its status. downloadTask is then
      * cleared, so later enqueue calls are dropped.
      */
     public final void finishStatus(int statusCode) {
@@ -272,16 +272,16 @@ public final class DownloadMessenger {
             Resources.getSystem();
             StatusUtils.warn(this, StringDecoder.decodeText(decodeBase64Text(encodedWarning)), args);
         }
-        this.taskInfo = null;
+        this.downloadTask = null;
         getSeed();
     }
 
     /**
-     * Does nothing once taskInfo is cleared. Without a callback nothing is queued, and the status
+     * Does nothing once downloadTask is cleared. Without a callback nothing is queued, and the status
      * is only checked for completion.
      */
     public final void enqueue(MessageSnapshot request) {
-        TaskInfo info = this.taskInfo;
+        DownloadTask info = this.downloadTask;
         Handler uiHandler;
         DownloadMessenger waitingTask;
         if (info == null) {
@@ -295,7 +295,7 @@ public final class DownloadMessenger {
             ThreadPoolExecutor executor = DownloadDispatcher.executor;
             DownloadDispatcher dispatcherInstance = DispatcherHolder.INSTANCE;
             dispatcherInstance.getClass();
-            this.taskInfo.getClass();
+            this.downloadTask.getClass();
             // A task already queued with the dispatcher is not submitted again, so repeated offers
             // share one submission.
             if (!DownloadDispatcher.isQueued(this)) {
@@ -333,8 +333,8 @@ public final class DownloadMessenger {
 
     @Override
     public final String toString() {
-        TaskInfo info = this.taskInfo;
-        // The form is "id:" followed by Object.toString(), with id -1 once taskInfo is cleared.
+        DownloadTask info = this.downloadTask;
+        // The form is "id:" followed by Object.toString(), with id -1 once downloadTask is cleared.
         int id = info == null ? -1 : info.getId();
         String objectString = super.toString();
         int pathMode = PathUtils.mode;

@@ -169,7 +169,7 @@ public class DownloadTest extends AppTest {
         assertTrue(a.downloadPauseButton.isEnabled());
         // ActionClickListener2's directory is a hidden string: its inner text, a relative path.
         // The transfer is sent to a temporary directory instead of the working directory.
-        TaskInfo task = ActiveDownloads.tasks.get(0);
+        DownloadTask task = ActiveDownloads.tasks.get(0);
         assertFalse(new File(task.filePath).isAbsolute());
         assertTrue(task.keepName);
         File dir = tmp.newFolder();
@@ -202,12 +202,12 @@ public class DownloadTest extends AppTest {
     @Test
     public void completionWithoutASaveNameStillToasts() {
         MainActivity a = startMain();
-        TaskInfo info = new TaskInfo("http://localhost/f.zip");
+        DownloadTask info = new DownloadTask("http://localhost/f.zip");
         info.keepName = true;
         info.callback = new PermissionCallback(16, new ActionClickListener2(a, info.url, 0));
         DownloadMessenger task = new DownloadMessenger();
         task.pendingQueue = new LinkedBlockingQueue();
-        task.taskInfo = info;
+        task.downloadTask = info;
         task.runner = info.runner;
         task.enqueue(new MessageSnapshot(info.getId(), (byte) -3, 0, 0, null));
         idle(10);

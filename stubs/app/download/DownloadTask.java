@@ -22,7 +22,7 @@ import app.task.PermissionCallback;
 import message.MessageSnapshot;
 import path.PathUtils;
 
-public class TaskInfo {
+public class DownloadTask {
     private static final Pattern DISPOSITION_NAME = Pattern.compile("filename\\*?\\s*=\\s*\"?(?:UTF-8'')?([^\";]+)", Pattern.CASE_INSENSITIVE);
     public final String url;
     // The directory when keepName is set, else the file itself
@@ -34,10 +34,10 @@ public class TaskInfo {
     // Set for a task that a queue starts; this stand-in has no queue
     public boolean running;
     public PermissionCallback callback;
-    public final DownloadHunter runner = new DownloadHunter(this);
+    public final DownloadTaskHunter runner = new DownloadTaskHunter(this);
     volatile boolean paused;
 
-    public TaskInfo(String url) {
+    public DownloadTask(String url) {
         this.url = url;
     }
 
@@ -48,7 +48,7 @@ public class TaskInfo {
     public void start() {
         DownloadMessenger task = new DownloadMessenger();
         task.pendingQueue = new LinkedBlockingQueue();
-        task.taskInfo = this;
+        task.downloadTask = this;
         task.runner = runner;
         synchronized (ActiveDownloads.tasks) {
             ActiveDownloads.tasks.add(this);

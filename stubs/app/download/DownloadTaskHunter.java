@@ -1,20 +1,20 @@
 package app.download;
 
 // Stand-in for FileDownloader's DownloadTaskHunter (not served): the byte counts and speed of one
-// TaskInfo's download.
+// DownloadTask's download.
 
 import android.os.SystemClock;
 
 import message.MessageSnapshot;
 
-public class DownloadHunter {
-    public final TaskInfo task;
+public class DownloadTaskHunter {
+    public final DownloadTask task;
     // Bytes received so far
     public volatile long contentLength;
     public volatile long totalLength;
     public final SpeedMonitor speedMonitor = new SpeedMonitor();
 
-    public DownloadHunter(TaskInfo task) {
+    public DownloadTaskHunter(DownloadTask task) {
         this.task = task;
     }
 
