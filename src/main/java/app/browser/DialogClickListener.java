@@ -92,11 +92,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 marker();
                 return;
             default:
-                String cancelMode = (String) this.payload;
+                String exitOnCancel = (String) this.payload;
                 marker();
                 // The process ends only when payload equals the decoded constant; any other text
                 // just returns.
-                if (cancelMode.equals(decodeText("w7nHmMSNw7pmxIt0cnVlw7pmxIvDusO8xI0="))) {
+                if (exitOnCancel.equals(decodeText("w7nHmMSNw7pmxIt0cnVlw7pmxIvDusO8xI0="))) {
                     Collections.emptyList();
                     System.exit(0);
                 }
