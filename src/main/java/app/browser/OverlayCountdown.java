@@ -66,8 +66,8 @@ public final class OverlayCountdown extends CountDownTimer {
                 break;
             case 1:
                 
-                boolean enabled = MainApplication.enabled;
-                int orientation = enabled ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                boolean portrait = MainApplication.videoPortrait;
+                int orientation = portrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                         : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 ((MainActivity) target).setRequestedOrientation(orientation);
                 break;

@@ -232,8 +232,8 @@ public final class SystemChromeClient extends WebChromeClient {
         String orientation = AppConfig.orientation;
         marker();
         pause("ZGbEk2LDucSRdHJ1ZWLDucSR7p+IZMSV", "ZGbEk2LDucSRdHJ1ZWLDucSR7p+IZMSV");
-        MainApplication.enabled = decodeString("ZGbEk2LDucSRdHJ1ZWLDucSR7p+IZMSV").equals(orientation);
-        MainApplication.ready = true;
+        MainApplication.videoPortrait = decodeString("ZGbEk2LDucSRdHJ1ZWLDucSR7p+IZMSV").equals(orientation);
+        MainApplication.videoFullscreen = true;
 
         SystemPageController browserView = this.browserView;
         Activity activity = browserView.activity;

@@ -29,12 +29,12 @@ public final class SystemJsBridge {
             marker();
             log("x5atp0cDzJJttTmdSOpuBLRncKdjFwHM", "x5atp0cDzJJttTmdSOpuBLRncKdjFwHM");
             if (SystemJsBridge.decodePayload("x5atp0cDzJJttTmdSOpuBLRncKdjFwHM").equals(source)) {
-                boolean enabled = decoded.equals(source);
-                MainApplication.enabled = enabled;
+                boolean portrait = decoded.equals(source);
+                MainApplication.videoPortrait = portrait;
             }
         } else {
-            boolean enabled = decoded.equals(source);
-            MainApplication.enabled = enabled;
+            boolean portrait = decoded.equals(source);
+            MainApplication.videoPortrait = portrait;
         }
         marker();
     }

@@ -162,8 +162,8 @@ public final class X5ChromeClient extends WebChromeClient {
         EventBus.getDefault().post(new BusEvent(332341));
         final String orientation = AppConfig.orientation;
         decodeText("");
-        MainApplication.enabled = decodeText("").equals(orientation);
-        MainApplication.ready = true;
+        MainApplication.videoPortrait = decodeText("").equals(orientation);
+        MainApplication.videoFullscreen = true;
 
         final Activity activity = host.activity;
         if (activity instanceof MainActivity)

@@ -29,9 +29,9 @@ public final class X5JsBridge {
         if (!decodeString("YsO6xIvun4jHlsSLdHJ1Ze6fiMeWxIvDusO8xI0=").equals(source)) {
             decodeString("w7rHlsSN7p+Ix5bEi2ZhbHNl7p+Ix5bEi8WrYsSP");
             if (decodeString("w7rHlsSN7p+Ix5bEi2ZhbHNl7p+Ix5bEi8WrYsSP").equals(source))
-                MainApplication.enabled = decodeString("YsO6xIvun4jHlsSLdHJ1Ze6fiMeWxIvDusO8xI0=").equals(source);
+                MainApplication.videoPortrait = decodeString("YsO6xIvun4jHlsSLdHJ1Ze6fiMeWxIvDusO8xI0=").equals(source);
         } else {
-            MainApplication.enabled = decodeString("YsO6xIvun4jHlsSLdHJ1Ze6fiMeWxIvDusO8xI0=").equals(source);
+            MainApplication.videoPortrait = decodeString("YsO6xIvun4jHlsSLdHJ1Ze6fiMeWxIvDusO8xI0=").equals(source);
         }
         decodeString("");
     }

@@ -1022,8 +1022,8 @@ public class MainActivity extends Activity {
     //Handles back button
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && MainApplication.ready) {
-            MainApplication.ready = false;
+        if (keyCode == KeyEvent.KEYCODE_BACK && MainApplication.videoFullscreen) {
+            MainApplication.videoFullscreen = false;
             // Handle orientation
             String orientationSetting = AppConfig.orientation;
             if (!"".equals(orientationSetting)) {

@@ -20,9 +20,9 @@ public class MainApplication extends Application {
     public static Handler mainHandler;
     public static int mainThreadId;
     // Video orientation choice: portrait when true
-    public static boolean enabled;
+    public static boolean videoPortrait;
     // Set while a video is in full screen
-    public static boolean ready;
+    public static boolean videoFullscreen;
 
     @Override
     public void onCreate() {

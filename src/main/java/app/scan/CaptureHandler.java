@@ -189,7 +189,7 @@ public final class CaptureHandler extends Handler {
                             Collections.emptyList();
                             Toast.makeText(this.activity, StringDecoder.decodeText(decodeText("")), Toast.LENGTH_SHORT).show();
                         } else {
-                            boolean enabled = MainApplication.enabled;
+                            boolean portrait = MainApplication.videoPortrait;
                             BusEvent event = new BusEvent(33221);
                             event.url = text;
                             EventBus.getDefault().post(event);

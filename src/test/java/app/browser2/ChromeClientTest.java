@@ -239,7 +239,7 @@ public class ChromeClientTest extends AppTest {
         assertSame(a.getWindow().getDecorView(), video.getParent());
         assertEquals(View.GONE, a.systemWebView.getVisibility());
         assertTrue(fullscreen(a));
-        assertTrue(MainApplication.ready);
+        assertTrue(MainApplication.videoFullscreen);
         idle(100);
         // 332341 → MainActivity.message → OverlayCountdown 1: "true" (the code's yield) is not the setting ""
         assertEquals(SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
@@ -262,8 +262,8 @@ public class ChromeClientTest extends AppTest {
         assertEquals(View.GONE, a.x5WebView.getVisibility());
         assertTrue(fullscreen(a));
         idle(100);
-        // hidden string "" equals the setting "": enabled, so portrait during the video
-        assertTrue(MainApplication.enabled);
+        // hidden string "" equals the setting "": videoPortrait, so portrait during the video
+        assertTrue(MainApplication.videoPortrait);
         assertEquals(SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
         x5(a).onHideCustomView();
         assertNull(video.getParent());
@@ -305,7 +305,7 @@ public class ChromeClientTest extends AppTest {
         sys(a).onShowCustomView(new View(a), () -> { });
         a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
         assertFalse(fullscreen(a));
-        assertFalse(MainApplication.ready);
+        assertFalse(MainApplication.videoFullscreen);
     }
 
     @Test
@@ -423,13 +423,13 @@ public class ChromeClientTest extends AppTest {
         SystemJsBridge bridge = (SystemJsBridge) shadowOf(a.systemWebView).getJavascriptInterface("x5jDvMSLx5RlxINqYXZhX29iaseUZcSDx5THlsSN");
         // the answers compared with are what the bridge's own decoder yields: its literals as written
         bridge.getSource("true");
-        assertFalse(MainApplication.enabled);
+        assertFalse(MainApplication.videoPortrait);
         bridge.getSource("w7xdp2xOa9YpfWu5lwVaNUCIi2Y4DyDB");
-        assertTrue(MainApplication.enabled);
+        assertTrue(MainApplication.videoPortrait);
         bridge.openImage("http://localhost:8080/a.png");
-        assertTrue(MainApplication.enabled);
+        assertTrue(MainApplication.videoPortrait);
         bridge.getSource("x5atp0cDzJJttTmdSOpuBLRncKdjFwHM");
-        assertFalse(MainApplication.enabled);
+        assertFalse(MainApplication.videoPortrait);
     }
 
     @Test
@@ -438,11 +438,11 @@ public class ChromeClientTest extends AppTest {
         // registered under "" (a hidden string)
         X5JsBridge bridge = (X5JsBridge) shadowOf(pageView(a)).getJavascriptInterface("");
         bridge.getSource("true");
-        assertTrue(MainApplication.enabled);
+        assertTrue(MainApplication.videoPortrait);
         bridge.openImage("http://localhost:8080/a.png");
         bridge.getSource("other");
-        assertTrue(MainApplication.enabled);
+        assertTrue(MainApplication.videoPortrait);
         bridge.getSource("false");
-        assertFalse(MainApplication.enabled);
+        assertFalse(MainApplication.videoPortrait);
     }
 }

@@ -53,8 +53,8 @@ public abstract class AppTest {
         }
         CacheHelper.values.clear();
         AppUtils.toast = null;
-        MainApplication.enabled = false;
-        MainApplication.ready = false;
+        MainApplication.videoPortrait = false;
+        MainApplication.videoFullscreen = false;
         if (server != null) {
             server.stop(0);
         }
