@@ -227,7 +227,7 @@ public class ScannerTest extends AppTest {
     }
 
     @Test
-    public void statusTextStartsChooserAndPickedImageWithoutPathEndsInToast() throws Exception {
+    public void galleryTextStartsChooserAndPickedImageWithoutPathEndsInToast() throws Exception {
         openScanner();
         scanner.galleryText.performClick();
         ShadowActivity.IntentForResult started = shadowOf(scanner).getNextStartedActivityForResult();
