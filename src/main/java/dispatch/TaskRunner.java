@@ -1,20 +1,15 @@
 package dispatch;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.res.Resources;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.util.Base64;
-import android.util.Log;
 import android.view.ViewConfiguration;
 import android.webkit.PermissionRequest;
 import android.widget.Toast;
@@ -26,17 +21,13 @@ import app.task.PermissionCallback;
 import app.browser.DialogClickListener;
 import app.browser.DismissListener;
 import app.browser.WebDownloadListener;
-import app.download.ActiveDownloads;
 import app.util.AppUtils;
 import app.browser2.SystemChromeClient;
 import app.browser2.X5ChromeClient;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 

@@ -16,7 +16,6 @@ import java.util.Hashtable;
 import app.download.ActiveDownloads;
 import app.util.AppUtils;
 import app.util.CacheHelper;
-import app.util.MessageUtils;
 import app.browser3.MainActivity;
 import app.web.core.R;
 import app.browser3.StringDecoder;

@@ -1,7 +1,6 @@
 package app.browser;
 
 import android.app.Activity;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;

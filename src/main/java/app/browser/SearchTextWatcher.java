@@ -3,12 +3,10 @@ package app.browser;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.ViewConfiguration;
-
 
 import java.util.Locale;
 import java.util.concurrent.Executors;

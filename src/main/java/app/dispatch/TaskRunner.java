@@ -6,13 +6,10 @@ import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Parcel;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.animation.AnimationUtils;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ChecksumException;
@@ -30,21 +27,13 @@ import app.browser.WebRefreshHandler;
 import app.browser3.MainActivity;
 import app.browser3.StringDecoder;
 import app.camera.activity.FlashActivity;
-import app.config.AppConfig;
-import app.download.DownloadMessenger;
 import app.image.BitmapSource;
 import app.task.PermissionCallback;
 import app.util.AppUtils;
 
-import in.srain.cube.views.ptr.PtrClassicFrameLayout;
-
-import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Hashtable;
-import java.util.WeakHashMap;
 import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 /**
  * One Runnable whose kind picks the branch in run(). Each branch casts payload to its own type, so

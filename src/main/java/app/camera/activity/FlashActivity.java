@@ -24,7 +24,6 @@ import android.widget.TextView;
 import app.config.PageHandler;
 
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
